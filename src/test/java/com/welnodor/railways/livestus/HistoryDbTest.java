@@ -1,0 +1,57 @@
+package com.welnodor.railways.livestus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.welnodor.railways.livestus.History_DB.History_LiveStatus;
+import com.welnodor.railways.livestus.History_DB.History_SearchTrain;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+/** The recent-search rules every search screen rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryDbTest {
+
+    private static void search(History_LiveStatus h, String entry) throws Exception {
+        if (!h.ifAlreadyExists(entry)) h.addData(entry);
+    }
+
+    @Test
+    public void repeatedEntryMovesToTopAndOnlyNewestTenComeBack() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        History_SearchTrain base = new History_SearchTrain(c);
+        base.createLiveStatus_Table();
+        History_LiveStatus h = new History_LiveStatus(c);
+        for (int i = 1; i <= 12; i++) search(h, "TRAIN - " + i);
+        search(h, "TRAIN - 5");
+
+        ArrayList<String> all = h.getAllData();
+        assertEquals(10, all.size());
+        assertEquals("TRAIN - 5", all.get(0));
+        assertEquals("TRAIN - 12", all.get(1));
+        assertEquals(1, java.util.Collections.frequency(all, "TRAIN - 5"));
+
+        assertTrue(h.deleteAllData());
+        assertTrue(h.getAllData().isEmpty());
+    }
+
+    @Test
+    public void stationSearchKeepsDateFieldsApart() throws Exception {
+        History_SearchTrain h = new History_SearchTrain(RuntimeEnvironment.getApplication());
+        if (!h.ifAlreadyExists("NDLS", "BCT", "ZZ", "ZZ", "")) h.addData("NDLS", "BCT", "ZZ", "ZZ", "");
+        if (!h.ifAlreadyExists("NDLS", "BCT", "12", "3", "2027")) h.addData("NDLS", "BCT", "12", "3", "2027");
+        if (!h.ifAlreadyExists("NDLS", "BCT", "ZZ", "ZZ", "")) h.addData("NDLS", "BCT", "ZZ", "ZZ", "");
+
+        ArrayList<ArrayList<String>> all = h.getAllData();
+        assertEquals(2, all.size());
+        assertEquals("ZZ", all.get(0).get(3));
+        assertEquals("2027", all.get(1).get(5));
+    }
+}
