@@ -1,0 +1,6 @@
+package com.welnodor.railways.livestus;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class BookTicketResult extends AppCompatActivity {
+}
