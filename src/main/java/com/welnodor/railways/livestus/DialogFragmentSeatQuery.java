@@ -23,8 +23,7 @@ import videotool.livetrainstatus.R;
 @SuppressLint("NewApi")
 public class DialogFragmentSeatQuery extends DialogFragment {
     /**
-     * Static and set from outside; used before anything else in onCreateView, so a null value
-     * crashes the dialog.
+     * Static and set by newInstance; used before anything else in onCreateView.
      */
     static Context context;
     SharedPreferences prefs;
@@ -33,9 +32,11 @@ public class DialogFragmentSeatQuery extends DialogFragment {
     ArrayList<String> cls;
 
     /**
-     * Only the class list travels in the arguments, so it survives recreation; actx is not used.
+     * Only the class list travels in the arguments, so it survives recreation; actx is kept in
+     * the static context.
      */
     static DialogFragmentSeatQuery newInstance(Context actx, ArrayList<String> cl) {
+        context = actx;
         DialogFragmentSeatQuery f = new DialogFragmentSeatQuery();
         Bundle args = new Bundle();
         args.putStringArrayList("cl_array", cl);
@@ -87,6 +88,9 @@ public class DialogFragmentSeatQuery extends DialogFragment {
                             SeatQueryResult.class);
                     // Only the seat-availability screen gets the class list in the intent.
                     intent.putStringArrayListExtra("class_array", cls);
+                    intent.putExtra("src_code", prefs.getString("srccode", ""));
+                    intent.putExtra("dst_code", prefs.getString("dstcode", ""));
+                    intent.putExtra("train_code", prefs.getString("traincode", ""));
                 } else {
                     intent = new Intent(getActivity(),
                             CurrentSeatQueryResult.class);

@@ -21,8 +21,7 @@ public class DialogFragmentSeatQueryWithClass extends DialogFragment {
 	SharedPreferences prefs;
 	Spinner spn_class, spn_quata;
 	/**
-	 * Static and set from outside; onCreateView reads preferences through it, so it must be
-	 * assigned first.
+	 * Static and set by newInstance; onCreateView reads preferences through it.
 	 */
 	static Context context;
 	String[] quata;
@@ -32,6 +31,7 @@ public class DialogFragmentSeatQueryWithClass extends DialogFragment {
 	 * the quota is chosen here.
 	 */
 	static DialogFragmentSeatQueryWithClass newInstance(Context actx) {
+		context = actx;
 		return new DialogFragmentSeatQueryWithClass();
 	}
 
@@ -62,6 +62,9 @@ public class DialogFragmentSeatQueryWithClass extends DialogFragment {
 				// anything else to CurrentSeatQueryResult.
 				if (prefs.getString("tag", "").equals("seat")) {
 					intent = new Intent(getActivity(), SeatQueryResult.class);
+					intent.putExtra("src_code", prefs.getString("srccode", ""));
+					intent.putExtra("dst_code", prefs.getString("dstcode", ""));
+					intent.putExtra("train_code", prefs.getString("traincode", ""));
 				} else {
 					intent = new Intent(getActivity(),CurrentSeatQueryResult.class);
 				}

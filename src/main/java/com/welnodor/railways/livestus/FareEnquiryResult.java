@@ -566,7 +566,7 @@ public class FareEnquiryResult extends AppCompatActivity {
 					}
 
 					// Train does not run today: move on to its next running day this week
-					Integer z = 0;
+					Integer z = null;
 					if (daysOfWeek_split[daysOfWeek].equalsIgnoreCase("0")) {
 						// Walks forward from tomorrow to the next running day in the same week,
 						// advancing the date by one for each step. For example, today Wednesday
@@ -604,7 +604,7 @@ public class FareEnquiryResult extends AppCompatActivity {
 										day = 1;
 										month++;
 									}
-
+									break;
 								} else {
 									day++;
 									if (day > daysInMonth) {
@@ -650,8 +650,8 @@ public class FareEnquiryResult extends AppCompatActivity {
 
 					dep.setText(departure);
 					arr.setText(arrival);
-					dep_code.setText(dstcode);
-					arr_code.setText(srccode);
+					dep_code.setText(srccode);
+					arr_code.setText(dstcode);
 
 
 					if (fares != null && fares.size() != 0) {

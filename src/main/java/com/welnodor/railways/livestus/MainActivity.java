@@ -1,6 +1,70 @@
 package com.welnodor.railways.livestus;
 
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 
+import com.welnodor.railways.livestus.Fragments.FragmentOffline;
+
+import videotool.livetrainstatus.R;
+
+/**
+ * Home screen, started by the splash and by Lang_Theme. It pages the Live and Offline fragments
+ * under two tabs, and picks its light or dark layout from the same "theme" pref as they do.
+ */
 public class MainActivity extends AppCompatActivity {
+
+    private SharedPreferences prefs;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = getSharedPreferences("videotool.livetrainstatus", MODE_PRIVATE);
+        if (prefs.getString("theme", "light").equals("light"))
+            setContentView(R.layout.activity_main_light);
+        else
+            setContentView(R.layout.activity_main_dark);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
+
+        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager.setAdapter(new HomePagerAdapter(getSupportFragmentManager()));
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(viewPager);
+    }
+
+    /**
+     * Position 0 is the Live tab, position 1 the Offline tab.
+     */
+    class HomePagerAdapter extends FragmentPagerAdapter {
+
+        HomePagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            if (position == 0)
+                return new Fragment(); // Live tab: FragmentLive.newInstance() once FragmentLive is built
+            return FragmentOffline.newInstance();
+        }
+
+        @Override
+        public int getCount() {
+            return 2;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return getResources().getString(position == 0 ? R.string.home_tab_live : R.string.home_tab_offline);
+        }
+    }
 }

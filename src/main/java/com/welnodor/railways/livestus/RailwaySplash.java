@@ -84,7 +84,7 @@ public class RailwaySplash extends Activity {
             @Override
             public void onClick(View v) {
                 // The splash screen is not finished. Pressing back from MainActivity returns here.
-                startActivity((new Intent(RailwaySplash.this, MainActivity.class)));
+                startActivity((new Intent(RailwaySplash.this, prefs.getBoolean("first_time", false) ? MainActivity.class : Lang_Theme.class)));
             }
         });
 

@@ -80,10 +80,10 @@ public class RouteScheduleListData extends BaseAdapter {
 		vi.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The "flag" extra defaults to true, so an intent without it opens TimeTable; only
-				// an explicit false opens RouteResult.
+				// The "flag" extra defaults to true; both branches open RouteResult, the time table
+				// screen.
 				if (con.getIntent().getBooleanExtra("flag", true)) {
-					Intent schedule = new Intent(con, TimeTable.class);
+					Intent schedule = new Intent(con, RouteResult.class);
 					// Saves only the text before the first space of the station cell, so "12345
 					// EXPRESS" stores "12345". The commit happens before the activity starts, so
 					// the next screen can read it.

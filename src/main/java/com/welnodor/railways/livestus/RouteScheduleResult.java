@@ -173,6 +173,7 @@ public class RouteScheduleResult extends BaseActivity {
 		public void onPreExecute() {
 			super.onPreExecute();
 			progressIndicator.setVisibility(View.VISIBLE);
+			rowdata.clear();
 		}
 
 		@Override
@@ -212,7 +213,6 @@ public class RouteScheduleResult extends BaseActivity {
 			// Only the first table with class table_border_both is parsed; get(0) throws if no
 			// table matches.
 			table = doc1.select("table.table_border_both").get(0);
-			flag = true;
 			if (table == null) {
 				return null;
 			}
@@ -267,8 +267,6 @@ public class RouteScheduleResult extends BaseActivity {
 
 				}
 
-				// rowdata is never cleared here, so each run through Retry appends to the rows
-				// already collected.
 				rowdata.add(alist);
 
 			}

@@ -55,8 +55,8 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		// Today's date is both the picker's starting date and what mYear, mMonth and mDay are
-		// reset to; the chosen date only fills the text field.
+		// The picker starts at today's date; the chosen date fills the text field and mYear,
+		// mMonth and mDay.
 		final Calendar c = Calendar.getInstance();
 		mYear = c.get(Calendar.YEAR);
 		mMonth = c.get(Calendar.MONTH);
@@ -73,6 +73,7 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 						// as "5-3-2024".
 						datepick.setText(dayOfMonth + "-"
 								+ (monthOfYear + 1) + "-" + year);
+						mYear = year; mMonth = monthOfYear; mDay = dayOfMonth;
 
 					}
 				}, mYear, mMonth, mDay);
@@ -127,12 +128,12 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 		progressDialog.setCancelable(false);
 		
 		try{
-			// Any extra that is absent is null here, and a null from_class would fail at the
+			// Any extra that is absent is null here; an absent from_class becomes "" for the
 			// equalsIgnoreCase checks further down.
 			train_intent=getIntent().getStringExtra("train");
 			src_intent=getIntent().getStringExtra("src");
 			dst_intent=getIntent().getStringExtra("dst");
-			from_class=getIntent().getStringExtra("from_class");
+			from_class=getIntent().hasExtra("from_class") ? getIntent().getStringExtra("from_class") : "";
 			
 		}catch(Exception e){
 
@@ -309,8 +310,8 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 			new setDefaultSrc1Dst1().execute();
 
 
-		// Today's date is kept in mYear, mMonth and mDay; it is what submit and the history list
-		// send, whatever the date field shows.
+		// Today's date is kept in mYear, mMonth and mDay until a date is picked; submit and the
+		// history list send these.
 		final Calendar c = Calendar.getInstance();
 		mYear = c.get(Calendar.YEAR);
 		mMonth = c.get(Calendar.MONTH);
@@ -466,7 +467,7 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 
 					String day, month, year;
 					// The stored date only decides whether a date is sent; the values sent are
-					// today's date taken in onCreate, not the stored ones.
+					// the form's date (today unless one was picked), not the stored ones.
 					if (datePickerDate.trim().length() > 0) {
 						day = String.valueOf(mDay);
 						month = String.valueOf((mMonth + 1));

@@ -446,13 +446,13 @@ public void onResume() {
 					int currentday = -1, daystoAdd = 0;
 					GregorianCalendar mycal = new GregorianCalendar(
 							Integer.parseInt(prefs.getString("year", "")),
-							Integer.parseInt(prefs.getString("month", "")),
+							Integer.parseInt(prefs.getString("month", "")) - 1,
 							Integer.parseInt(prefs.getString("day", "")));
-					// The day name is taken from today's system date in a US locale, so it can be
+					// The day name is taken from the stored date in a US locale, so it can be
 					// matched against the English abbreviations below.
 					DateFormat dateFormat = new SimpleDateFormat("E",
 							Locale.US);
-					Date d = new Date();
+					Date d = mycal.getTime();
 					String dayOfWeek = dateFormat.format(d);
 					actualmax = mycal
 							.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -552,8 +552,8 @@ public void onResume() {
 							+ prefs.getString("year", "2018");
 					dep_txt.setText(departure);
 					arr_txt.setText(arrival);
-					dep_code_txt.setText(dstcode);
-					arr_code_txt.setText(srccode);
+					dep_code_txt.setText(srccode);
+					arr_code_txt.setText(dstcode);
 
 
 					Integer checked = null;
@@ -751,13 +751,12 @@ public void onResume() {
 						} else {
 							fare_ll_new.setVisibility(View.VISIBLE);
 						}
-						// the group gets the listener created on the previous run
 						classCheckedListener = fareCheckedListener;
 						fareCheckedListener = new RadioGroup.OnCheckedChangeListener() {
 							@Override
 							public void onCheckedChanged(RadioGroup group,
 														 int checkedId) {
-								if ((SegmentedRadioGroup) group == null) {
+								if ((SegmentedRadioGroup) group != null) {
 									if (checkedId == R.id.seg_1a) {
 										fare_txt.setText(str_fare_1A);
 										seg_1a_txt.setTextColor(Color.WHITE);
@@ -825,7 +824,7 @@ public void onResume() {
 							}
 						};
 						segment_classes
-								.setOnCheckedChangeListener(classCheckedListener);
+								.setOnCheckedChangeListener(fareCheckedListener);
 						// The tabs and pager are built from the offered classes and the running
 						// date worked out above.
 						loadPagers(classList, train_running_date);

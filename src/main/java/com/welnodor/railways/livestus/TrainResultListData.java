@@ -71,6 +71,7 @@ public class TrainResultListData extends BaseAdapter {
 	static final String KEY_PANTRY = "pantry";
 	static final String KEY_DATE = "date";
 	static final String KEY_MONTH = "month";
+	static final String KEY_YEAR = "year";
 
 	private ViewHolder boundHolder;
 	private int position;
@@ -327,6 +328,7 @@ public class TrainResultListData extends BaseAdapter {
 					prefs.edit()
 							.putString("month",
 									row.get(position).get(KEY_MONTH)).commit();
+					prefs.edit().putString("year", row.get(position).get(KEY_YEAR)).commit();
 
 					prefs.edit().putString("withclass", "yes").commit();
 
@@ -376,6 +378,7 @@ public class TrainResultListData extends BaseAdapter {
 					prefs.edit()
 							.putString("month",
 									row.get(position).get(KEY_MONTH)).commit();
+					prefs.edit().putString("year", row.get(position).get(KEY_YEAR)).commit();
 
 					prefs.edit().putString("withclass", "yes").commit();
 
@@ -806,12 +809,12 @@ public class TrainResultListData extends BaseAdapter {
 				time.setText(row.get(position).get(KEY_TIME).replace(".", ":")
 						.concat(" Hrs").trim());
 				
-				// A pantry value of "1" shows the no_pantry image; any other value shows the
-				// pantry image.
+				// A pantry value of "1" shows the pantry image; any other value shows the
+				// no_pantry image.
 				if (row.get(position).get(KEY_PANTRY).equals("1")) {
-					holder.pantry.setImageResource(R.drawable.no_pantry);
-				} else {
 					holder.pantry.setImageResource(R.drawable.pantry);
+				} else {
+					holder.pantry.setImageResource(R.drawable.no_pantry);
 				}
 			} else {
 				// Hides the speed, distance and time block for rows taken through this branch.

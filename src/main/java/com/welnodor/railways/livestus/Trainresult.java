@@ -74,6 +74,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 	static final String KEY_CLASS = "class";
 	static final String KEY_DATE = "date";
 	static final String KEY_MONTH = "month";
+	static final String KEY_YEAR = "year";
 
 	static final String KEY_DISTANCE = "distance_str";
 
@@ -362,7 +363,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 
 							// These locals shadow the outer day/month fields so that each train
 							// starts from the stored date and advances it independently.
-							int date = day, month = Trainresult.this.month;
+							int date = day, month = Trainresult.this.month, yr = Integer.parseInt(prefs.getString("year", ""));
 							int defDay = -1;
 							// The lookahead split "(?!^)" turns the string into single characters,
 							// for example "1010101" becomes seven entries. Index 0 is Monday and
@@ -381,9 +382,9 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 								defDay = mycal.get(Calendar.DAY_OF_WEEK);
 							}
 
-							// The stored "month" is passed as-is to the Calendar month field,
-							// which is 0-based. The calendar is only used for maxDays.
-							GregorianCalendar cal = new GregorianCalendar(Integer.parseInt(prefs.getString("year", "")), Integer.parseInt(prefs.getString("month", "")), Integer.parseInt(prefs.getString("day", "")));
+							// The stored "month" is 1-based and the Calendar month field 0-based,
+							// hence the minus 1. The calendar is only used for maxDays.
+							GregorianCalendar cal = new GregorianCalendar(Integer.parseInt(prefs.getString("year", "")), Integer.parseInt(prefs.getString("month", "")) - 1, Integer.parseInt(prefs.getString("day", "")));
 							// The Locale.US pattern "E" gives English short day names such as
 							// "Mon", which the chain below maps to idx 0 to 6. Anything unmatched
 							// falls through to Sunday (6).
@@ -502,27 +503,27 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 									case 0:
 										if (!all1[d].equals("0")) {
 											map1.put(KEY_1A_COLOR, "green");
-											oneArrayList.add("FIRST AC");
 										} else {
 											map1.put(KEY_1A_COLOR, "red");
+											oneArrayList.add("FIRST AC");
 										}
 										break;
 
 									case 1:
 										if (!all1[d].equals("0")) {
 											map1.put(KEY_2A_COLOR, "green");
-											oneArrayList.add("SECOND AC");
 										} else {
 											map1.put(KEY_2A_COLOR, "red");
+											oneArrayList.add("SECOND AC");
 										}
 										break;
 
 									case 2:
 										if (!all1[d].equals("0")) {
 											map1.put(KEY_3A_COLOR, "green");
-											oneArrayList.add("THIRD AC");
 										} else {
 											map1.put(KEY_3A_COLOR, "red");
+											oneArrayList.add("THIRD AC");
 										}
 
 										break;
@@ -530,44 +531,44 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 									case 3:
 										if (!all1[d].equals("0")) {
 											map1.put(KEY_CC_COLOR, "green");
-											oneArrayList.add("AC CHAIR CAR");
 										} else {
 											map1.put(KEY_CC_COLOR, "red");
+											oneArrayList.add("AC CHAIR CAR");
 										}
 										break;
 
 									case 4:
 										if (!all1[d].equals("0")) {
 											map1.put(KEY_FC_COLOR, "green");
-											oneArrayList.add("FIRST CLASS");
 										} else {
 											map1.put(KEY_FC_COLOR, "red");
+											oneArrayList.add("FIRST CLASS");
 										}
 
 										break;
 									case 5:
 										if (!all1[d].equals("0")) {
 											map1.put(KEY_SL_COLOR, "green");
-											oneArrayList.add("SLEEPER CLASS");
 										} else {
 											map1.put(KEY_SL_COLOR, "red");
+											oneArrayList.add("SLEEPER CLASS");
 										}
 										break;
 									case 6:
 										if (!all1[d].equals("0")) {
 											map1.put(KEY_2S_COLOR, "green");
-											oneArrayList.add("SECOND SEATING");
 										} else {
 											map1.put(KEY_2S_COLOR, "red");
+											oneArrayList.add("SECOND SEATING");
 										}
 										break;
 
 									case 7:
 										if (!all1[d].equals("0")) {
 											map1.put(KEY_3E_COLOR, "green");
-											oneArrayList.add("3 AC ECONOMY");
 										} else {
 											map1.put(KEY_3E_COLOR, "red");
+											oneArrayList.add("3 AC ECONOMY");
 										}
 										break;
 								}
@@ -577,23 +578,24 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 							int s = idx + 1;
 							if (getIntent().getStringExtra("day").equals("ZZ")){
 								if (all[idx].equalsIgnoreCase("0")) {
-									// Walks the remaining weekdays after today; each non-running
+									// Walks the weekdays after today, into next week; each non-running
 									// day adds one to the date. The first running day adds one
 									// more and stops. With today Tuesday (idx 1), and the train
 									// not running Wednesday but running Thursday, date goes up by
 									// 2.
-									for (int z = s; z <= 6; z++) {
+									for (int z = s; z <= idx + 6; z++) {
 										System.out.println("1st for:::::::::::::::::::" + currentDate);
-										if (all[z].equalsIgnoreCase("1")) {
+										if (all[z % 7].equalsIgnoreCase("1")) {
 											System.out.println("1st if");
 											date = date + 1;
 											// The date rolls over at maxDays, the length of the
 											// month built from the stored year/month/day. Example:
 											// with maxDays 30 and date 30, one more step gives
-											// date 1 and month + 1. The month is never wrapped
-											// past 12 here.
+											// date 1 and month + 1; December wraps to January of
+											// the next year.
 											if (date > maxDays) {
-												month = month + 1;
+												month = month % 12 + 1;
+												if (month == 1) yr = yr + 1;
 												date = 1;
 											}
 											calcDate = 1;
@@ -626,7 +628,8 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 											System.out.println("1st else");
 											date = date + 1;
 											if (date > maxDays) {
-												month = month + 1;
+												month = month % 12 + 1;
+												if (month == 1) yr = yr + 1;
 												date = 1;
 											}
 										}
@@ -652,6 +655,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 							map1.put(KEY_TRAIN_DSTCODE, dstcode);
 							map1.put(KEY_DATE, String.valueOf(date));
 							map1.put(KEY_MONTH, String.valueOf(month));
+							map1.put(KEY_YEAR, String.valueOf(yr));
 							map1.put(KEY_FARES, TextUtils.join(",", farerecord));
 							map1.put(KEY_CLASS, TextUtils.join(",", oneArrayList));
 

@@ -60,9 +60,9 @@ public class SeatAvailability_Fragment extends Fragment {
      */
     String cls, mdy, src_code, dst_code, train_code, quota;
     /**
-     * Read by prev and next as a yyyy-MM-dd string and then overwritten with just the year part,
-     * but never assigned before those handlers run, so split on null throws and the catch swallows
-     * it.
+     * Set by prev and next to the yyyy-MM-dd date to fetch from (prev: the first date of the
+     * page before the current one; next: the last date seen) and then overwritten with just the
+     * year part.
      */
     private String year;
 
@@ -274,6 +274,7 @@ public class SeatAvailability_Fragment extends Fragment {
                                         // insertion order.
                                         date_np.removeAll(date_np);
                                         date_np.addAll(date_np_al);
+                                        year = date_np_al.get(Math.max(0, date_np_al.size() - 9));
 
                                         date_np_al.removeAll(date_np_al);
 
@@ -336,8 +337,9 @@ public class SeatAvailability_Fragment extends Fragment {
                             public void onClick(View v) {
                                 try {
 
-                                    // The loop body is empty and has no effect.
+                                    // The loop leaves the last date seen in year.
                                     for (String s : date_np) {
+                                        year = s;
                                     }
 
 

@@ -107,16 +107,16 @@ public class TrainRoute_Adapter extends BaseAdapter {
 
             // An empty lookup result leaves the name text from the previously recycled row.
             if (!dt.get(position).isEmpty()) {
-                holder.trainroute_stationname.setText(dt.get(position).get(0));
+                holder.trainroute_stationname.setText(dt.get(position).get(1));
             }
 
             holder.trainroute_sno.setText(Integer.toString(position + 1));
-            holder.trainroute_arrival.setText(data.get(position).get(8));
-            holder.trainroute_dep.setText(data.get(position).get(9));
+            holder.trainroute_arrival.setText(data.get(position).get(1));
+            holder.trainroute_dep.setText(data.get(position).get(3));
 
-            // Column 14 is comma separated and its first part must parse as an integer. For
-            // example "2,..." shows "D2", while "1" shows nothing.
-            String[] s = data.get(position).get(14).toString().trim().split(",");
+            // Column 2 is the day of the journey and its first part must parse as an integer. For
+            // example "2" shows "D2", while "1" shows nothing.
+            String[] s = data.get(position).get(2).toString().trim().split(",");
             if (Integer.valueOf(s[0]) > 1) {
                 holder.trainroute_days.setText("D" + s[0]);
             } else {
@@ -131,26 +131,25 @@ public class TrainRoute_Adapter extends BaseAdapter {
                 holder.time_ll.setBackgroundResource(android.R.color.transparent);
             }
 
-            // Because of the OR, any non-empty source_code makes every row bold and orange; only
-            // the matching row gets its times changed.
-            if ((data.get(position).get(0).toString().equals(source_code)) || !(source_code.isEmpty())) {
+            // Only the source and destination rows are made bold and orange.
+            if ((data.get(position).get(0).toString().equals(source_code))) {
                 holder.trainroute_stationname.setTypeface(holder.trainroute_stationname.getTypeface(), Typeface.BOLD);
                 holder.trainroute_stationname.setTextColor(activity.getResources().getColor(R.color.Orange));
                 if ((data.get(position).get(0).toString().equals(source_code))) {
-                    // At the source stop the departure time in column 9 is shown in the arrival
+                    // At the source stop the departure time in column 3 is shown in the arrival
                     // field, and the departure field is cleared.
-                    holder.trainroute_arrival.setText(data.get(position).get(9));
+                    holder.trainroute_arrival.setText(data.get(position).get(3));
                     holder.trainroute_dep.setText("");
                 }
             }
 
-            if ((data.get(position).get(0).toString().equals(dest_code)) || !(dest_code.isEmpty())) {
+            if ((data.get(position).get(0).toString().equals(dest_code))) {
                 holder.trainroute_stationname.setTypeface(holder.trainroute_stationname.getTypeface(), Typeface.BOLD);
                 holder.trainroute_stationname.setTextColor(activity.getResources().getColor(R.color.Orange));
                 if ((data.get(position).get(0).toString().equals(dest_code))) {
-                    // At the destination stop the arrival time in column 8 is shown, and the
+                    // At the destination stop the arrival time in column 1 is shown, and the
                     // departure field is cleared.
-                    holder.trainroute_arrival.setText(data.get(position).get(8));
+                    holder.trainroute_arrival.setText(data.get(position).get(1));
                     holder.trainroute_dep.setText("");
                 }
             }

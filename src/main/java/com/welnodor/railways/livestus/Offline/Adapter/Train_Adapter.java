@@ -92,10 +92,10 @@ public class Train_Adapter extends BaseAdapter {
             holder.from_time.setText(data.get(position).get(7));
             holder.to_station.setText(dst_code);
             holder.to_time.setText(data.get(position).get(8));
-            // Column 4 holds seven Y/N flags. Splitting on "" gives one entry per character, but
-            // older Java versions add a leading empty string, which is the layout the indices 1 to
-            // 7 expect. For example, "YYYYYNN" then gives monday=[1] "Y" and sunday=[7] "N".
-            holder.days_array = data.get(position).get(4).trim().split("");
+            // Column 4 holds seven Y/N flags. Splitting on "" gives one entry per character; the
+            // leading space takes index 0, so the days are at indices 1 to 7. For example,
+            // "YYYYYNN" then gives monday=[1] "Y" and sunday=[7] "N".
+            holder.days_array = (" " + data.get(position).get(4).trim()).split("");
             // Index 7 is read as Sunday, so the flag string is taken as running Monday to Sunday.
             holder.sunday = holder.days_array[7];
             holder.monday = holder.days_array[1];

@@ -1,5 +1,6 @@
 package com.welnodor.railways.livestus.Offline.Pages;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -9,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -61,6 +63,17 @@ public class TrainsAtStation extends AppCompatActivity {
                 try {
                     adapter = new ArrayAdapter<String>(TrainsAtStation.this, R.layout.spinner_item_with_card, R.id.spinner_txt, result);
                     listView_stations.setAdapter(adapter);
+                    listView_stations.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            // items read "<scode> - <sname>"
+                            String item = parent.getAdapter().getItem(position).toString();
+                            Intent intent = new Intent(TrainsAtStation.this, TrainsListAtStation.class);
+                            intent.putExtra("station_code", item.substring(0, item.indexOf(" - ")));
+                            intent.putExtra("station_name", item.substring(item.indexOf(" - ") + 3));
+                            startActivity(intent);
+                        }
+                    });
 
                     // The search listeners are attached only once the adapter exists, because
                     // onTextChanged filters through it. Typing before the load ends does not

@@ -348,9 +348,10 @@ public class DataAdapter extends Throwable {
         try{
             // The query keeps trains that have schedule rows for both codes. When srcCode equals
             // destCode, a single stop is not counted twice unless that train has two rows for the
-            // station.
+            // station. HAVING's bare scode comes from the group's first row in route order, so it
+            // is bound to srcCode to keep the trains that reach the source first.
             final String sql = "select `tid` from schedule where scode = ? OR scode = ? GROUP BY tid HAVING COUNT(*) > 1 AND scode = ?";
-            Cursor mCur = mDb.rawQuery(sql, new String[]{srcCode, destCode, destCode});
+            Cursor mCur = mDb.rawQuery(sql, new String[]{srcCode, destCode, srcCode});
             mCur.moveToFirst();
             while (mCur.isAfterLast() == false) {
                 String tid = mCur.getString(mCur.getColumnIndex("tid"));

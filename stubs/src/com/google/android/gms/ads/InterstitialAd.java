@@ -1,0 +1,27 @@
+// Stand-in for Google Mobile Ads' com.google.android.gms.ads.InterstitialAd. It never has an ad
+// loaded: loadAd reports nothing, isLoaded() is always false and show() does nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener adListener) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Google Play services' com.google.android.gms.common.api.Status: the outcome handed
+// to a ResultCallback. Status code 0 is success.
+package com.google.android.gms.common.api;
+
+public class Status {
+
+    public static final int SUCCESS = 0;
+
+    private final int statusCode;
+    private final String statusMessage;
+
+    public Status(int statusCode, String statusMessage) {
+        this.statusCode = statusCode;
+        this.statusMessage = statusMessage;
+    }
+
+    public boolean isSuccess() {
+        return statusCode == SUCCESS;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getStatusMessage() {
+        return statusMessage;
+    }
+}
