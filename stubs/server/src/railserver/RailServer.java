@@ -33,6 +33,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -49,11 +50,20 @@ public final class RailServer {
      * The route table, one line per route: route(host, path, handler), or
      * route(host, path, "name=value&name=value", handler) where several routes share a path: those
      * query (or form) parameters must then have those values (compared ignoring case), and the
-     * matching route with the most of them wins. Anything else gets 404.
+     * matching route with the most of them wins. A "*" in the path stands for one path segment
+     * (the handler reads it from req.path). Anything else gets 404.
      */
     private static void routes() {
         route("findtrains.example", "/api/findtrains", new TrainsBetweenHandler());
         route("api.indianrails.in", "/v1/newtrainschedule", new ScheduleHandler());
+        route("www.indianrail.gov.in", "/cgi_bin/inet_trnnum_cgi.cgi", new TrainNameHandler());
+        route("api.indianrails.in", "/v1/seat", new SeatAvailabilityHandler());
+        route("api.indianrails.in", "/v1/fare", new FareHandler());
+        route("api.confirmtkt.com", "/api/trains/*/availability", new CurrentAvailabilityHandler());
+        route("enquiry.indianrail.gov.in", "/mntes/q", "opt=MainMenu&subOpt=excep&excpType=EC", new CancelledHandler());
+        route("enquiry.indianrail.gov.in", "/mntes/q", "opt=ExcpTrains&subOpt=show", new PartlyCancelledHandler());
+        route("enquiry.indianrail.gov.in", "/mntes/q", "opt=MainMenu&subOpt=excep&excpType=ER", new RescheduledHandler());
+        route("enquiry.indianrail.gov.in", "/mntes/q", "opt=MainMenu&subOpt=excep&excpType=ED", new DivertedHandler());
         // one line per route, above this line
     }
 
@@ -302,7 +312,7 @@ public final class RailServer {
         }
 
         boolean matches(Request req) {
-            if (!host.equalsIgnoreCase(req.host) || !path.equals(normalPath(req.path))) return false;
+            if (!host.equalsIgnoreCase(req.host) || !normalPath(req.path).matches(Pattern.quote(path).replace("*", "\\E[^/]+\\Q"))) return false;
             for (Map.Entry<String, String> e : params.entrySet()) {
                 if (!e.getValue().equalsIgnoreCase(req.param(e.getKey()))) return false;
             }

@@ -297,6 +297,7 @@ public class PnrStatusResult extends AppCompatActivity {
 							}
 						}
 					} catch (Exception ie) {
+						flag = true;
 					}
 
 					try {
@@ -466,8 +467,8 @@ public class PnrStatusResult extends AppCompatActivity {
 			chartSummary = "\n \n" + chart_text.getText().toString();
 
 			option = (LinearLayout) findViewById(R.id.option);
-			// The option bar is shown only when no train number was obtained.
-			if (TrainNo != null) {
+			// The option bar is shown only when a train number was obtained.
+			if (TrainNo == null) {
 				option.setVisibility(View.INVISIBLE);
 			} else {
 				option.setVisibility(View.VISIBLE);

@@ -1,0 +1,91 @@
+package com.welnodor.railways.livestus;
+
+import static com.welnodor.railways.livestus.HomeScreens.nextStarted;
+import static com.welnodor.railways.livestus.HomeScreens.row;
+import static com.welnodor.railways.livestus.HomeScreens.tap;
+import static com.welnodor.railways.livestus.HomeScreens.text;
+import static com.welnodor.railways.livestus.HomeScreens.waitFor;
+import static com.welnodor.railways.livestus.SeatAvailabilityTest.pick;
+import static com.welnodor.railways.livestus.SeatAvailabilityTest.tabList;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.design.widget.TabLayout;
+import android.widget.ListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import railserver.Data;
+import railserver.RailServer;
+import videotool.livetrainstatus.R;
+
+/** Fare enquiry from its form (FareEnquiry) through FareEnquiryResult's class tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class FareEnquiryTest {
+
+    @BeforeClass
+    public static void server() {
+        RailServer.ensureStarted();
+    }
+
+    @Test
+    public void fareOfEachClassOfATrain() throws Exception {
+        Robolectric.buildActivity(RailwaySplash.class).setup();
+        final FareEnquiry form = Robolectric.buildActivity(FareEnquiry.class).setup().get();
+        waitFor(() -> form.train_no_name.getAdapter() != null);
+        form.submit(null);
+        assertEquals(form.getString(R.string.toast_select_trainno), ShadowToast.getTextOfLatestToast());
+
+        pick(form.train_no_name, " - 12621");
+        waitFor(() -> !form.progressDialog.isShowing());
+        pick(form.src, " - NDLS");
+        pick(form.dst, " - BPL");
+        form.submit(null);
+
+        Intent next = nextStarted();
+        assertEquals(FareEnquiryResult.class.getName(), next.getComponent().getClassName());
+        assertEquals("NDLS", next.getStringExtra("src_code"));
+        assertEquals("BPL", next.getStringExtra("dst_code"));
+        assertEquals("12621", next.getStringExtra("train_code"));
+        SharedPreferences prefs = form.getSharedPreferences("videotool.livetrainstatus", 0);
+        LocalDate today = LocalDate.now();
+        assertEquals(today.getDayOfMonth() + "-" + today.getMonthValue() + "-" + today.getYear(),
+                prefs.getString("day", "") + "-" + prefs.getString("month", "") + "-" + prefs.getString("year", ""));
+
+        FareEnquiryResult result = Robolectric.buildActivity(FareEnquiryResult.class, next).setup().get();
+        TabLayout tabs = result.findViewById(R.id.tab_layout);
+        List<String> shown = new ArrayList<String>();
+        for (String cls : Arrays.asList("1A", "2A", "3A", "SL")) {
+            ListView list = tabList(result, cls, R.id.fare_list);
+            shown.add(tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+            assertEquals("Base Fare", text(row(list, 0), R.id.fare_list_faretype));
+            assertEquals("Rs. " + Data.get().fare(cls, 702), text(row(list, 0), R.id.fare_list_fare));
+            int last = list.getAdapter().getCount() - 1;
+            assertEquals("Total Fare", text(row(list, last), R.id.fare_list_faretype));
+            int sum = 0;
+            for (int i = 0; i < last; i++) sum += Integer.parseInt(text(row(list, i), R.id.fare_list_fare).substring(4));
+            assertEquals("Rs. " + sum, text(row(list, last), R.id.fare_list_fare));
+        }
+        assertEquals(4, tabs.getTabCount());
+        assertEquals(Arrays.asList("1A", "2A", "3A", "SL"), shown);
+
+        // the search is kept in the recent list and a tap repeats it
+        final FareEnquiry again = Robolectric.buildActivity(FareEnquiry.class).setup().get();
+        ListView recent = again.findViewById(R.id.recent_search_lv);
+        assertEquals(1, recent.getAdapter().getCount());
+        assertEquals(form.train_no_name.getText().toString(), text(row(recent, 0), R.id.train_name));
+        tap(recent, 0);
+        assertEquals("12621", nextStarted().getStringExtra("train_code"));
+    }
+}

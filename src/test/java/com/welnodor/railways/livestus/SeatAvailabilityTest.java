@@ -1,0 +1,202 @@
+package com.welnodor.railways.livestus;
+
+import static com.welnodor.railways.livestus.HomeScreens.nextStarted;
+import static com.welnodor.railways.livestus.HomeScreens.row;
+import static com.welnodor.railways.livestus.HomeScreens.text;
+import static com.welnodor.railways.livestus.HomeScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+
+import railserver.Data;
+import railserver.RailServer;
+import videotool.livetrainstatus.R;
+
+/** Seat availability from its form (SeatAvailablity), and current availability from the train list. */
+@RunWith(RobolectricTestRunner.class)
+public class SeatAvailabilityTest {
+
+    @BeforeClass
+    public static void server() {
+        RailServer.ensureStarted();
+    }
+
+    /** Picks the suggestion ending in suffix, as a tap on it in the drop-down does. */
+    static String pick(AutoCompleteTextView field, String suffix) {
+        ListAdapter a = field.getAdapter();
+        ListView parent = new ListView(field.getContext());
+        parent.setAdapter(a);
+        for (int i = 0; i < a.getCount(); i++) {
+            String item = a.getItem(i).toString();
+            if (item.endsWith(suffix)) {
+                field.setText(item, false);
+                if (field.getOnItemClickListener() != null) field.getOnItemClickListener().onItemClick(parent, null, i, i);
+                return item;
+            }
+        }
+        throw new AssertionError(suffix + " not offered");
+    }
+
+    /** The form as the dashboard opens it (no extras), with its suggestions loaded. */
+    static SeatAvailablity form() throws Exception {
+        Robolectric.buildActivity(RailwaySplash.class).setup();
+        final SeatAvailablity form = Robolectric.buildActivity(SeatAvailablity.class).setup().get();
+        waitFor(() -> form.train_no_name.getAdapter() != null && form.src1.getAdapter() != null);
+        return form;
+    }
+
+    /** Picks a train and its stations (loaded from the train's schedule). */
+    static void trainSearch(final SeatAvailablity form, String train, String src, String dst) throws Exception {
+        pick(form.train_no_name, " - " + train);
+        waitFor(() -> !form.progressDialog.isShowing());
+        pick(form.src, " - " + src);
+        pick(form.dst, " - " + dst);
+    }
+
+    static void chooseDate(View field, LocalDate d) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    static String shown(LocalDate d) {
+        return d.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH));
+    }
+
+    /** The list of the tab's fragment, once it shows rows. */
+    static ListView tabList(final FragmentActivity a, String tab, final int listId) throws Exception {
+        final TabLayout tabs = a.findViewById(R.id.tab_layout);
+        waitFor(() -> tabs.getTabCount() > 0);
+        for (int i = 0; i < tabs.getTabCount(); i++)
+            if (tabs.getTabAt(i).getText().toString().equals(tab)) tabs.getTabAt(i).select();
+        final ListView[] list = new ListView[1];
+        waitFor(() -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments())
+                if (f.getView() != null && f.getArguments() != null && tab.equals(f.getArguments().getString("cls")))
+                    list[0] = f.getView().findViewById(listId);
+            return list[0] != null && list[0].getAdapter() != null;
+        });
+        return list[0];
+    }
+
+    @Test
+    public void classAvailabilityOnTheChosenDate() throws Exception {
+        SeatAvailablity form = form();
+        trainSearch(form, "12621", "NDLS", "BPL");
+        LocalDate chosen = LocalDate.now().plusDays(5);
+        chooseDate(form.datepick, chosen);
+        form.submit(null);
+
+        Intent next = nextStarted();
+        assertEquals(SeatQueryResult.class.getName(), next.getComponent().getClassName());
+        assertEquals("NDLS", next.getStringExtra("src_code"));
+        assertEquals("BPL", next.getStringExtra("dst_code"));
+        assertEquals("12621", next.getStringExtra("train_code"));
+
+        SeatQueryResult result = Robolectric.buildActivity(SeatQueryResult.class, next).setup().get();
+        final ListView list = tabList(result, "SL", R.id.list);
+        Data data = Data.get();
+        Data.Train train = data.train("12621");
+        assertEquals(shown(chosen), text(row(list, 0), R.id.date));
+        assertEquals(String.format(Locale.ROOT, "AVAILABLE-%04d", data.seatsFree(train, "SL", chosen)),
+                text(row(list, 0), R.id.status1));
+        assertEquals(shown(chosen.plusDays(1)), text(row(list, 1), R.id.date));
+        assertEquals("NDLS", ((TextView) result.findViewById(R.id.dep_code)).getText().toString());
+        assertEquals("BPL", ((TextView) result.findViewById(R.id.arr_code)).getText().toString());
+
+        result.findViewById(R.id.seg_sl).performClick();
+        assertEquals(String.valueOf(data.fare("SL", 702)), ((TextView) result.findViewById(R.id.fare_txt)).getText().toString());
+
+        // next starts at the page's last date; previous goes back to the first page
+        View page = (View) list.getParent();
+        page.findViewById(R.id.next_cv).performClick();
+        waitFor(() -> text(row(list, 0), R.id.date).equals(shown(chosen.plusDays(9))));
+        assertEquals(shown(chosen.plusDays(9)), text(row(list, 0), R.id.date));
+        page.findViewById(R.id.prev_cv).performClick();
+        waitFor(() -> text(row(list, 0), R.id.date).equals(shown(chosen)));
+        assertEquals(shown(chosen), text(row(list, 0), R.id.date));
+    }
+
+    @Test
+    public void formChecksItsFields() throws Exception {
+        SeatAvailablity form = form();
+        form.submit(null);
+        assertEquals(form.getString(R.string.toast_sd_empty), ShadowToast.getTextOfLatestToast());
+        form.src1.setText("New Delhi");
+        form.dst1.setText("Bhopal");
+        form.submit(null);
+        assertEquals(form.getString(R.string.toast_sd_list), ShadowToast.getTextOfLatestToast());
+        form.train_no_name.setText("12621");
+        form.submit(null);
+        assertEquals(form.getString(R.string.toast_select_trainno), ShadowToast.getTextOfLatestToast());
+
+        // the same station twice is passed on; no train runs from a station to itself
+        trainSearch(form, "12621", "NDLS", "NDLS");
+        form.submit(null);
+        SeatQueryResult result = Robolectric.buildActivity(SeatQueryResult.class, nextStarted()).setup().get();
+        final View refresh = result.findViewById(R.id.refresh_img);
+        waitFor(() -> refresh.getVisibility() == View.VISIBLE);
+        assertEquals(result.getString(R.string.text_no_data), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void currentAvailabilityOfAClass() throws Exception {
+        SeatAvailablity form = form();
+        pick(form.src1, " - NDLS");
+        pick(form.dst1, " - BPL");
+        LocalDate chosen = LocalDate.now().plusDays(5);
+        chooseDate(form.datepick, chosen);
+        form.submit(null);
+
+        final Trainresult trains = Robolectric.buildActivity(Trainresult.class, nextStarted()).setup().get();
+        final ListView list = trains.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View tamilNadu = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (text(row(list, i), R.id.trainname).contains("12621")) tamilNadu = row(list, i);
+        tamilNadu.findViewById(R.id.current_availablity).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) trains.getSupportFragmentManager().findFragmentByTag("Sample Fragment");
+        Spinner classes = dialog.getView().findViewById(R.id.spinnerclass);
+        for (int i = 0; i < classes.getCount(); i++)
+            if (classes.getItemAtPosition(i).equals("SLEEPER CLASS")) classes.setSelection(i);
+        dialog.getView().findViewById(R.id.seatget).performClick();
+
+        Intent next = nextStarted();
+        assertEquals(CurrentSeatQueryResult.class.getName(), next.getComponent().getClassName());
+        final CurrentSeatQueryResult result = Robolectric.buildActivity(CurrentSeatQueryResult.class, next).setup().get();
+        waitFor(() -> result.currstatus.getText().length() > 0);
+        int free = Data.get().seatsFree(Data.get().train("12621"), "SL", chosen);
+        assertEquals(String.format(Locale.ROOT, "AVAILABLE-%04d", free), result.currstatus.getText().toString());
+        assertEquals("Confirm", result.tktstatus.getText().toString());
+        assertEquals("SL", result.travelclass.getText().toString());
+        assertEquals(chosen.getDayOfMonth() + "-" + chosen.getMonthValue() + "-" + chosen.getYear(),
+                result.traveldate.getText().toString());
+    }
+}
