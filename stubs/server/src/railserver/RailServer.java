@@ -64,6 +64,9 @@ public final class RailServer {
         route("enquiry.indianrail.gov.in", "/mntes/q", "opt=ExcpTrains&subOpt=show", new PartlyCancelledHandler());
         route("enquiry.indianrail.gov.in", "/mntes/q", "opt=MainMenu&subOpt=excep&excpType=ER", new RescheduledHandler());
         route("enquiry.indianrail.gov.in", "/mntes/q", "opt=MainMenu&subOpt=excep&excpType=ED", new DivertedHandler());
+        route("api.indianrails.in", "/v1/newlivestatus", new LiveStatusHandler());
+        route("www.trainspnrstatus.com", "/pnrformcheck.php", new PnrHandler());
+        route("enquiry.indianrail.gov.in", "/mntes/q", "opt=LiveStation&subOpt=show", new StationStatusHandler());
         // one line per route, above this line
     }
 

@@ -234,9 +234,8 @@ public class AddTrainDetails extends BaseActivity {
         // Station and train lists are loaded off the main thread; the dropdowns stay empty until
         // onPostExecute.
         new AsyncTask<Void, Void, Void>() {
-            // This list is never initialized, so the add in the loop throws and the catch below
-            // skips getTrainname, leaving it null for onPostExecute.
-            List<String> station;
+            // Stations fill "station" ("name - code"), trains fill "train" ("name - number").
+            List<String> station = new ArrayList<>(), train;
 
             @Override
             public Void doInBackground(Void... params) {
@@ -253,8 +252,7 @@ public class AddTrainDetails extends BaseActivity {
                     for (int i = 0; i < stations_names.size(); i++) {
                         station.add(stations_names.get(i).get(0) + " - " + stations_names.get(i).get(1));
                     }
-                    // This replaces, not appends to, the station list built above.
-                    station = myDbHelper.getTrainname();
+                    train = myDbHelper.getTrainname();
                     myDbHelper.close();
                 } catch (Exception e) {
 
@@ -267,7 +265,7 @@ public class AddTrainDetails extends BaseActivity {
                 super.onPostExecute(param);
 
                 try {
-                    // Source, destination and train all use the same list; threshold 1 shows
+                    // Source and destination share the station list; threshold 1 shows
                     // suggestions after one typed character.
                     ArrayAdapter<String> adapter1 = new ArrayAdapter<>(AddTrainDetails.this, android.R.layout.simple_dropdown_item_1line, station);
                     tvsource.setThreshold(1);
@@ -276,7 +274,7 @@ public class AddTrainDetails extends BaseActivity {
                     tvdest.setThreshold(1);
                     tvdest.setAdapter(adapter1);
 
-                    ArrayAdapter<String> adapter4 = new ArrayAdapter<>(AddTrainDetails.this, android.R.layout.simple_dropdown_item_1line, station);
+                    ArrayAdapter<String> adapter4 = new ArrayAdapter<>(AddTrainDetails.this, android.R.layout.simple_dropdown_item_1line, train);
                     tvtrain.setThreshold(1);
                     tvtrain.setAdapter(adapter4);
                 } catch (Exception e) {

@@ -291,7 +291,7 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener{
 		PendingIntent to launch in response. However, if you addGeofences() and then later on removeGeofences() or re-addGeofences(), and specify a different PendingIntent each time,
 		removeGeofences() or re-addGeofences() might fail. Instead, always keep and reuse the same PendingIntent
 		 */
-		return PendingIntent.getService(getActivity(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getService(getActivity(), uuid.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	private GeofencingRequest getGeofencingRequest() {

@@ -538,7 +538,7 @@ public class RailwayListOption extends SlidingFragmentActivity {
      * parameter is required for that binding even though it is unused.
      */
     public void booktcket(View v) {
-        Intent targetintent = new Intent(this, BookTicket.class);
+        Intent targetintent = new Intent(this, AddTrainDetails.class);
 
         startActivity(targetintent);
         overridePendingTransition(R.anim.right_slide_in,

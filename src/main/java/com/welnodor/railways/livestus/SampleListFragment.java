@@ -24,9 +24,9 @@ public class SampleListFragment extends ListFragment {
 
 	public void onListItemClick(ListView l, View v, int position, long id) {
 
-		// Each case number is a position in the adapter filled in onActivityCreated. Positions 3
-		// (fare enquiry) and 15 (clean coach) have no case, so tapping them opens nothing. Any
-		// change to the item order must be matched here.
+		// Each case number is a position in the adapter filled in onActivityCreated. Position 15
+		// (clean coach) has no case, so tapping it opens nothing. Any change to the item order
+		// must be matched here.
 		switch (position) {
 
 		case 0:
@@ -42,6 +42,11 @@ public class SampleListFragment extends ListFragment {
 		case 2:
 			currentIntent = new Intent(getActivity().getApplicationContext(),
 					PnrStatus.class);
+			startActivity(currentIntent);
+			break;
+		case 3:
+			currentIntent = new Intent(getActivity().getApplicationContext(),
+					FareEnquiry.class);
 			startActivity(currentIntent);
 			break;
 		case 4:

@@ -51,9 +51,9 @@ public class SelectPessenger extends BaseActivity {
             List<ArrayList<String>> row = new ArrayList<>();
             // Passengers are stored under keys "passenger1" through "passenger<count>", so the
             // loop is 1-based and inclusive. With a count of 3 it reads passenger1, passenger2 and
-            // passenger3.
+            // passenger3, skipping the keys of deleted passengers.
             for (int i = 1; i <= passenger_count; i++) {
-                row.add((ArrayList<String>) ObjectSerializer.deserialize(prefs.getString("passenger" + i, "")));
+                if (prefs.contains("passenger" + i)) row.add((ArrayList<String>) ObjectSerializer.deserialize(prefs.getString("passenger" + i, "")));
             }
             bindingData = new ListData(SelectPessenger.this, row);
             listview.setAdapter(bindingData);
@@ -168,10 +168,10 @@ public class SelectPessenger extends BaseActivity {
                             .setMessage(getResources().getString(R.string.msg_delete_passenger))
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // The key is built from element 0 of the row. The editor is
-                                    // neither committed nor applied, so the stored entry stays and
-                                    // the row stays in the list.
-                                    prefs.edit().remove("passenger" + row.get(i).get(0));
+                                    // The key is built from element 0 of the row; the row also
+                                    // leaves the list and the checked rows.
+                                    prefs.edit().remove("passenger" + row.get(i).get(0)).commit();
+                                    selectedrow.remove(row.remove(i));
                                     notifyDataSetChanged();
                                     dialog.dismiss();
                                 }
@@ -204,7 +204,7 @@ public class SelectPessenger extends BaseActivity {
             int passenger_count = prefs.getInt("passenger_count", 0);
             List<ArrayList<String>> row1 = new ArrayList<>();
             for (int i = 1; i <= passenger_count; i++) {
-                row1.add((ArrayList<String>) ObjectSerializer.deserialize(prefs.getString("passenger" + i, "")));
+                if (prefs.contains("passenger" + i)) row1.add((ArrayList<String>) ObjectSerializer.deserialize(prefs.getString("passenger" + i, "")));
             }
 
             bindingData.datachanged(row1);

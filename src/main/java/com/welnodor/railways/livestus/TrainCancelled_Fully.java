@@ -94,8 +94,8 @@ public class TrainCancelled_Fully extends Fragment {
         prefs = getActivity().getSharedPreferences("videotool.livetrainstatus", Context.MODE_PRIVATE);
 
 
-        // A fresh list on every view creation; the retry path appends to this same list, so rows
-        // from an earlier partial parse stay in it.
+        // A fresh list on every view creation; each fetch empties it first (onPreExecute), so a
+        // retry after a partial parse does not show those rows twice.
         rowdata = new ArrayList<HashMap<String, String>>();
         networkconn();
         return rootView;
@@ -180,7 +180,7 @@ public class TrainCancelled_Fully extends Fragment {
         public void onPreExecute() {
             super.onPreExecute();
             progressIndicator.setVisibility(View.VISIBLE);
-
+            rowdata.clear();
         }
 
         @Override

@@ -222,7 +222,7 @@ public class TrainDiverted extends AppCompatActivity {
         {
             super.onPreExecute();
             p1.setVisibility(View.VISIBLE);
-
+            rowdata.clear();
 
         }
 
@@ -309,8 +309,8 @@ public class TrainDiverted extends AppCompatActivity {
                             map.put("divertedfrom", divertedfrom);
                             map.put("divertedto", divertedto);
 
-                            // rowdata is appended to, not cleared. A retry after a partial parse
-                            // therefore keeps the rows added before the failure.
+                            // rowdata is emptied in onPreExecute, so a retry after a partial
+                            // parse starts afresh.
                             rowdata.add(map);
                         }
                         idx++;

@@ -242,7 +242,7 @@ public class TrainRescheduled extends AppCompatActivity {
         {
             super.onPreExecute();
             p1.setVisibility(View.VISIBLE);
-
+            rowdata.clear();
 
         }
 
@@ -330,8 +330,8 @@ public class TrainRescheduled extends AppCompatActivity {
                             map.put("reschdate", reschdate);
                             map.put("delay", delay);
 
-                            // rowdata is never cleared, so rows from a partial earlier attempt
-                            // stay in the list after a retry.
+                            // rowdata is emptied in onPreExecute, so rows from a partial earlier
+                            // attempt do not stay in the list after a retry.
                             rowdata.add(map);
                         }
                         idx++;

@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
- * Starts the app: runs the manifest's launcher activity and saves its screen to target/screen.png.
+ * Starts the app with the replacement server up: runs the manifest's launcher activity and saves its screen to target/screen.png.
  * Run with: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +30,7 @@ public class StartApp {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
+        railserver.RailServer.ensureStarted();
         NodeList activities = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new File("src/main/AndroidManifest.xml")).getElementsByTagName("activity");
         String launcher = null;

@@ -22,15 +22,20 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.welnodor.railways.livestus.AlarmActivity;
-import com.welnodor.railways.livestus.BookTicketWebView;
+import com.welnodor.railways.livestus.AddTrainDetails;
 import com.welnodor.railways.livestus.CoachLocator;
+import com.welnodor.railways.livestus.FareEnquiry;
 import com.welnodor.railways.livestus.FindTrain;
 import com.welnodor.railways.livestus.LiveStatusnew;
+import com.welnodor.railways.livestus.NearestMetroStations;
 import com.welnodor.railways.livestus.PlatformEnquiry;
+import com.welnodor.railways.livestus.PnrStatus;
 import com.welnodor.railways.livestus.RailwayHelpline;
 import com.welnodor.railways.livestus.RouteSchedule;
 import com.welnodor.railways.livestus.SearchTrain;
+import com.welnodor.railways.livestus.SeatAvailablity;
 import com.welnodor.railways.livestus.SeatMap;
+import com.welnodor.railways.livestus.StationStatus;
 import com.welnodor.railways.livestus.TimeTable_Activity;
 import com.welnodor.railways.livestus.TrainDiverted;
 import com.welnodor.railways.livestus.TrainRescheduled;
@@ -186,9 +191,7 @@ public class FragmentLive extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // This tile opens RouteSchedule, and the route-schedule tile below opens
-                // TimeTable_Activity.
-                i = new Intent(context, RouteSchedule.class);
+                i = new Intent(context, TimeTable_Activity.class);
                 startActivity(i);
                 // The ad is requested after startActivity, so it shows over the screen that was
                 // just opened; if nothing has loaded yet, no ad appears.
@@ -203,7 +206,7 @@ public class FragmentLive extends Fragment {
             @Override
             public void onClick(View view) {
 
-                i = new Intent(context, TimeTable_Activity.class);
+                i = new Intent(context, RouteSchedule.class);
                 startActivity(i);
                 showAdmobInterstitial();
 
@@ -337,13 +340,63 @@ public class FragmentLive extends Fragment {
             }
         });
 
+        ll_pnrstatus = (ImageView) view.findViewById(R.id.ll_pnrstatus);
+        ll_pnrstatus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                i = new Intent(context, PnrStatus.class);
+                startActivity(i);
+                showAdmobInterstitial();
+            }
+        });
+
+        ll_seatavailability = (ImageView) view.findViewById(R.id.ll_seatavailability);
+        ll_seatavailability.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                i = new Intent(context, SeatAvailablity.class);
+                startActivity(i);
+                showFBInterstitial();
+            }
+        });
+
+        ll_stationstatus = (ImageView) view.findViewById(R.id.ll_stationstatus);
+        ll_stationstatus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                i = new Intent(context, StationStatus.class);
+                startActivity(i);
+                showAdmobInterstitial();
+            }
+        });
+
+        ll_fareenquiry = (ImageView) view.findViewById(R.id.ll_fareenquiry);
+        ll_fareenquiry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                i = new Intent(context, FareEnquiry.class);
+                startActivity(i);
+                showFBInterstitial();
+            }
+        });
+
+        ll_nearest_station = (ImageView) view.findViewById(R.id.ll_nearest_station);
+        ll_nearest_station.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                i = new Intent(context, NearestMetroStations.class);
+                startActivity(i);
+                showAdmobInterstitial();
+            }
+        });
+
         booktcket = (ImageView) view.findViewById(R.id.booktcket);
         booktcket.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // Each tap builds a new Intent here and does not reuse the shared field i.
-                startActivity(new Intent(context, BookTicketWebView.class));
+                startActivity(new Intent(context, AddTrainDetails.class));
                 showAdmobInterstitial();
 
 
