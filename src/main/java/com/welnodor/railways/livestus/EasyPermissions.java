@@ -6,9 +6,11 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
- * Asks the user for the runtime permissions that are not granted yet.
+ * Asks the user for the runtime permissions that are not granted yet. When all are granted already, the
+ * activity's onRequestPermissionsResult gets them as granted at once, as the system answers such a request.
  */
 public class EasyPermissions {
 
@@ -21,6 +23,10 @@ public class EasyPermissions {
         }
         if (!missing.isEmpty()) {
             ActivityCompat.requestPermissions(activity, missing.toArray(new String[missing.size()]), requestCode);
+        } else {
+            int[] granted = new int[permissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            activity.onRequestPermissionsResult(requestCode, permissions, granted);
         }
     }
 }

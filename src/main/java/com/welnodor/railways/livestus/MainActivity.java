@@ -1,5 +1,6 @@
 package com.welnodor.railways.livestus;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -9,7 +10,10 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 
+import com.welnodor.railways.livestus.Fragments.FragmentLive;
 import com.welnodor.railways.livestus.Fragments.FragmentOffline;
 
 import videotool.livetrainstatus.R;
@@ -41,6 +45,21 @@ public class MainActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
     }
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.join_home, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.join_dashboard) startActivity(new Intent(this, RailwayListOption.class));
+        else if (item.getItemId() == R.id.join_wifi) startActivity(new Intent(this, RailwayWiFi.class));
+        else if (item.getItemId() == R.id.join_news) startActivity(new Intent(this, Alert.class));
+        else return super.onOptionsItemSelected(item);
+        return true;
+    }
+
     /**
      * Position 0 is the Live tab, position 1 the Offline tab.
      */
@@ -53,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             if (position == 0)
-                return new Fragment(); // Live tab: FragmentLive.newInstance() once FragmentLive is built
+                return FragmentLive.newInstance();
             return FragmentOffline.newInstance();
         }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -81,7 +80,6 @@ public class RailwayHelpline extends AppCompatActivity {
         // Permission is requested as soon as the screen opens, so that taps on the numbers below
         // can call straight away once it is granted.
         EasyPermissions.requestPermissions(this, permissions, requestCode);
-        flag = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
 
         // Every label below follows the same pattern: find the view, then on tap either call its
         // number or show a toast and ask for the permission again. A new number only needs the
@@ -98,8 +96,8 @@ public class RailwayHelpline extends AppCompatActivity {
                 // so a label of "12-34" dials "1234". Only "-" is removed; spaces or other
                 // separators stay in the number.
                 intent2.setData(Uri.parse("tel:" +cc1.getText().toString().replace("-","")));
-                // flag is set in onCreate from the current permission state and by
-                // onRequestPermissionsResult.
+                // flag is set by onRequestPermissionsResult, which EasyPermissions calls at once
+                // when the permission is already granted.
                 if (flag==true)
                 {
                     startActivity(intent2);

@@ -2,6 +2,7 @@ package com.welnodor.railways.livestus;
 
 import static com.welnodor.railways.livestus.HomeScreens.nextStarted;
 import static com.welnodor.railways.livestus.HomeScreens.row;
+import static com.welnodor.railways.livestus.HomeScreens.tap;
 import static com.welnodor.railways.livestus.HomeScreens.text;
 import static com.welnodor.railways.livestus.HomeScreens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -141,6 +142,12 @@ public class SeatAvailabilityTest {
         page.findViewById(R.id.prev_cv).performClick();
         waitFor(() -> text(row(list, 0), R.id.date).equals(shown(chosen)));
         assertEquals(shown(chosen), text(row(list, 0), R.id.date));
+
+        // the search is kept in the recent list and a tap repeats it
+        ListView recent = form().findViewById(R.id.recent_search_lv);
+        assertEquals(form.train_no_name.getText().toString(), text(row(recent, 0), R.id.train_name));
+        tap(recent, 0);
+        assertEquals("12621", nextStarted().getStringExtra("train_code"));
     }
 
     @Test
