@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -30,12 +28,12 @@ import videotool.livetrainstatus.R;
 /**
  * Train form of the route schedule: takes a train name (or a "name - number" suggestion), keeps it in
  * recent searches and opens RouteScheduleResult, which lists the trains of that name, with the
- * boolean extra "flag" = false (TimeTable_Activity sends true); a picked row opens the train's RouteResult.
+ * boolean extra "flag" = false; a picked row opens the train's RouteResult. TimeTable_Activity is the same form
+ * with its own title, recent searches and flag true.
  */
-public class RouteSchedule extends AppCompatActivity {
+public class RouteSchedule extends BaseActivity {
 
 	AutoCompleteTextView src;
-	History_RouteSchedule history;
 	LinearLayout recent_search_ll;
 	NonScrollListView recent_search_lv;
 	TextView clear_search;
@@ -48,9 +46,8 @@ public class RouteSchedule extends AppCompatActivity {
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(true);
-		getSupportActionBar().setTitle(getResources().getString(R.string.route_schedule1));
+		getSupportActionBar().setTitle(getResources().getString(title()));
 
-		history = new History_RouteSchedule(this);
 		recent_search_ll = (LinearLayout) findViewById(R.id.recent_search_ll);
 		clear_search = (TextView) findViewById(R.id.clear_search);
 		src = (AutoCompleteTextView) findViewById(R.id.route_train_name);
@@ -93,8 +90,32 @@ public class RouteSchedule extends AppCompatActivity {
 		}.execute();
 	}
 
+	int title() {
+		return R.string.route_schedule1;
+	}
+
+	/** The "flag" extra that RouteScheduleResult's rows read. */
+	boolean flag() {
+		return false;
+	}
+
+	ArrayList<String> recentSearches() {
+		return new History_RouteSchedule(this).getAllData();
+	}
+
+	boolean clearRecentSearches() {
+		return new History_RouteSchedule(this).deleteAllData();
+	}
+
+	void keepSearch(String train_name) throws JSONException {
+		History_RouteSchedule history = new History_RouteSchedule(this);
+		if (!history.ifAlreadyExists(train_name)) {
+			history.addData(train_name);
+		}
+	}
+
 	private void loadRecentSearch() {
-		final ArrayList<String> allData = history.getAllData();
+		final ArrayList<String> allData = recentSearches();
 		recent_search_ll.setVisibility(allData.size() > 0 ? View.VISIBLE : View.GONE);
 		recent_search_lv = (NonScrollListView) findViewById(R.id.recent_search_lv);
 		recent_search_lv.setAdapter(new ArrayAdapter<String>(this, R.layout.list_item_simple, R.id.textid, allData));
@@ -107,7 +128,7 @@ public class RouteSchedule extends AppCompatActivity {
 		clear_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (history.deleteAllData()) {
+				if (clearRecentSearches()) {
 					loadRecentSearch();
 				} else {
 					Toast.makeText(RouteSchedule.this, "Data was not deleted. Please try again.", Toast.LENGTH_LONG).show();
@@ -121,12 +142,10 @@ public class RouteSchedule extends AppCompatActivity {
 		if (train_name.isEmpty()) {
 			Toast.makeText(this, getResources().getString(R.string.toast_train_nn_empty), Toast.LENGTH_LONG).show();
 		} else {
-			if (!history.ifAlreadyExists(train_name)) {
-				try {
-					history.addData(train_name);
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+			try {
+				keepSearch(train_name);
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			openSchedule(train_name);
 		}
@@ -140,7 +159,7 @@ public class RouteSchedule extends AppCompatActivity {
 		String name = entry.contains("-") ? entry.substring(0, entry.lastIndexOf("-")).trim() : entry;
 		Intent intent = new Intent(this, RouteScheduleResult.class);
 		intent.putExtra("trainname", name);
-		intent.putExtra("flag", false);
+		intent.putExtra("flag", flag());
 		startActivity(intent);
 	}
 
@@ -148,15 +167,5 @@ public class RouteSchedule extends AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 		loadRecentSearch();
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-			case android.R.id.home:
-				finish();
-				return true;
-		}
-		return super.onOptionsItemSelected(item);
 	}
 }

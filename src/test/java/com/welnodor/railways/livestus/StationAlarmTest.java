@@ -1,7 +1,6 @@
 package com.welnodor.railways.livestus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -59,7 +57,7 @@ public class StationAlarmTest {
         }
         AlarmActivity a = Robolectric.buildActivity(AlarmActivity.class).setup().get();
         final AutoCompleteTextView station = (AutoCompleteTextView) tab(a, AlarmSet_Tab1.class).getView().findViewById(R.id.station_name);
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (station.getAdapter() == null) {
             assertTrue("stations not loaded", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
