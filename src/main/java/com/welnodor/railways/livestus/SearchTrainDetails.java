@@ -238,10 +238,10 @@ public class SearchTrainDetails extends AppCompatActivity {
 			
 			if (data_flag) {
 				try {
-					// split("") on this Java version yields a leading empty element, so indexes 1
-					// to 7 are the seven day flags, Monday first; for example "YNNNNNY" marks Mon
-					// and Sun. A string shorter than seven throws and leaves the fields unset.
-					String[] days_arr = ((String) myDbHelper.get_trainDetails(train_number).get(4)).trim().split("");
+					// split("") gives one entry per character; the leading space takes index 0, so
+					// indexes 1 to 7 are the seven day flags, Monday first; for example "YNNNNNY"
+					// marks Mon and Sun. A string shorter than seven throws and leaves the fields unset.
+					String[] days_arr = (" " + ((String) myDbHelper.get_trainDetails(train_number).get(4)).trim()).split("");
 					
 					// Day
 					data.removeAll(data);

@@ -918,10 +918,10 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 					thu = false;
 					fri = false;
 					sat = false;
-					// Splitting on the empty string yields one entry per character, so the day
-					// pattern is read by position, index 1 for Monday through index 7 for Sunday,
-					// each matched against "Y".
-					String[] dayRun = ((String) dbadapter.get_trainDetails(trainCode).get(4)).trim().split("");
+					// Splitting on the empty string yields one entry per character and the leading
+					// space takes index 0, so the day pattern is read by position, index 1 for
+					// Monday through index 7 for Sunday, each matched against "Y".
+					String[] dayRun = (" " + ((String) dbadapter.get_trainDetails(trainCode).get(4)).trim()).split("");
 
 					if(dayRun[1].trim().equalsIgnoreCase("Y")){
 						mon = true;

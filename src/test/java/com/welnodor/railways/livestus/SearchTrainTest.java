@@ -4,7 +4,9 @@ import static com.welnodor.railways.livestus.FindTrainTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.content.ContextCompat;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import railserver.RailServer;
 import videotool.livetrainstatus.R;
@@ -59,11 +62,7 @@ public class SearchTrainTest {
         assertEquals("New Delhi (NDLS) 06:00", text(d, R.id.src_station) + " " + text(d, R.id.src_time));
         assertEquals("Bhopal Junction (BPL) 14:25", text(d, R.id.dst_station) + " " + text(d, R.id.dst_time));
         assertEquals("702", text(d, R.id.distance));
-        int[] days = {R.id.mon, R.id.tue, R.id.wed, R.id.thu, R.id.fri, R.id.sat, R.id.sun};
-        for (int i = 0; i < 7; i++) {
-            int green = ContextCompat.getColor(d, R.color.green);
-            assertEquals("day " + i, i != 5, ((TextView) d.findViewById(days[i])).getCurrentTextColor() == green);
-        }
+        assertRunsAllButSaturday(d);
 
         d.findViewById(R.id.dialog_seat_availability).performClick();
         Intent seat = shadowOf(d).getNextStartedActivity();
@@ -72,5 +71,28 @@ public class SearchTrainTest {
                 + "|" + seat.getStringExtra("src") + "|" + seat.getStringExtra("dst") + "|" + seat.getStringExtra("from_class"));
         d.findViewById(R.id.dialog_live_status).performClick();
         assertEquals("Bhopal Shatabdi Express - 12002", shadowOf(d).getNextStartedActivity().getStringExtra("src"));
+    }
+
+    /** Without a network the details come from the bundled database, running days included. */
+    @Test
+    public void detailsFromTheBundledDatabaseWhenOffline() throws Exception {
+        Robolectric.buildActivity(RailwaySplash.class).setup();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        final SearchTrainDetails d = Robolectric.buildActivity(SearchTrainDetails.class, new Intent()
+                .putExtra("train_number", "12002").putExtra("train_name", "Bhopal Shatabdi Express")).setup().get();
+        waitUntil(() -> text(d, R.id.dst_time).length() > 0);
+        assertEquals("New Delhi (NDLS) 06:00", text(d, R.id.src_station) + " " + text(d, R.id.src_time));
+        assertEquals("Bhopal Junction (BPL) 14:25", text(d, R.id.dst_station) + " " + text(d, R.id.dst_time));
+        assertRunsAllButSaturday(d);
+    }
+
+    static void assertRunsAllButSaturday(SearchTrainDetails d) {
+        int[] days = {R.id.mon, R.id.tue, R.id.wed, R.id.thu, R.id.fri, R.id.sat, R.id.sun};
+        for (int i = 0; i < 7; i++) {
+            int green = ContextCompat.getColor(d, R.color.green);
+            assertEquals("day " + i, i != 5, ((TextView) d.findViewById(days[i])).getCurrentTextColor() == green);
+        }
     }
 }
