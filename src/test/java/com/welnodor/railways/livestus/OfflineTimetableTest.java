@@ -100,11 +100,12 @@ public class OfflineTimetableTest {
         TrainRoute route = start(TrainRoute.class, nextStarted());
         assertEquals("12622: Tamil Nadu Express", route.getSupportActionBar().getTitle().toString());
         ListView stops = loadedList(route, R.id.listView_route);
-        assertEquals(5, stops.getAdapter().getCount());
-        assertStop(row(stops, 0), "Nagpur Junction", "14:50", "14:55", "D2");
-        assertStop(row(stops, 2), "Jhansi Junction", "00:15", "00:25", "D3");
-        assertStop(row(stops, 4), "New Delhi", "06:20", "DST", "D3");
-        for (int i = 0; i < 5; i++) assertEquals(false, color(row(stops, i), R.id.trainroute_stationname) == highlight);
+        assertEquals(6, stops.getAdapter().getCount());
+        assertStop(row(stops, 0), "Chennai Central", "SRC", "22:00", "");
+        assertStop(row(stops, 1), "Nagpur Junction", "14:50", "14:55", "D2");
+        assertStop(row(stops, 3), "Jhansi Junction", "00:15", "00:25", "D3");
+        assertStop(row(stops, 5), "New Delhi", "06:20", "DST", "D3");
+        for (int i = 0; i < 6; i++) assertEquals(false, color(row(stops, i), R.id.trainroute_stationname) == highlight);
     }
 
     @Test
@@ -132,12 +133,14 @@ public class OfflineTimetableTest {
 
         tap(trains, 1);
         ListView stops = loadedList(start(TrainRoute.class, nextStarted()), R.id.listView_route);
-        assertStop(row(stops, 0), "Jhansi Junction", "18:50", "", "");
-        assertStop(row(stops, 1), "Agra Cantt", "21:20", "21:25", "");
-        assertStop(row(stops, 2), "New Delhi", "23:20", "", "");
-        assertEquals(highlight, color(row(stops, 0), R.id.trainroute_stationname));
-        assertEquals(false, color(row(stops, 1), R.id.trainroute_stationname) == highlight);
-        assertEquals(highlight, color(row(stops, 2), R.id.trainroute_stationname));
+        assertStop(row(stops, 0), "Bhopal Junction", "SRC", "15:00", "");
+        assertStop(row(stops, 1), "Jhansi Junction", "18:50", "", "");
+        assertStop(row(stops, 2), "Agra Cantt", "21:20", "21:25", "");
+        assertStop(row(stops, 3), "New Delhi", "23:20", "", "");
+        assertEquals(false, color(row(stops, 0), R.id.trainroute_stationname) == highlight);
+        assertEquals(highlight, color(row(stops, 1), R.id.trainroute_stationname));
+        assertEquals(false, color(row(stops, 2), R.id.trainroute_stationname) == highlight);
+        assertEquals(highlight, color(row(stops, 3), R.id.trainroute_stationname));
     }
 
     @Test
@@ -148,10 +151,11 @@ public class OfflineTimetableTest {
         tap(list, position(list, "12302 - Howrah Rajdhani Express"));
 
         ListView stops = loadedList(start(TrainRoute.class, nextStarted()), R.id.listView_route);
-        assertEquals(3, stops.getAdapter().getCount());
-        assertStop(row(stops, 0), "Kanpur Central", "21:50", "21:55", "");
-        assertStop(row(stops, 1), "Prayagraj Junction", "00:05", "00:07", "D2");
-        assertStop(row(stops, 2), "Howrah Junction", "10:05", "DST", "D2");
+        assertEquals(4, stops.getAdapter().getCount());
+        assertStop(row(stops, 0), "New Delhi", "SRC", "16:55", "");
+        assertStop(row(stops, 1), "Kanpur Central", "21:50", "21:55", "");
+        assertStop(row(stops, 2), "Prayagraj Junction", "00:05", "00:07", "D2");
+        assertStop(row(stops, 3), "Howrah Junction", "10:05", "DST", "D2");
     }
 
     @Test

@@ -185,9 +185,9 @@ public class DataAdapter extends Throwable {
 
 
     /**
-     * The row shapes are [scode, arrive, day, depart, distance], or "DST" in place of depart at
-     * the terminus. Source-station rows (empty arrive) are never added, so the list starts at the
-     * first stop after the source. No try guards the query itself, so a database error propagates.
+     * The row shapes are [scode, arrive, day, depart, distance], with "SRC" in place of arrive at
+     * the source station (empty arrive) and "DST" in place of depart at the terminus. No try
+     * guards the query itself, so a database error propagates.
      */
     public ArrayList<ArrayList<String>> get_trainstationidAndTime(String tid){
 
@@ -223,6 +223,9 @@ public class DataAdapter extends Throwable {
                         if(mCur.getString(mCur.getColumnIndex("depart")).equalsIgnoreCase("")){
 
                         }
+                        shortData.add(mCur.getString(mCur.getColumnIndex("depart")));
+                        shortData.add(mCur.getString(mCur.getColumnIndex("distance")));
+                        data.add(shortData);
                         mCur.moveToNext();
 
                     }
