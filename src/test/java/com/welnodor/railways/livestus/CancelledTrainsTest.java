@@ -1,7 +1,6 @@
 package com.welnodor.railways.livestus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,13 +56,7 @@ public class CancelledTrainsTest {
     }
 
     static void waitUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
+        HomeScreens.waitUntil(done, 60000);
     }
 
     /** Waits for the list to fill, then gives each row as its views' texts joined with "|". */

@@ -54,13 +54,7 @@ public class FindTrainTest {
     }
 
     static void waitUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
+        HomeScreens.waitUntil(done, 20000);
     }
 
     static View byText(View v, String text) {

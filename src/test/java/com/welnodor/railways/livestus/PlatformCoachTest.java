@@ -5,9 +5,7 @@ import static com.welnodor.railways.livestus.HomeScreens.text;
 import static com.welnodor.railways.livestus.RouteScheduleTest.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import railserver.RailServer;
@@ -86,9 +83,6 @@ public class PlatformCoachTest {
 
         Intent details = submit(CoachLocator.class, R.id.coach_no, "Nowhere Express - 99999");
         Robolectric.buildActivity(CoachLocatorDetails.class, details).setup();
-        HomeScreens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.server_error),
-                shadowOf(dialog).getTitle().toString());
+        HomeScreens.assertServerErrorShows();
     }
 }
