@@ -217,6 +217,8 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 									int position, long id) {
 								
 								selectedTrain = parent.getAdapter().getItem(position).toString().trim();
+								src_intent = "";
+								dst_intent = "";
 								// On SDK 11 and later the task runs on the thread pool so it is
 								// not queued behind the other tasks started from this screen.
 								if (android.os.Build.VERSION.SDK_INT >= 11)
@@ -369,7 +371,7 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 				return false;
 			}
 		});
-		if(from_class.equalsIgnoreCase("")){
+		if(from_class.equalsIgnoreCase("") || from_class.equalsIgnoreCase("st")){
 			src.setText(src_intent);
 			dst.setText(dst_intent);
 		}
@@ -459,6 +461,11 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 				// day, month and year are joined as "d-m-yyyy".
 				String datePickerDate = (allData.get(position).get(3).trim().equalsIgnoreCase("ZZ")) ? "" :
 						allData.get(position).get(3)+"-"+allData.get(position).get(4)+"-"+allData.get(position).get(5);
+				// A dated row sends and stores its own day, month and year; an undated one stores the
+				// form's date.
+				String rowDay = datePickerDate.isEmpty() ? String.valueOf(mDay) : allData.get(position).get(3).trim();
+				String rowMonth = datePickerDate.isEmpty() ? String.valueOf(mMonth + 1) : allData.get(position).get(4).trim();
+				String rowYear = datePickerDate.isEmpty() ? String.valueOf(mYear) : allData.get(position).get(5).trim();
 
 				if(train_no_name.trim().isEmpty()) {
 					Intent intent = new Intent(SeatAvailablity.this, Trainresult.class);
@@ -466,12 +473,10 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 					intent.putExtra("dst", dst1);
 
 					String day, month, year;
-					// The stored date only decides whether a date is sent; the values sent are
-					// the form's date (today unless one was picked), not the stored ones.
 					if (datePickerDate.trim().length() > 0) {
-						day = String.valueOf(mDay);
-						month = String.valueOf((mMonth + 1));
-						year = String.valueOf(mYear);
+						day = rowDay;
+						month = rowMonth;
+						year = rowYear;
 					} else {
 						day = "ZZ";
 						month = "ZZ";
@@ -483,10 +488,10 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 					intent.putExtra("year", year);
 
 
-					prefs.edit().putString("day", String.valueOf(mDay)).commit();
-					prefs.edit().putString("month", String.valueOf((mMonth + 1)))
+					prefs.edit().putString("day", rowDay).commit();
+					prefs.edit().putString("month", rowMonth)
 							.commit();
-					prefs.edit().putString("year", String.valueOf(mYear)).commit();
+					prefs.edit().putString("year", rowYear).commit();
 
 					startActivity(intent);
 				}else{
@@ -500,11 +505,11 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 					prefs.edit().putString("dstcode", dst).commit();
 					prefs.edit().putString("traincode", traincode).commit();
 					prefs.edit().putString("trainname", trainname).commit();
-					prefs.edit().putString("day", String.valueOf(mDay))
+					prefs.edit().putString("day", rowDay)
 							.commit();
-					prefs.edit().putString("month", String.valueOf((mMonth + 1)))
+					prefs.edit().putString("month", rowMonth)
 							.commit();
-					prefs.edit().putString("year", String.valueOf(mYear))
+					prefs.edit().putString("year", rowYear)
 							.commit();
 					prefs.edit().putString("withclass", "yes")
 							.commit();
@@ -967,11 +972,11 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 		public void onPostExecute(final String result) {
 			super.onPostExecute(result);
 			
-			// Both fields are emptied so stations of a previously chosen train do not stay in
-			// place for the new one.
+			// The passed stations are shown; a train picked here has none, so stations of a
+			// previously chosen train do not stay in place for the new one.
 			src=(AutoCompleteTextView)findViewById(R.id.src);
 
-			src.setText("");
+			src.setText(src_intent);
 			src.setOnTouchListener(new View.OnTouchListener() {
 				
 				@Override
@@ -991,7 +996,7 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 			});
 
 			dst=(AutoCompleteTextView)findViewById(R.id.dst);
-			dst.setText("");
+			dst.setText(dst_intent);
 			dst.setOnTouchListener(new View.OnTouchListener() {
 				
 				@Override

@@ -143,11 +143,35 @@ public class SeatAvailabilityTest {
         waitFor(() -> text(row(list, 0), R.id.date).equals(shown(chosen)));
         assertEquals(shown(chosen), text(row(list, 0), R.id.date));
 
-        // the search is kept in the recent list and a tap repeats it
+        // the search is kept in the recent list and a tap repeats it on its own date
         ListView recent = form().findViewById(R.id.recent_search_lv);
         assertEquals(form.train_no_name.getText().toString(), text(row(recent, 0), R.id.train_name));
         tap(recent, 0);
-        assertEquals("12621", nextStarted().getStringExtra("train_code"));
+        Intent again = nextStarted();
+        assertEquals("12621", again.getStringExtra("train_code"));
+        ListView repeated = tabList(Robolectric.buildActivity(SeatQueryResult.class, again).setup().get(), "SL", R.id.list);
+        assertEquals(shown(chosen), text(row(repeated, 0), R.id.date));
+    }
+
+    @Test
+    public void trainDetailsTileOpensTheFormWithTheTrainsStations() throws Exception {
+        Robolectric.buildActivity(RailwaySplash.class).setup();
+        final SearchTrainDetails d = Robolectric.buildActivity(SearchTrainDetails.class, new Intent()
+                .putExtra("train_number", "12002").putExtra("train_name", "Bhopal Shatabdi Express")).setup().get();
+        waitFor(() -> text(d.findViewById(android.R.id.content), R.id.dst_time).length() > 0);
+        d.findViewById(R.id.dialog_seat_availability).performClick();
+        final SeatAvailablity form = Robolectric.buildActivity(SeatAvailablity.class, nextStarted()).setup().get();
+        waitFor(() -> !form.progressDialog.isShowing());
+        assertEquals("New Delhi - NDLS", form.src.getText().toString());
+        assertEquals("Bhopal Junction - BPL", form.dst.getText().toString());
+        form.submit(null);
+
+        Intent next = nextStarted();
+        assertEquals("NDLS|BPL|12002", next.getStringExtra("src_code") + "|" + next.getStringExtra("dst_code")
+                + "|" + next.getStringExtra("train_code"));
+        ListView list = tabList(Robolectric.buildActivity(SeatQueryResult.class, next).setup().get(), "CC", R.id.list);
+        int free = Data.get().seatsFree(Data.get().train("12002"), "CC", LocalDate.now());
+        assertEquals(String.format(Locale.ROOT, "AVAILABLE-%04d", free), text(row(list, 0), R.id.status1));
     }
 
     @Test
@@ -205,5 +229,11 @@ public class SeatAvailabilityTest {
         assertEquals("SL", result.travelclass.getText().toString());
         assertEquals(chosen.getDayOfMonth() + "-" + chosen.getMonthValue() + "-" + chosen.getYear(),
                 result.traveldate.getText().toString());
+
+        // a tap on the recent search repeats it on its own date
+        tap((ListView) form().findViewById(R.id.recent_search_lv), 0);
+        Intent again = nextStarted();
+        assertEquals(chosen.getDayOfMonth() + "-" + chosen.getMonthValue() + "-" + chosen.getYear(),
+                again.getStringExtra("day") + "-" + again.getStringExtra("month") + "-" + again.getStringExtra("year"));
     }
 }
