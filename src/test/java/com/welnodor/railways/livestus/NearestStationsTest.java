@@ -1,6 +1,7 @@
 package com.welnodor.railways.livestus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import videotool.livetrainstatus.R;
 
@@ -52,6 +54,23 @@ public class NearestStationsTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Agra Cantt - AGC\n47.5 km away", list.getAdapter().getItem(0));
         assertEquals("New Delhi - NDLS\n135.2 km away", list.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void noLocationReadBeforeTheGrantShowsTheScreensMessageInsteadOfSearchingAroundZero() {
+        NearestMetroStations n = Robolectric.buildActivity(NearestMetroStations.class).setup().get();
+        assertEquals(View.VISIBLE, n.findViewById(R.id.setting).getVisibility());
+        String[] asked = shadowOf(n).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        n.onRequestPermissionsResult(1001, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf((LocationManager) n.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER)); // readable only now
+        shadowOf(n).clearNextStartedActivities();
+        n.findViewById(R.id.search).performClick();
+
+        assertNull(shadowOf(n).getNextStartedActivity());
+        assertEquals("Your device could not get your location. Please restart the App and try again.",
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test

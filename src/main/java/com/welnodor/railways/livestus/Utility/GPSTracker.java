@@ -20,9 +20,9 @@ public class GPSTracker {
                 if (!locationManager.isProviderEnabled(provider)) {
                     continue;
                 }
-                canGetLocation = true;
                 Location location = locationManager.getLastKnownLocation(provider);
                 if (location != null) {
+                    canGetLocation = true;
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();
                     break;
