@@ -142,6 +142,8 @@ public class SelectPessenger extends BaseActivity {
             ImageView c = (ImageView) view.findViewById(R.id.cross);
 
             AppCompatCheckBox chk=(AppCompatCheckBox)view.findViewById(R.id.chk);
+            chk.setOnCheckedChangeListener(null);
+            chk.setChecked(selectedrow.contains(row.get(i)));
             // The listener is set each time the view is bound, so it always refers to the row at
             // the current position.
             chk.setOnCheckedChangeListener(new AppCompatCheckBox.OnCheckedChangeListener() {

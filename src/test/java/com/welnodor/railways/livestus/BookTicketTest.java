@@ -145,6 +145,35 @@ public class BookTicketTest {
     }
 
     @Test
+    public void ticksFollowThePassengersAfterADeleteAndEachIsSummedUpOnce() {
+        ActivityController<SelectPessenger> c = Robolectric.buildActivity(SelectPessenger.class).setup();
+        c.pause().stop();
+        addPassenger("Asha Rao", "34", 1);
+        addPassenger("Ravi Rao", "36", 0);
+        addPassenger("Mira Rao", "8", 1);
+        c.restart().resume();
+        SelectPessenger s = c.get();
+        ListView list = s.findViewById(R.id.list);
+        ShadowLooper.idleMainLooper();
+        list.getChildAt(1).findViewById(R.id.chk).performClick();
+        list.getChildAt(2).findViewById(R.id.chk).performClick();
+        list.getChildAt(0).findViewById(R.id.cross).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // the list binds the two left into its recycled rows
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < 2; i++)
+            assertTrue(((AppCompatCheckBox) list.getChildAt(i).findViewById(R.id.chk)).isChecked());
+        s.findViewById(R.id.submit).performClick();
+        ListView passengers = Robolectric.buildActivity(BookTicketResult.class, shadowOf(s).getNextStartedActivity())
+                .setup().get().findViewById(R.id.list);
+        assertEquals(2, passengers.getAdapter().getCount());
+        assertTrue(String.valueOf(passengers.getAdapter().getItem(0)).startsWith("1. Ravi Rao, 36 years, Male\n"));
+        assertTrue(String.valueOf(passengers.getAdapter().getItem(1)).startsWith("2. Mira Rao, 8 years, Female\n"));
+    }
+
+    @Test
     public void formsRefuseEmptyFields() throws Exception {
         SharedPreferences prefs = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("videotool.livetrainstatus", 0);
