@@ -2,6 +2,7 @@ package com.welnodor.railways.livestus;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,8 @@ import android.view.MenuItem;
 
 import com.welnodor.railways.livestus.Fragments.FragmentLive;
 import com.welnodor.railways.livestus.Fragments.FragmentOffline;
+
+import java.util.Locale;
 
 import videotool.livetrainstatus.R;
 
@@ -30,6 +33,12 @@ public class MainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = getSharedPreferences("videotool.livetrainstatus", MODE_PRIVATE);
+        // The stored language is applied as Lang_Theme does, so it holds on every later start.
+        Locale locale = new Locale(prefs.getString("lang", "en"));
+        Locale.setDefault(locale);
+        Configuration config = getBaseContext().getResources().getConfiguration();
+        config.locale = locale;
+        getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         if (prefs.getString("theme", "light").equals("light"))
             setContentView(R.layout.activity_main_light);
         else

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.support.v4.content.ContextCompat;
@@ -147,6 +148,17 @@ public class LiveTabDashboardTest {
 
         RailwayListOption english = choose(hindi, R.id.btn_lang_change, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Time table", label(english, R.id.ll_timetable));
+    }
+
+    @Test
+    public void storedLanguageIsAppliedOnALaterStart() {
+        HomeScreens.home().getSharedPreferences("videotool.livetrainstatus", 0).edit().putString("lang", "hi").commit();
+        MainActivity home = HomeScreens.home();
+        assertEquals("लाइव", ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(0).getText().toString());
+        assertEquals("समय सारणी", label(dashboard(), R.id.ll_timetable));
+
+        home.getSharedPreferences("videotool.livetrainstatus", 0).edit().putString("lang", "en").commit();
+        assertEquals("Time table", label(dashboard(), R.id.ll_timetable));
     }
 
     @Test
