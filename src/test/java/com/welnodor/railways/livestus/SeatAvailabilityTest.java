@@ -158,7 +158,7 @@ public class SeatAvailabilityTest {
         Robolectric.buildActivity(RailwaySplash.class).setup();
         final SearchTrainDetails d = Robolectric.buildActivity(SearchTrainDetails.class, new Intent()
                 .putExtra("train_number", "12002").putExtra("train_name", "Bhopal Shatabdi Express")).setup().get();
-        waitFor(() -> text(d.findViewById(android.R.id.content), R.id.dst_time).length() > 0);
+        waitFor(() -> SearchTrainTest.text(d, R.id.dst_time).length() > 0);
         d.findViewById(R.id.dialog_seat_availability).performClick();
         final SeatAvailablity form = Robolectric.buildActivity(SeatAvailablity.class, nextStarted()).setup().get();
         waitFor(() -> !form.progressDialog.isShowing());
