@@ -39,6 +39,7 @@ public class DataAdapter extends Throwable {
 
                 mCur.moveToNext();
             }
+            mCur.close();
 
         }catch (SQLException mSQLException) {
             System.out.println("Catch2: " + mSQLException.toString());
@@ -61,6 +62,7 @@ public class DataAdapter extends Throwable {
 
                 mCur.moveToNext();
             }
+            mCur.close();
 
         }catch (SQLException mSQLException) {
             System.out.println("Catch2: " + mSQLException.toString());
@@ -120,6 +122,7 @@ public class DataAdapter extends Throwable {
                 data.add(""+mCur.getString(mCur.getColumnIndex("scode"))+" - "+mCur.getString(mCur.getColumnIndex("sname"))+"");
                 mCur.moveToNext();
             }
+            mCur.close();
         }catch (Exception mSQLException) {
             System.out.println("Catch1: " + mSQLException.toString());
         }
@@ -151,6 +154,7 @@ public class DataAdapter extends Throwable {
                     mCur.moveToNext();
                 }
             }
+            mCur.close();
         }catch (Exception mSQLException) {
             System.out.println("Catch1: " + mSQLException.toString());
         }
@@ -175,6 +179,7 @@ public class DataAdapter extends Throwable {
                 data.add(mCur.getString(mCur.getColumnIndex("istnid")));
                 mCur.moveToNext();
             }
+            mCur.close();
 
 
         }catch (Exception mSQLException) {
@@ -233,10 +238,12 @@ public class DataAdapter extends Throwable {
                     System.out.println("Catch1: " + e.toString());
                     // On a malformed row the rows collected so far are returned, and the rest of
                     // the schedule is dropped.
+                    mCur.close();
                     return data;
                 }
 
             }
+            mCur.close();
         return data;
     }
 
@@ -258,6 +265,7 @@ public class DataAdapter extends Throwable {
             data.add(mCur.getString(mCur.getColumnIndex("sname")));
             mCur.moveToNext();
         }
+        mCur.close();
 
         }catch (Exception mSQLException) {
             System.out.println("Catch1: " + mSQLException.toString());
@@ -281,6 +289,7 @@ public class DataAdapter extends Throwable {
                 data.add(""+mCur.getString(mCur.getColumnIndex("tno"))+" - "+mCur.getString(mCur.getColumnIndex("tname"))+"");
                 mCur.moveToNext();
             }
+            mCur.close();
         }catch (Exception mSQLException) {
             System.out.println("Catch1: " + mSQLException.toString());
         }
@@ -306,6 +315,7 @@ public class DataAdapter extends Throwable {
                 data.add(mCur.getString(mCur.getColumnIndex("istnid")));
                 mCur.moveToNext();
             }
+            mCur.close();
 
 
         }catch (Exception mSQLException) {
@@ -339,6 +349,7 @@ public class DataAdapter extends Throwable {
                 data.add(shortData);
                 mCur.moveToNext();
             }
+            mCur.close();
         }catch (Exception mSQLException) {
             System.out.println("Catch2: " + mSQLException.toString());
         }
@@ -349,12 +360,10 @@ public class DataAdapter extends Throwable {
     public ArrayList<HashMap<String,String>> get_trainIdsBySrcDest(String srcCode,String destCode){
         ArrayList<HashMap<String,String>> tids = new ArrayList<HashMap<String,String>>();
         try{
-            // The query keeps trains that have schedule rows for both codes. When srcCode equals
-            // destCode, a single stop is not counted twice unless that train has two rows for the
-            // station. HAVING's bare scode comes from the group's first row in route order, so it
-            // is bound to srcCode to keep the trains that reach the source first.
-            final String sql = "select `tid` from schedule where scode = ? OR scode = ? GROUP BY tid HAVING COUNT(*) > 1 AND scode = ?";
-            Cursor mCur = mDb.rawQuery(sql, new String[]{srcCode, destCode, srcCode});
+            // The query keeps trains that have schedule rows for both codes and reach the source
+            // first, i.e. at a smaller distance than the destination.
+            final String sql = "select `tid` from schedule where scode = ? OR scode = ? GROUP BY tid HAVING MIN(CASE WHEN scode = ? THEN CAST(distance AS INTEGER) END) < MAX(CASE WHEN scode = ? THEN CAST(distance AS INTEGER) END)";
+            Cursor mCur = mDb.rawQuery(sql, new String[]{srcCode, destCode, srcCode, destCode});
             mCur.moveToFirst();
             while (mCur.isAfterLast() == false) {
                 String tid = mCur.getString(mCur.getColumnIndex("tid"));
@@ -372,6 +381,7 @@ public class DataAdapter extends Throwable {
                 tids.add(train_info);
                 mCur.moveToNext();
             }
+            mCur.close();
 
         }catch (Exception mSQLException) {
             System.out.println("Catch1: " + mSQLException.toString());
