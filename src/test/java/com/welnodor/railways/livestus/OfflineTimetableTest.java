@@ -68,6 +68,11 @@ public class OfflineTimetableTest {
         assertEquals(day, text(stop, R.id.trainroute_days));
     }
 
+    /** The row at position drawn into the view of another row, as scrolling recycles it. */
+    private static View recycled(ListView list, int position, View other) {
+        return list.getAdapter().getView(position, other, list);
+    }
+
     private static TrainsBetweenStations search(String source, String dest) {
         TrainsBetweenStations search = start(TrainsBetweenStations.class, offlineTile(home(), R.id.ll_searchtrains));
         ((AutoCompleteTextView) search.findViewById(R.id.source_station)).setText(source, false);
@@ -95,6 +100,8 @@ public class OfflineTimetableTest {
         assertEquals(notRunning, color(shatabdi, R.id.trainslist_saturday));
         assertEquals(green, color(shatabdi, R.id.trainslist_sunday));
         assertEquals("Arrival Time: 20:10", text(row(trains, 1), R.id.listitem_arrivaltime));
+        // the daily Tamil Nadu's row scrolled into the Shatabdi's place
+        assertEquals(notRunning, color(recycled(trains, 2, row(trains, 1)), R.id.trainslist_saturday));
 
         tap(trains, 1);
         TrainRoute route = start(TrainRoute.class, nextStarted());
@@ -141,6 +148,7 @@ public class OfflineTimetableTest {
         assertEquals(highlight, color(row(stops, 1), R.id.trainroute_stationname));
         assertEquals(false, color(row(stops, 2), R.id.trainroute_stationname) == highlight);
         assertEquals(highlight, color(row(stops, 3), R.id.trainroute_stationname));
+        assertEquals(false, color(recycled(stops, 2, row(stops, 1)), R.id.trainroute_stationname) == highlight);
     }
 
     @Test

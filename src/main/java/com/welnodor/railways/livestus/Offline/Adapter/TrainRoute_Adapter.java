@@ -131,7 +131,10 @@ public class TrainRoute_Adapter extends BaseAdapter {
                 holder.time_ll.setBackgroundResource(android.R.color.transparent);
             }
 
-            // Only the source and destination rows are made bold and orange.
+            // Only the source and destination rows are made bold and orange; every other row, a
+            // recycled one too, gets the plain text back.
+            holder.trainroute_stationname.setTypeface(Typeface.DEFAULT);
+            holder.trainroute_stationname.setTextColor(activity.getResources().getColor(R.color.home_light_text));
             if ((data.get(position).get(0).toString().equals(source_code))) {
                 holder.trainroute_stationname.setTypeface(holder.trainroute_stationname.getTypeface(), Typeface.BOLD);
                 holder.trainroute_stationname.setTextColor(activity.getResources().getColor(R.color.Orange));

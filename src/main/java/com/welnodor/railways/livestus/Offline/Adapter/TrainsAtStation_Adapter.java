@@ -108,35 +108,63 @@ public class TrainsAtStation_Adapter extends BaseAdapter {
                 //running days, Monday first
                 String[] s = train_data.get(position).get(4).trim().split("");
 
-                // Only "Y" sets green, and no else resets the colour, so a recycled row can keep
-                // green days from an earlier train.
+                // Every day sets a colour in both branches, so a recycled row never keeps the
+                // green days of an earlier train.
                 if (s[0].equalsIgnoreCase("Y"))
                 {
                     holder.trainslist_monday.setTextColor(this.activity.getResources().getColor(com.gc.materialdesign.R.color.green));
+                }
+                else
+                {
+                    holder.trainslist_monday.setTextColor(this.activity.getResources().getColor(R.color.ultraLightGray_Lowlight));
                 }
                 if (s[1].equalsIgnoreCase("Y"))
                 {
                     holder.trainslist_tuesday.setTextColor(this.activity.getResources().getColor(com.gc.materialdesign.R.color.green));
                 }
+                else
+                {
+                    holder.trainslist_tuesday.setTextColor(this.activity.getResources().getColor(R.color.ultraLightGray_Lowlight));
+                }
                 if (s[2].equalsIgnoreCase("Y"))
                 {
                     holder.trainslist_wednesday.setTextColor(this.activity.getResources().getColor(com.gc.materialdesign.R.color.green));
+                }
+                else
+                {
+                    holder.trainslist_wednesday.setTextColor(this.activity.getResources().getColor(R.color.ultraLightGray_Lowlight));
                 }
                 if (s[3].equalsIgnoreCase("Y"))
                 {
                     holder.trainslist_thursday.setTextColor(this.activity.getResources().getColor(com.gc.materialdesign.R.color.green));
                 }
+                else
+                {
+                    holder.trainslist_thursday.setTextColor(this.activity.getResources().getColor(R.color.ultraLightGray_Lowlight));
+                }
                 if (s[4].equalsIgnoreCase("Y"))
                 {
                     holder.trainslist_friday.setTextColor(this.activity.getResources().getColor(com.gc.materialdesign.R.color.green));
+                }
+                else
+                {
+                    holder.trainslist_friday.setTextColor(this.activity.getResources().getColor(R.color.ultraLightGray_Lowlight));
                 }
                 if (s[5].equalsIgnoreCase("Y"))
                 {
                     holder.trainslist_saturday.setTextColor(this.activity.getResources().getColor(com.gc.materialdesign.R.color.green));
                 }
+                else
+                {
+                    holder.trainslist_saturday.setTextColor(this.activity.getResources().getColor(R.color.ultraLightGray_Lowlight));
+                }
                 if (s[6].equalsIgnoreCase("Y"))
                 {
                     holder.trainslist_sunday.setTextColor(this.activity.getResources().getColor(com.gc.materialdesign.R.color.green));
+                }
+                else
+                {
+                    holder.trainslist_sunday.setTextColor(this.activity.getResources().getColor(R.color.ultraLightGray_Lowlight));
                 }
 
 
