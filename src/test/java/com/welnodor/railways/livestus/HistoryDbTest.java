@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.welnodor.railways.livestus.History_DB.History_Fare;
 import com.welnodor.railways.livestus.History_DB.History_LiveStatus;
 import com.welnodor.railways.livestus.History_DB.History_SearchTrain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The recent-search rules every search screen rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +56,17 @@ public class HistoryDbTest {
         assertEquals(2, all.size());
         assertEquals("ZZ", all.get(0).get(3));
         assertEquals("2027", all.get(1).get(5));
+    }
+
+    @Test
+    public void fareSearchWithDateQuotaAndClassIsKeptAfterTheAppsStart() throws Exception {
+        Robolectric.buildActivity(RailwaySplash.class).setup();
+        History_Fare h = new History_Fare(RuntimeEnvironment.getApplication());
+        if (!h.ifAlreadyExists("NDLS", "BCT", "12", "3", "2027", "12951", "GN", "3A"))
+            h.addData("NDLS", "BCT", "12", "3", "2027", "12951", "GN", "3A");
+
+        ArrayList<ArrayList<String>> all = h.getAllData();
+        assertEquals(1, all.size());
+        assertEquals(Arrays.asList("NDLS", "BCT", "12", "3", "2027", "12951", "GN", "3A"), all.get(0).subList(1, 9));
     }
 }

@@ -11,12 +11,13 @@ import java.util.ArrayList;
 import org.json.JSONException;
 
 /**
- * Fare search history with date, quota and class. It uses the table name fare_enquiry in
- * HistoryDB, the same name History_FareEnquiry uses with fewer columns.
+ * Fare search history with date, quota and class, in table fare_enquiry of its own file: HistoryDB
+ * already has a fare_enquiry table with fewer columns (History_FareEnquiry), and only the helper
+ * that opens HistoryDB first gets its onCreate run.
  */
 public class History_Fare extends SQLiteOpenHelper {
 
-    private static final String DATABASE_NAME = "HistoryDB";
+    private static final String DATABASE_NAME = "HistoryFareDB";
     private static final int DATABASE_VERSION = 1;
     private static final String TABLE_NAME = "fare_enquiry";
     private static final String SNO = "sno";
@@ -36,8 +37,6 @@ public class History_Fare extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // IF NOT EXISTS means that if History_FareEnquiry created this table first, the day,
-        // month, year, quota and class columns are missing, and inserts that use them fail.
         String createTable = "create table IF NOT EXISTS " + TABLE_NAME + " (" + SNO + " INTEGER PRIMARY KEY AUTOINCREMENT, " + SRC + " text, " + DST + " text, " + DAY + " text, " + MONTH + " text, " + YEAR + " text, " + TRAIN_NAME_NUMBER + " text, " + QUOTA + " text, " + CLASS + " text)";
         db.execSQL(createTable);
     }
@@ -45,7 +44,7 @@ public class History_Fare extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Drops only this table; any other tables in HistoryDB are kept.
+        // Drops only this table, the only one in its file.
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
         onCreate(db);
     }
