@@ -282,7 +282,7 @@ public class RailwayListOption extends SlidingFragmentActivity {
         setSlidingActionBarEnabled(false);
         FragmentTransaction t = this
                 .getSupportFragmentManager().beginTransaction();
-        t.replace(R.id.menu_frame, new SampleListFragment());
+        t.replace(R.id.menu_frame, mFrag);
         t.commit();
 
         SlidingMenu sm2 = getSlidingMenu();

@@ -85,6 +85,7 @@ public class History_LiveStatus extends SQLiteOpenHelper {
             dataModelArrayList.add(cursor.getString(cursor.getColumnIndex(TRAIN_NAME_NUMBER)));
             cursor.moveToNext();
         }
+        cursor.close();
         return dataModelArrayList;
     }
 

@@ -82,6 +82,7 @@ public class History_PnrStatus extends SQLiteOpenHelper {
             dataModelArrayList.add(cursor.getString(cursor.getColumnIndex(PNR)));
             cursor.moveToNext();
         }
+        cursor.close();
         return dataModelArrayList;
     }
 

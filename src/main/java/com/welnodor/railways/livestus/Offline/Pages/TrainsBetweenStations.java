@@ -50,7 +50,9 @@ public class TrainsBetweenStations extends AppCompatActivity {
                     DataAdapter mDbHelper = new DataAdapter(TrainsBetweenStations.this);
                     mDbHelper.createDatabase();
                     mDbHelper.open();
-                    return mDbHelper.get_stations();
+                    ArrayList<String> stations = mDbHelper.get_stations();
+                    mDbHelper.close();
+                    return stations;
                 } catch (Exception ignore) {
                 }
                 return new ArrayList<>();
@@ -135,6 +137,7 @@ public class TrainsBetweenStations extends AppCompatActivity {
                                         DataAdapter mDbHelper = new DataAdapter(TrainsBetweenStations.this);
                                         mDbHelper.createDatabase();
                                         mDbHelper.open();
+                                        mDbHelper.close();
                                         // TrainsList shows the two names as headings and queries
                                         // with the two codes.
                                         Intent intent = new Intent(TrainsBetweenStations.this, TrainsList.class);
