@@ -236,9 +236,7 @@ public class LiveStatus extends AppCompatActivity {
                 station = dAdapter.getTrainname();
                 dAdapter.close();
             } catch (Exception e) {
-                // If the exception message is null, this line itself throws, and the exception
-                // escapes doInBackground.
-                System.out.println("JSON=-=--:-:-- ERROR: " + e.getMessage().toString());
+                System.out.println("JSON=-=--:-:-- ERROR: " + e.getMessage());
             }
 
 
