@@ -11,7 +11,7 @@ import java.util.Locale;
  * http://www.indianrail.gov.in/cgi_bin/inet_trnnum_cgi.cgi with form lccp_trnname=NAME → an HTML
  * page whose first table.table_border_both holds two header rows, then one row per train whose name
  * contains NAME (any case) or whose number is NAME, by number: number, name, departure time, origin
- * code, arrival time, destination code. No such train (or no name) gets 404.
+ * code, arrival time, destination code. No such train (or no name) gets a page without that table.
  */
 public class TrainNameHandler implements Handler {
     @Override
@@ -24,7 +24,7 @@ public class TrainNameHandler implements Handler {
             }
         }
         if (found.isEmpty()) {
-            return Response.html(404, "<html><body><p>No train matches the name given.</p></body></html>");
+            return Response.html("<html><body><p>No train matches the name given.</p></body></html>");
         }
         Collections.sort(found, (x, y) -> x.number.compareTo(y.number));
         StringBuilder html = new StringBuilder("<html><body><table class=\"table_border_both\">\n")

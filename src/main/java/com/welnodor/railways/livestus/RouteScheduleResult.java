@@ -210,10 +210,11 @@ public class RouteScheduleResult extends BaseActivity {
 				return null;
 			}
 
-			// Only the first table with class table_border_both is parsed; get(0) throws if no
-			// table matches.
-			table = doc1.select("table.table_border_both").get(0);
+			// Only the first table with class table_border_both is parsed; a page without one
+			// (unknown train, error page) is reported as a server error.
+			table = doc1.select("table.table_border_both").first();
 			if (table == null) {
+				flag = true;
 				return null;
 			}
 
