@@ -2,6 +2,7 @@ package com.welnodor.railways.livestus;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -41,7 +42,11 @@ public class LiveStatusnew extends AppCompatActivity {
                     i.addCategory(Intent.CATEGORY_BROWSABLE);
                     i.setComponent(null);
                     i.setSelector(null);
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app handles this link; the page stays as it is
+                    }
                     return true;
                 }
                 // Accept normal http links

@@ -333,6 +333,7 @@ public class PnrStatusResult extends AppCompatActivity {
 							}
 						}
 					} catch (Exception ie) {
+						flag = true;
 					}
 
 				} else if (prefs.getString("link_pnr", "").contains("confirmtkt")) {

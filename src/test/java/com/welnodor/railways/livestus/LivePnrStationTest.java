@@ -3,12 +3,15 @@ package com.welnodor.railways.livestus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,6 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.concurrent.Callable;
@@ -169,5 +178,45 @@ public class LivePnrStationTest {
         assertEquals("19:25", text(rajdhani, R.id.estimated_dep));
         assertEquals("02:30", text(rajdhani, R.id.delay_dep));
         assertEquals("16", text(rajdhani, R.id.platformNo));
+    }
+
+    @Test
+    public void liveStatusPageLinkThatNoAppOpensLeavesThePageOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        LiveStatusnew page = Robolectric.buildActivity(LiveStatusnew.class).setup().get();
+        WebView web = page.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "whatsapp://send?text=12621"));
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void pnrPageWithoutThePassengerTableShowsTheServerErrorDialog() throws Exception {
+        Intent i = search(PnrStatus.class, R.id.pnr, "6150392847");
+        final byte[] page = ("<html><body><table class=\"table table-striped table-bordered\">"
+                + "<tr><th>PNR 6150392847</th></tr><tr><th>Train No</th></tr>"
+                + "<tr><td>12002</td><td>Bhopal Shatabdi Express</td><td>01-01-2027</td><td>CC</td></tr>"
+                + "<tr><th>From</th></tr><tr><td>New Delhi</td><td>Agra Cantt</td><td>AGC</td><td>NDLS</td></tr>"
+                + "</table><p>Passenger status not available</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        HttpServer local = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        local.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Content-Type", "text/html");
+            ex.sendResponseHeaders(200, page.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(page);
+            }
+        });
+        local.start();
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("videotool.livetrainstatus", Context.MODE_PRIVATE)
+                    .edit().putString("link_pnr", "http://" + InetAddress.getLoopbackAddress().getHostAddress()
+                    + ":" + local.getAddress().getPort() + "/pnrformcheck.php").commit();
+            final PnrStatusResult r = Robolectric.buildActivity(PnrStatusResult.class, i).setup().get();
+            waitUntil(() -> r.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+            assertNotNull("server error dialog", ShadowAlertDialog.getLatestAlertDialog());
+            assertEquals(r.getString(R.string.server_error),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        } finally {
+            local.stop(0);
+        }
     }
 }
