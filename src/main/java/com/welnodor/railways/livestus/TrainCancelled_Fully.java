@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -84,7 +85,7 @@ public class TrainCancelled_Fully extends Fragment {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.list_without_toolbar, container, false);
         // The day in dd-MMM-yyyy form, e.g. 05-Jan-2024, is sent both as the date and as the date
         // type.
-        SimpleDateFormat sd = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat sd = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
         created_at = sd.format(new Date());
 
         progressIndicator = (com.wang.avi.AVLoadingIndicatorView) rootView.findViewById(

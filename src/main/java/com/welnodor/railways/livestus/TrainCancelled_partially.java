@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -81,7 +82,7 @@ public class TrainCancelled_partially extends Fragment {
                              Bundle savedInstanceState) {
 
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.list_without_toolbar, container, false);
-        SimpleDateFormat sd = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat sd = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
         created_at = sd.format(new Date());
         System.out.println("Date: " + created_at);
         progressIndicator = (com.wang.avi.AVLoadingIndicatorView) rootView.findViewById(

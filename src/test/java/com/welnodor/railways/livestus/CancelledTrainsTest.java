@@ -1,6 +1,8 @@
 package com.welnodor.railways.livestus;
 
+import static com.welnodor.railways.livestus.HomeScreens.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.welnodor.railways.livestus.Fragments.FragmentLive;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import railserver.RailServer;
@@ -53,6 +58,13 @@ public class CancelledTrainsTest {
     @BeforeClass
     public static void server() {
         RailServer.ensureStarted();
+    }
+
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
     }
 
     static void waitUntil(Callable<Boolean> done) throws Exception {
@@ -191,5 +203,24 @@ public class CancelledTrainsTest {
         } finally {
             local.stop(0);
         }
+    }
+
+    @Test
+    public void cancelledTabsAskForTodayInEnglishWhenHindiIsChosen() throws Exception {
+        Robolectric.buildActivity(RailwaySplash.class).setup().get().findViewById(R.id.start).performClick();
+        Lang_Theme picker = Robolectric.buildActivity(Lang_Theme.class, nextStarted()).setup().get();
+        picker.findViewById(R.id.ll_hindi).performClick();
+        picker.findViewById(R.id.ll_confirm).performClick();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
+        for (Fragment f : home.getSupportFragmentManager().getFragments())
+            if (f instanceof FragmentLive) f.getView().findViewById(R.id.ll_traincancelled).performClick();
+        Traincancelled_pager a = Robolectric.buildActivity(Traincancelled_pager.class, nextStarted()).setup().get();
+        final View fully = page(a, TrainCancelled_Fully.class).getView(), partly = page(a, TrainCancelled_partially.class).getView();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                || ((ListView) fully.findViewById(R.id.list)).getAdapter() != null
+                && ((ListView) partly.findViewById(R.id.list)).getAdapter() != null);
+        assertNull("server error dialog", ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Fully Cancelled Trains (" + TODAY + ")", title(fully));
+        assertEquals("Partially Cancelled Trains (" + TODAY + ")", title(partly));
     }
 }
