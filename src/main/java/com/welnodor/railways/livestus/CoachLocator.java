@@ -69,7 +69,7 @@ public class CoachLocator extends AppCompatActivity {
 					// Index 2 of getCompoundDrawables is the right-hand drawable; the layout must
 					// set one or getBounds throws. Touches left of it fall through to normal
 					// editing.
-					if (event.getX() < (src.getRight() - src.getCompoundDrawables()[2].getBounds().width())) {
+					if (event.getX() < (src.getWidth() - src.getCompoundDrawables()[2].getBounds().width())) {
 						return false;
 					} else {
 						src.getText().clear();

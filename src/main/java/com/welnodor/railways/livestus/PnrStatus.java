@@ -117,10 +117,7 @@ public class PnrStatus extends AppCompatActivity
 
                 if(event.getAction() == MotionEvent.ACTION_DOWN)
                 {
-                    // The touch X is relative to the view while getRight() is in parent
-                    // coordinates, so this works as intended only when the field's left edge is at
-                    // zero.
-                    if(event.getX() >= (pnr.getRight() - pnr.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
+                    if(event.getX() >= (pnr.getWidth() - pnr.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
                     {
                         pnr.getText().clear();
                         // Consuming the event stops the tap from also moving the cursor or opening

@@ -111,7 +111,7 @@ public class StationStatus extends AppCompatActivity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // A press that lands within the right drawable's width from the view's right
                     // edge clears the text and consumes the event.
-                    if (event.getX() >= (src.getRight() - src.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (src.getWidth() - src.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         src.getText().clear();
                         return true;
                     }

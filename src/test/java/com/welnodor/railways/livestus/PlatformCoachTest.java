@@ -5,8 +5,11 @@ import static com.welnodor.railways.livestus.HomeScreens.text;
 import static com.welnodor.railways.livestus.RouteScheduleTest.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,5 +87,16 @@ public class PlatformCoachTest {
         Intent details = submit(CoachLocator.class, R.id.coach_no, "Nowhere Express - 99999");
         Robolectric.buildActivity(CoachLocatorDetails.class, details).setup();
         HomeScreens.assertServerErrorShows();
+    }
+
+    @Test
+    public void tapOnTheClearIconEmptiesTheCoachField() {
+        CoachLocator form = Robolectric.buildActivity(CoachLocator.class).setup().get();
+        AutoCompleteTextView field = (AutoCompleteTextView) form.findViewById(R.id.coach_no);
+        field.setText("Bhopal Shatabdi Express - 12001");
+        assertTrue("the form's padding sets the field in", field.getLeft() > 0);
+        float x = field.getWidth() - field.getCompoundDrawables()[2].getBounds().width() / 2f;
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, field.getHeight() / 2f, 0));
+        assertEquals("", field.getText().toString());
     }
 }
