@@ -309,13 +309,14 @@ public class StationStatusResult  extends AppCompatActivity {
         } catch (JSONException e) {
             serverError = true;
         }
+        final boolean failed = serverError;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 progressBar.setVisibility(View.GONE);
-                System.out.println("JS LOADED :::: flag_1 ::= "+serverError+":::: "+resultList.size());
+                System.out.println("JS LOADED :::: flag_1 ::= "+failed+":::: "+resultList.size());
 
-                if(serverError){
+                if(failed){
                     try{
                         AlertDialog alertDialog;
                         alertDialog = new AlertDialog.Builder(StationStatusResult.this)
