@@ -366,6 +366,7 @@ public class StationStatusResult  extends AppCompatActivity {
         public void onPreExecute() {
             super.onPreExecute();
             progressBar.setVisibility(View.VISIBLE);
+            rowdata.clear();
         }
         @Override
         public String doInBackground(String... params) {
