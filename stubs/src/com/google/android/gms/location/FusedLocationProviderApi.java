@@ -12,7 +12,14 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class FusedLocationProviderApi {
+
+    /** Each listener's forwarder to the LocationManager, kept so its updates can be removed. */
+    private final Map<LocationListener, android.location.LocationListener> forwards =
+            new HashMap<LocationListener, android.location.LocationListener>();
 
     /** The newest last known location of the enabled providers (not passive), or null if none has one. */
     public Location getLastLocation(GoogleApiClient client) {
@@ -30,9 +37,13 @@ public class FusedLocationProviderApi {
         return last;
     }
 
-    /** Updates from every enabled provider (not passive) go to the listener on the main thread. */
+    /**
+     * Updates from every enabled provider (not passive) go to the listener on the main thread; they
+     * replace the listener's earlier updates.
+     */
     public PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request,
             final LocationListener listener) {
+        removeLocationUpdates(client, listener);
         LocationManager locationManager = locationManager(client);
         android.location.LocationListener forward = new android.location.LocationListener() {
             @Override
@@ -58,6 +69,21 @@ public class FusedLocationProviderApi {
             }
             locationManager.requestLocationUpdates(provider, request.getInterval(), 0f, forward,
                     Looper.getMainLooper());
+        }
+        synchronized (forwards) {
+            forwards.put(listener, forward);
+        }
+        return new PendingResult<Status>(new Status(Status.SUCCESS, null));
+    }
+
+    /** Stops the updates that requestLocationUpdates started for the listener, if any. */
+    public PendingResult<Status> removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        android.location.LocationListener forward;
+        synchronized (forwards) {
+            forward = forwards.remove(listener);
+        }
+        if (forward != null) {
+            locationManager(client).removeUpdates(forward);
         }
         return new PendingResult<Status>(new Status(Status.SUCCESS, null));
     }

@@ -46,6 +46,10 @@ public class GoogleApiClient {
         });
     }
 
+    /** The stand-in holds no connection, so there is nothing to close. */
+    public void disconnect() {
+    }
+
     /** The context the client was built with; the location stand-ins reach the device through it. */
     public Context getContext() {
         return context;
