@@ -280,6 +280,15 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener{
 	public void onLocationChanged(Location location) {
 		currentLatitude = location.getLatitude();
 		currentLongitude = location.getLongitude();
+		LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mGoogleApiClient != null) {
+			LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+		}
 	}
 
 	private PendingIntent getGeofencePendingIntent(Intent intent) {

@@ -39,8 +39,8 @@ public class GeofenceTransitionsIntentService extends IntentService implements L
     private GoogleApiClient.ConnectionCallbacks connectionAddListener=new GoogleApiClient.ConnectionCallbacks()
     {
         // Uses the last known location when there is one; otherwise it only starts updates, and
-        // the distance below is computed right away from the current fields, which are 0,0 on the
-        // first call.
+        // the distance below is computed right away from the current fields, which hold the
+        // location that triggered the geofence.
         @Override
         public void onConnected(Bundle bundle) 
         {
@@ -97,6 +97,8 @@ public class GeofenceTransitionsIntentService extends IntentService implements L
             {
                 System.out.println("GFTIS:- Error catched in finding distance_str between the locations.");
             }
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, GeofenceTransitionsIntentService.this);
+            mGoogleApiClient.disconnect();
 
         }
 
@@ -151,6 +153,8 @@ public class GeofenceTransitionsIntentService extends IntentService implements L
             stationLongitude=Double.parseDouble(intent.getStringExtra("stationLong"));
             station_name=intent.getStringExtra("station");
             uuid=intent.getStringExtra("uuid");
+            currentLatitude=geofencingEvent.getTriggeringLocation().getLatitude();
+            currentLongitude=geofencingEvent.getTriggeringLocation().getLongitude();
 
 //             Set the location request properties
             mLocationRequest = LocationRequest.create()

@@ -1,6 +1,7 @@
 package com.welnodor.railways.livestus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,10 +55,15 @@ public class StationAlarmTest {
     final Application app = RuntimeEnvironment.getApplication();
 
     AlarmActivity open(boolean granted) throws Exception {
+        return opened(granted).get();
+    }
+
+    ActivityController<AlarmActivity> opened(boolean granted) throws Exception {
         if (granted) {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         }
-        AlarmActivity a = Robolectric.buildActivity(AlarmActivity.class).setup().get();
+        ActivityController<AlarmActivity> c = Robolectric.buildActivity(AlarmActivity.class).setup();
+        AlarmActivity a = c.get();
         final AutoCompleteTextView station = (AutoCompleteTextView) tab(a, AlarmSet_Tab1.class).getView().findViewById(R.id.station_name);
         long end = System.currentTimeMillis() + 60000;
         while (station.getAdapter() == null) {
@@ -63,7 +71,7 @@ public class StationAlarmTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
-        return a;
+        return c;
     }
 
     static <T extends Fragment> T tab(AlarmActivity a, Class<T> type) {
@@ -157,6 +165,50 @@ public class StationAlarmTest {
         List<ArrayList<String>> left = new Alarm_SQLite(app).getAllAlarmData();
         assertEquals(1, left.size());
         assertEquals(BPL, left.get(0).get(1));
+    }
+
+    /** With no location known yet, the geofence's own location gives the distance, and the service's updates stop. */
+    @Test
+    public void enteringGeofenceWithNoKnownLocationMeasuresFromWhereItWasEntered() throws Exception {
+        twoAlarms();
+        String agc = new Alarm_SQLite(app).getAllAlarmData().get(0).get(0);
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        List<android.location.LocationListener> before = locations.getLocationUpdateListeners();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(27.1589 + 0.018);
+        here.setLongitude(77.9913);
+
+        Intent fillIn = GeofencingEvent.fill(new Intent(), Geofence.GEOFENCE_TRANSITION_ENTER,
+                Collections.singletonList(geofence(agc)), here);
+        GeofencingApi.getPendingIntent(agc).send(app, 0, fillIn);
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(GeofenceTransitionsIntentService.class, started).create().get().onHandleIntent(started);
+        ShadowLooper.idleMainLooper();
+
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("You are 2.0 KMS away from " + AGC + " station.", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        assertEquals(before, locations.getLocationUpdateListeners());
+    }
+
+    /** Setting an alarm with no location known asks for updates; a first fix or leaving the screen stops them. */
+    @Test
+    public void setTabsLocationUpdatesStopOnceLocatedOrLeft() throws Exception {
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        ActivityController<AlarmActivity> c = opened(true);
+        set(c.get(), AGC, 5);
+        assertFalse(locations.getLocationUpdateListeners().isEmpty());
+        c.pause().stop().destroy();
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
+
+        set(open(true), BPL, 10);
+        assertFalse(locations.getLocationUpdateListeners().isEmpty());
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(23.2);
+        here.setLongitude(77.4);
+        here.setTime(System.currentTimeMillis());
+        locations.simulateLocation(here);
+        ShadowLooper.idleMainLooper();
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
     }
 
     @Test
