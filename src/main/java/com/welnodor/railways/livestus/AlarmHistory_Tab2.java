@@ -32,7 +32,7 @@ public class AlarmHistory_Tab2 extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && customAdapter != null) {
             Alarm_SQLite db = new Alarm_SQLite(getActivity());
             customAdapter.dataChanged(db.getAllAlarmData());
             System.out.println("--:Fragment Visible:--");
