@@ -70,6 +70,7 @@ public class Alarm_SQLite extends SQLiteOpenHelper{
 			al.add(alarmList);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return al;
 	}
 
