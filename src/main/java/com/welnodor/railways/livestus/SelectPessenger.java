@@ -57,13 +57,16 @@ public class SelectPessenger extends BaseActivity {
             }
             bindingData = new ListData(SelectPessenger.this, row);
             listview.setAdapter(bindingData);
-        }catch (Exception e){}
+        }catch (Exception e){
+            bindingData = new ListData(SelectPessenger.this, new ArrayList<ArrayList<String>>());
+            listview.setAdapter(bindingData);
+        }
         Button getst=(Button)findViewById(R.id.submit);
 
         getst.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The submit click reads bindingData, which is null when loading failed above.
+                // The submit click reads bindingData, which is empty when loading failed above.
                 if (bindingData.getselected().size() == 0) {
                     Toast.makeText(SelectPessenger.this, getResources().getString(R.string.toast_select_passenger), Toast.LENGTH_LONG).show();
                 } else {
