@@ -821,15 +821,16 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 		}
 
 		/**
-		 * Comparison is lexicographic on the stored strings, so numbers are ordered by their
-		 * characters, for example "100" sorts before "20". A missing key throws
-		 * NullPointerException.
+		 * Distance and speed are compared as numbers, so "20" sorts before "100"; the times are
+		 * compared as strings ("HH:MM"). A missing key throws NullPointerException.
 		 */
 		public int compare(HashMap<String, String> first,
 						   HashMap<String, String> second)
 		{
 			String firstValue = first.get(key);
 			String secondValue = second.get(key);
+			if (key.equals(KEY_DISTANCE) || key.equals(KEY_SPEED))
+				return Double.compare(Double.parseDouble(firstValue), Double.parseDouble(secondValue));
 			return firstValue.compareTo(secondValue);
 		}
 	}

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.PopupMenu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -269,5 +270,20 @@ public class FindTrainTest {
             seatQuery(list, row, R.id.seat_availablity, list.getContext().getString(R.string.seat_availability1));
             assertEquals(start[3], p.getString("day", "") + "-" + p.getString("month", "") + "-" + p.getString("year", ""));
         }
+    }
+
+    /** Sorting by average speed orders the speeds as numbers: 72 Km/hr comes before 106 Km/hr. */
+    @Test
+    public void sortsBySpeedAsNumbers() throws Exception {
+        FindTrain f = form(NDLS, AGC).get();
+        find(f);
+        ListView list = results(shadowOf(f).getNextStartedActivity());
+        assertEquals("106 Km/hr", text(list.getAdapter().getView(0, null, list), R.id.speed));
+        Trainresult r = (Trainresult) list.getContext();
+        PopupMenu sort = new PopupMenu(r, r.findViewById(R.id.filter_ll));
+        sort.inflate(R.menu.popup_menu);
+        r.onMenuItemClick(sort.getMenu().findItem(R.id.sort_as));
+        assertEquals("72 Km/hr", text(list.getAdapter().getView(0, null, list), R.id.speed));
+        assertEquals("106 Km/hr", text(list.getAdapter().getView(1, null, list), R.id.speed));
     }
 }
