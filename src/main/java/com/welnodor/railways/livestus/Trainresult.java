@@ -708,8 +708,9 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 								public void onClick(DialogInterface dialog,
 										int which) {
 
-									// Retry starts a new task, which adds to the same rowdata list
-									// without clearing it first.
+									// Retry starts a new task on an emptied rowdata, so rows kept from
+									// the failed load are not listed twice.
+									rowdata.clear();
 									networkconn();
 
 								}
