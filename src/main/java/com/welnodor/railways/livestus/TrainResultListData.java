@@ -291,11 +291,14 @@ public class TrainResultListData extends BaseAdapter {
 				}
 			});
 
-			// A row with an empty class list hides both availability buttons. Nothing here makes
-			// them visible again.
+			// A row with an empty class list hides both availability buttons; any other row shows
+			// them again, as its view may have been hidden for an earlier row.
 			if (row.get(position).get(KEY_CLASS).trim().length() == 0) {
 				seatAvailability.setVisibility(View.GONE);
 				currentAvailability.setVisibility(View.GONE);
+			} else {
+				seatAvailability.setVisibility(View.VISIBLE);
+				currentAvailability.setVisibility(View.VISIBLE);
 			}
 
 			seatAvailability.setOnClickListener(new OnClickListener() {
