@@ -55,6 +55,7 @@ public final class RailServer {
      */
     private static void routes() {
         route("findtrains.example", "/api/findtrains", new TrainsBetweenHandler());
+        route("routes-backend.example", "/api/findtrains", new TrainsBetweenHandler());
         route("api.indianrails.in", "/v1/newtrainschedule", new ScheduleHandler());
         route("www.indianrail.gov.in", "/cgi_bin/inet_trnnum_cgi.cgi", new TrainNameHandler());
         route("api.indianrails.in", "/v1/seat", new SeatAvailabilityHandler());

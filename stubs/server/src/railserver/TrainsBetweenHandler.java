@@ -6,7 +6,8 @@ package railserver;
  * GET http://findtrains.example/api/findtrains?fromStation=CODE&toStation=CODE →
  * {"trainData":[...]}, one entry per train that stops at fromStation and later at toStation, by
  * departure time, with the fields Trainresult, TrainResultListData, SeatQueryResult and
- * FareEnquiryResult read. Unknown stations or no such train give an empty trainData ("no trains").
+ * FareEnquiryResult read; FindTrainresult asks routes-backend.example for the same list and reads
+ * the distance as distance_str. Unknown stations or no such train give an empty trainData ("no trains").
  */
 public class TrainsBetweenHandler implements Handler {
     @Override
@@ -32,6 +33,7 @@ public class TrainsBetweenHandler implements Handler {
                         .put("arrivalTime", Data.hhmm(b.arriveAt()))
                         .put("duration", Data.duration(minutes))
                         .put("distance", String.valueOf(km))
+                        .put("distance_str", String.valueOf(km))
                         .put("avgSpeed", String.valueOf(minutes > 0 ? Math.round(km * 60.0 / minutes) : 0))
                         .put("daysOfWeek", t.daysAt(a.code))
                         .put("classes", t.classFlags())

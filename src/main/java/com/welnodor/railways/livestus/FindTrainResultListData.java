@@ -408,70 +408,70 @@ public class FindTrainResultListData extends BaseAdapter{
 				
 				if (row.get(position).get(KEY_MON_COLOR).equals("green")) 
 			    {
-					mon.setBackgroundResource(R.drawable.ovel_red);
+					mon.setBackgroundResource(R.drawable.ovel_green);
 				}
 				else
 				{
-					mon.setBackgroundResource(R.drawable.ovel_green);
+					mon.setBackgroundResource(R.drawable.ovel_red);
 				}
 				
 				if (row.get(position).get(KEY_TUE_COLOR).equals("green")) 
 			    {
-					tue.setBackgroundResource(R.drawable.ovel_red);
+					tue.setBackgroundResource(R.drawable.ovel_green);
 				}
 				else
 				{
-					tue.setBackgroundResource(R.drawable.ovel_green);
+					tue.setBackgroundResource(R.drawable.ovel_red);
 				}
 				
 				
 				if (row.get(position).get(KEY_WED_COLOR).equals("green")) 
 			    {
-					wed.setBackgroundResource(R.drawable.ovel_red);
+					wed.setBackgroundResource(R.drawable.ovel_green);
 				}
 				else
 				{
-					wed.setBackgroundResource(R.drawable.ovel_green);
+					wed.setBackgroundResource(R.drawable.ovel_red);
 				}
 				
 				
 				if (row.get(position).get(KEY_THU_COLOR).equals("green")) 
 			    {
-					thu.setBackgroundResource(R.drawable.ovel_red);
+					thu.setBackgroundResource(R.drawable.ovel_green);
 				}
 				else
 				{
-					thu.setBackgroundResource(R.drawable.ovel_green);
+					thu.setBackgroundResource(R.drawable.ovel_red);
 				}
 				
 				
 				if (row.get(position).get(KEY_FRI_COLOR).equals("green")) 
 			    {
-					fri.setBackgroundResource(R.drawable.ovel_red);
+					fri.setBackgroundResource(R.drawable.ovel_green);
 				}
 				else
 				{
-					fri.setBackgroundResource(R.drawable.ovel_green);
+					fri.setBackgroundResource(R.drawable.ovel_red);
 				}
 				
 				
 				if (row.get(position).get(KEY_SUT_COLOR).equals("green")) 
 			    {
-					sat.setBackgroundResource(R.drawable.ovel_red);
+					sat.setBackgroundResource(R.drawable.ovel_green);
 				}
 				else
 				{
-					sat.setBackgroundResource(R.drawable.ovel_green);
+					sat.setBackgroundResource(R.drawable.ovel_red);
 				}
 				
 				
 				if (row.get(position).get(KEY_SUN_COLOR).equals("green")) 
 			    {
-					sun.setBackgroundResource(R.drawable.ovel_red);
+					sun.setBackgroundResource(R.drawable.ovel_green);
 				}
 				else
 				{
-					sun.setBackgroundResource(R.drawable.ovel_green);
+					sun.setBackgroundResource(R.drawable.ovel_red);
 				}
 				
 				
@@ -523,9 +523,12 @@ public class FindTrainResultListData extends BaseAdapter{
 			    }
 			    
 			    
-			   // The first branch runs only when this train's fare list is empty.
-			   if(fares.get(position).size()==0 && fares.get(position)!=null) 
+			   // The first branch runs when this train has fares, the else branch when its fare list is empty.
+			   if(fares.get(position).size()!=0 && fares.get(position)!=null) 
 			   {
+				   // a recycled view may have had both blocks hidden by a row without fares
+				   dts_ll.setVisibility(View.VISIBLE);
+				   fare_ll.setVisibility(View.VISIBLE);
 				   
 				   if(fares.get(position).isEmpty() && row.get(position).get(KEY_SPEED).equals("") && row.get(position).get(KEY_DISTANCE).equals("") && row.get(position).get(KEY_TIME).equals("") && row.get(position).get(KEY_PANTRY).equals(""))
 				    {
@@ -596,10 +599,16 @@ public class FindTrainResultListData extends BaseAdapter{
 				}
 			   else
 			   {
-				   // When fare data exists, the detail and fare blocks are hidden, yet all the
-				   // same fields are still filled in.
+				   // A row without fares hides the detail and fare blocks and shows its times and
+				   // codes before the fare reads below, which find no entries in its empty list.
 				   dts_ll.setVisibility(View.GONE);
 				   fare_ll.setVisibility(View.GONE);
+				   
+				    arrivel.setText(row.get(position).get(KEY_ARR));
+				    departure.setText(row.get(position).get(KEY_DEP));
+				    
+				    dep_code.setText(row.get(position).get(KEY_TRAIN_DSTCODE));
+				    arr_code.setText(row.get(position).get(KEY_TRAIN_SRCCODE));
 					    
 					    // set the fare string in element of List
 				    
@@ -642,12 +651,6 @@ public class FindTrainResultListData extends BaseAdapter{
 				    else
 				    {
 				    }
-					
-				    arrivel.setText(row.get(position).get(KEY_ARR));
-				    departure.setText(row.get(position).get(KEY_DEP));
-				    
-				    dep_code.setText(row.get(position).get(KEY_TRAIN_DSTCODE));
-				    arr_code.setText(row.get(position).get(KEY_TRAIN_SRCCODE));
 			   }
 
 			} 

@@ -1,6 +1,7 @@
 package com.welnodor.railways.livestus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
@@ -285,5 +286,34 @@ public class FindTrainTest {
         r.onMenuItemClick(sort.getMenu().findItem(R.id.sort_as));
         assertEquals("72 Km/hr", text(list.getAdapter().getView(0, null, list), R.id.speed));
         assertEquals("106 Km/hr", text(list.getAdapter().getView(1, null, list), R.id.speed));
+    }
+
+    /** Opens FindTrainresult, the second results screen, on the intent and waits for its list. */
+    static ListView otherResults(Intent i) throws Exception {
+        final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        FindTrainresult r = Robolectric.buildActivity(FindTrainresult.class, i).setup().get();
+        final ListView list = r.findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter() != null || ShadowAlertDialog.getLatestAlertDialog() != before);
+        assertNotNull("no train dialog", list.getAdapter());
+        return list;
+    }
+
+    /** FindTrainresult's rows show their fares, times and codes, and mark the running days green. */
+    @Test
+    public void otherResultsScreenShowsFaresAndRunningDays() throws Exception {
+        FindTrain f = form(NDLS, AGC).get();
+        find(f);
+        ListView list = otherResults(shadowOf(f).getNextStartedActivity().setClass(f, FindTrainresult.class));
+        View shatabdi = list.getAdapter().getView(0, null, list);
+        assertEquals("Bhopal Shatabdi Express - 12002", text(shatabdi, R.id.trainname));
+        assertEquals(View.VISIBLE, shatabdi.findViewById(R.id.fare_ll).getVisibility());
+        assertEquals(View.VISIBLE, shatabdi.findViewById(R.id.dts_ll).getVisibility());
+        assertEquals("06:00 NDLS 07:50 AGC 244 106 Km/hr", text(shatabdi, R.id.dep) + " " + text(shatabdi, R.id.arr_code)
+                + " " + text(shatabdi, R.id.arr) + " " + text(shatabdi, R.id.dep_code) + " " + text(shatabdi, R.id.fare_cc)
+                + " " + text(shatabdi, R.id.speed));
+        for (int d = 0; d < 7; d++) {
+            int oval = "1111101".charAt(d) == '1' ? R.drawable.ovel_green : R.drawable.ovel_red;
+            assertEquals("day " + d, oval, shadowOf(shatabdi.findViewById(DAYS[d]).getBackground()).getCreatedFromResId());
+        }
     }
 }
