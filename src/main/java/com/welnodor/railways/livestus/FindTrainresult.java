@@ -295,7 +295,7 @@ public class FindTrainresult extends BaseActivity {
                                 c.set(Integer.parseInt(year_string), Integer.parseInt(month_string) - 1, Integer.parseInt(date_string));
                                 my_date = c.get(Calendar.DAY_OF_WEEK);
                             }
-                            GregorianCalendar c = new GregorianCalendar(Integer.parseInt(prefs.getString("year", "")), Integer.parseInt(prefs.getString("month", "")), Integer.parseInt(prefs.getString("day", "")));
+                            GregorianCalendar c = new GregorianCalendar(Integer.parseInt(prefs.getString("year", "")), Integer.parseInt(prefs.getString("month", "")) - 1, Integer.parseInt(prefs.getString("day", "")));
                             Date today = new Date();
                             // The "E" pattern with Locale.US always yields "Mon" to "Sun" in
                             // English, whatever the device language is, so the string comparisons
@@ -524,20 +524,21 @@ public class FindTrainresult extends BaseActivity {
                                 temp_month = month;
                             } else if (days_split[temp].equalsIgnoreCase("0")) {
 
-                                // Each weekday after today adds one to temp_day, and the loop
-                                // stops after counting the first day the train runs. For example,
+                                // Each weekday after today, on into next week, adds one to
+                                // temp_day, and the loop stops after counting the first day the
+                                // train runs. For example,
                                 // if today is Wednesday (temp 2) and the train runs only on
                                 // Friday, Thursday adds 1 and Friday adds 1, so the date is today
                                 // plus 2. Passing max_day resets the day to 1 and moves to the
                                 // next month.
-                                for (int j = temp + 1; j <= 6; j++) {
+                                for (int j = temp + 1; j <= temp + 6; j++) {
                                     System.out.println("1st for:::::::::::::::::::" + presentDate);
-                                    if (days_split[j].equalsIgnoreCase("1")) {
+                                    if (days_split[j % 7].equalsIgnoreCase("1")) {
                                         System.out.println("1st if");
                                         Integer day_counter = 1;
                                         temp_day++;
                                         if (temp_day > max_day) {
-                                            temp_month++;
+                                            temp_month = temp_month % 12 + 1;
                                             temp_day = 1;
                                         }
                                         if (day_counter == null) {
@@ -566,7 +567,7 @@ public class FindTrainresult extends BaseActivity {
                                         System.out.println("1st else");
                                         temp_day++;
                                         if (temp_day > max_day) {
-                                            temp_month++;
+                                            temp_month = temp_month % 12 + 1;
                                             temp_day = 1;
                                         }
                                     }
@@ -685,7 +686,7 @@ public class FindTrainresult extends BaseActivity {
                                 HashMap map;
                                 int temp_day = day;
                                 int temp_month = month;
-                                GregorianCalendar c = new GregorianCalendar(Integer.parseInt(prefs.getString("year", "")), Integer.parseInt(prefs.getString("month", "")), Integer.parseInt(prefs.getString("day", "")));
+                                GregorianCalendar c = new GregorianCalendar(Integer.parseInt(prefs.getString("year", "")), Integer.parseInt(prefs.getString("month", "")) - 1, Integer.parseInt(prefs.getString("day", "")));
                                 Date today = new Date();
                                 SimpleDateFormat date = new SimpleDateFormat("E", Locale.US);
                                 String presentDate = date.format(today);
@@ -843,17 +844,17 @@ public class FindTrainresult extends BaseActivity {
                                     // "0". The walk counts forward from today to the next running
                                     // day in the same way as the JSON path.
                                     if (days_split.get(temp).equalsIgnoreCase("N")) {
-                                        for (int j = temp + 1; j <= 6; j++) {
+                                        for (int j = temp + 1; j <= temp + 6; j++) {
                                             System.out.println("1st for:::::::::::::::::::" + presentDate);
-                                            if (days_split.get(j).equalsIgnoreCase("Y")) {
+                                            if (days_split.get(j % 7).equalsIgnoreCase("Y")) {
                                                 System.out.println("1st if");
                                                 Integer day_counter = 1;
                                                 temp_day++;
                                                 if (temp_day > max_day) {
-                                                    temp_month++;
+                                                    temp_month = temp_month % 12 + 1;
                                                     temp_day = 1;
                                                 }
-                                                if (day_counter != null) {
+                                                if (day_counter == null) {
                                                     for (int k = 0; k < temp; k++) {
                                                         if (days_split.get(k).equalsIgnoreCase("Y")) {
                                                             System.out.println("2st if");
@@ -873,11 +874,12 @@ public class FindTrainresult extends BaseActivity {
 
                                                     }
                                                 }
+                                                break;
                                             } else {
                                                 System.out.println("1st else");
                                                 temp_day++;
                                                 if (temp_day > max_day) {
-                                                    temp_month++;
+                                                    temp_month = temp_month % 12 + 1;
                                                     temp_day = 1;
                                                 }
                                             }

@@ -316,4 +316,27 @@ public class FindTrainTest {
             assertEquals("day " + d, oval, shadowOf(shatabdi.findViewById(DAYS[d]).getBackground()).getCreatedFromResId());
         }
     }
+
+    /**
+     * Without a date FindTrainresult's row date is the train's next running day, on into the next
+     * week and over a month's and a year's end. Only on Sundays: the Howrah Rajdhani leaves Howrah
+     * every day but Sunday, so its next run is on Monday.
+     */
+    @Test
+    public void otherResultsScreenNextRunningDayInNextWeek() throws Exception {
+        assumeTrue("a Sunday", LocalDate.now().getDayOfWeek() == DayOfWeek.SUNDAY);
+        Robolectric.buildActivity(RailwaySplash.class).setup();
+        SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("videotool.livetrainstatus", 0);
+        String[][] starts = {{"30", "11", "2026", "1-12"}, {"31", "12", "2026", "1-1"}};
+        for (String[] start : starts) {
+            p.edit().putString("day", start[0]).putString("month", start[1]).putString("year", start[2]).commit();
+            ListView list = otherResults(new Intent(RuntimeEnvironment.getApplication(), FindTrainresult.class)
+                    .putExtra("src", "Howrah Junction - HWH").putExtra("dst", NDLS).putExtra("day", "ZZ")
+                    .putExtra("month", "ZZ").putExtra("year", ""));
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals("Howrah Rajdhani Express - 12301", text(row, R.id.trainname));
+            row.findViewById(R.id.seat_availablity).performClick();
+            assertEquals(start[3], p.getString("day", "") + "-" + p.getString("month", ""));
+        }
+    }
 }
