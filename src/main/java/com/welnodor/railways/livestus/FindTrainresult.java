@@ -675,7 +675,7 @@ public class FindTrainresult extends BaseActivity {
                         try {
 
                             table = stationDoc.select("table.table_border_both_left").get(0);
-                            if (table != null) {
+                            if (table == null) {
                                 data_flag = true;
                                 df_value(true);
                                 recheak++;
@@ -839,7 +839,7 @@ public class FindTrainresult extends BaseActivity {
                                     map.put(KEY_TRA, time_sp[0] + " " + time_sp[1]);
                                     map.put(KEY_TRAIN_CODE, train_code);
                                     map.put(KEY_TRAIN_SRCCODE, source_code);
-                                    map.put(KEY_TRAIN_DSTCODE, stationDoc);
+                                    map.put(KEY_TRAIN_DSTCODE, stationDoc.location());
                                     // In this table, days are marked "Y" or "N" instead of "1" or
                                     // "0". The walk counts forward from today to the next running
                                     // day in the same way as the JSON path.
@@ -951,7 +951,7 @@ public class FindTrainresult extends BaseActivity {
                         }
                         try {
                             table = doc.select("table.table_border_both_left").get(0);
-                            if (table != null) {
+                            if (table == null) {
                                 data_flag = true;
                                 df_value(true);
                                 recheak++;
