@@ -623,10 +623,12 @@ public class FindTrainresult extends BaseActivity {
                         if (rowdata.size() == 0) {
                             data_flag = true;
                         }
-                    } catch (final JSONException e) {
+                    } catch (final Exception e) {
                         // Any malformed JSON, including a missing field read with getString or
-                        // getJSONArray, ends the whole lookup. Trains already added stay in
-                        // rowdata, but data_flag makes onPostExecute show the error dialog.
+                        // getJSONArray, or a malformed value (a station without "(CODE)", a short
+                        // classes string, no saved year) ends the whole lookup. Trains already
+                        // added stay in rowdata, but data_flag makes onPostExecute show the error
+                        // dialog.
                         data_flag = true;
                         return null;
                     }
