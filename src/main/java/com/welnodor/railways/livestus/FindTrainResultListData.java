@@ -593,9 +593,9 @@ public class FindTrainResultListData extends BaseAdapter{
 				    arrivel.setText(row.get(position).get(KEY_ARR));
 				    departure.setText(row.get(position).get(KEY_DEP));
 				    
-				    // The destination code goes into dep_code and the source code into arr_code.
-				    dep_code.setText(row.get(position).get(KEY_TRAIN_DSTCODE));
-				    arr_code.setText(row.get(position).get(KEY_TRAIN_SRCCODE));
+				    // The source code goes into dep_code and the destination code into arr_code.
+				    dep_code.setText(row.get(position).get(KEY_TRAIN_SRCCODE));
+				    arr_code.setText(row.get(position).get(KEY_TRAIN_DSTCODE));
 				}
 			   else
 			   {
@@ -607,8 +607,8 @@ public class FindTrainResultListData extends BaseAdapter{
 				    arrivel.setText(row.get(position).get(KEY_ARR));
 				    departure.setText(row.get(position).get(KEY_DEP));
 				    
-				    dep_code.setText(row.get(position).get(KEY_TRAIN_DSTCODE));
-				    arr_code.setText(row.get(position).get(KEY_TRAIN_SRCCODE));
+				    dep_code.setText(row.get(position).get(KEY_TRAIN_SRCCODE));
+				    arr_code.setText(row.get(position).get(KEY_TRAIN_DSTCODE));
 					    
 					    // set the fare string in element of List
 				    

@@ -451,8 +451,8 @@ public class TrainResultListData extends BaseAdapter {
 
 			dep.setText(row.get(position).get(KEY_DEP));
 			arr.setText(row.get(position).get(KEY_ARR));
-			depCode.setText(row.get(position).get(KEY_TRAIN_DSTCODE));
-			arrCode.setText(row.get(position).get(KEY_TRAIN_SRCCODE));
+			depCode.setText(row.get(position).get(KEY_TRAIN_SRCCODE));
+			arrCode.setText(row.get(position).get(KEY_TRAIN_DSTCODE));
 
 			// Fares are split the same way as classes, e.g. "1200, 850,400" gives [1200, 850,
 			// 400]. Splitting an empty string still gives one empty entry, so the list size is at

@@ -150,8 +150,8 @@ public class FindTrainTest {
 
         View shatabdi = row(list, "Bhopal Shatabdi Express - 12002");
         assertRow(shatabdi, "1111101", "00010000", "878");
-        assertEquals("06:00 NDLS 14:25 BPL", text(shatabdi, R.id.dep) + " " + text(shatabdi, R.id.arr_code)
-                + " " + text(shatabdi, R.id.arr) + " " + text(shatabdi, R.id.dep_code));
+        assertEquals("06:00 NDLS 14:25 BPL", text(shatabdi, R.id.dep) + " " + text(shatabdi, R.id.dep_code)
+                + " " + text(shatabdi, R.id.arr) + " " + text(shatabdi, R.id.arr_code));
         assertEquals("08:25 Hrs 702 Km 83 Km/hr", text(shatabdi, R.id.time) + " " + text(shatabdi, R.id.distance)
                 + " " + text(shatabdi, R.id.speed));
         assertEquals(R.drawable.pantry, shadowOf(((ImageView) shatabdi.findViewById(R.id.pantry)).getDrawable()).getCreatedFromResId());
@@ -308,8 +308,8 @@ public class FindTrainTest {
         assertEquals("Bhopal Shatabdi Express - 12002", text(shatabdi, R.id.trainname));
         assertEquals(View.VISIBLE, shatabdi.findViewById(R.id.fare_ll).getVisibility());
         assertEquals(View.VISIBLE, shatabdi.findViewById(R.id.dts_ll).getVisibility());
-        assertEquals("06:00 NDLS 07:50 AGC 244 106 Km/hr", text(shatabdi, R.id.dep) + " " + text(shatabdi, R.id.arr_code)
-                + " " + text(shatabdi, R.id.arr) + " " + text(shatabdi, R.id.dep_code) + " " + text(shatabdi, R.id.fare_cc)
+        assertEquals("06:00 NDLS 07:50 AGC 244 106 Km/hr", text(shatabdi, R.id.dep) + " " + text(shatabdi, R.id.dep_code)
+                + " " + text(shatabdi, R.id.arr) + " " + text(shatabdi, R.id.arr_code) + " " + text(shatabdi, R.id.fare_cc)
                 + " " + text(shatabdi, R.id.speed));
         for (int d = 0; d < 7; d++) {
             int oval = "1111101".charAt(d) == '1' ? R.drawable.ovel_green : R.drawable.ovel_red;
