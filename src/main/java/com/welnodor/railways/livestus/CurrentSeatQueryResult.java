@@ -142,9 +142,10 @@ public class CurrentSeatQueryResult extends AppCompatActivity {
 				RouteResult.class);
 		String name = prefs.getString("trainname", "").trim();
 		String code = prefs.getString("traincode", "").trim();
-		// Overwrites "traincode" with "name-code" before opening the route screen, so anything
-		// reading "traincode" afterwards, including a later query from this screen, gets the
-		// combined string rather than the bare code.
+		code = code.substring(code.lastIndexOf("-") + 1).trim();
+		// Overwrites "traincode" with "name-code" before opening the route screen; the code is
+		// the text after the last "-", so a later query from this screen or another tap here
+		// still gets the bare code.
 		prefs.edit().putString("traincode", name + "-" + code).commit();
 
 		startActivity(intent);
@@ -231,6 +232,7 @@ public class CurrentSeatQueryResult extends AppCompatActivity {
 				// any exception here leaves the later fields null.
 				url_trainno = prefs.getString("traincode", "")
 						.trim();
+				url_trainno = url_trainno.substring(url_trainno.lastIndexOf("-") + 1).trim();
 				url_train_name = prefs.getString(
 						"trainname", "").trim()
 						.replace(" ", "%20");
@@ -313,16 +315,15 @@ public class CurrentSeatQueryResult extends AppCompatActivity {
 					public void onResponse(JSONObject response) {
 						try {
 
-							// A non-null response fills the views; the quota only picks which
-							// error text is shown: msg_train_date for "GN", msg_tatkal for any
-							// other quota.
-							if (response != null) {
+							// A response with the status fields fills the views; the quota only
+							// picks which error text is shown: msg_train_date for "GN",
+							// msg_tatkal for any other quota.
+							if (response != null && response.has("ConfirmTktStatus")) {
 								tktstatus.setText(response.getString("ConfirmTktStatus"));
 								currstatus.setText(response.getString("CurrentStatus"));
 								prediction.setText(response.getString("Prediction"));
 								travelclass.setText(response.getString("TravelClass"));
-								train.setText(prefs.getString(
-										"traincode", "").trim()
+								train.setText(url_trainno
 										+ " - "
 										+ prefs.getString("trainname", "").trim());
 								date.setText(url_date);
@@ -381,11 +382,20 @@ public class CurrentSeatQueryResult extends AppCompatActivity {
 						progressIndicator.setVisibility(View.GONE);
 					}
 
-					// On a network error nothing is shown and the progress indicator stays
-					// visible.
+					// On a network or server error the progress indicator is hidden and the
+					// server error is shown.
 					@Override
 					public void onError(ANError error) {
-
+						progressIndicator.setVisibility(View.GONE);
+						new AlertDialog.Builder(CurrentSeatQueryResult.this)
+						.setTitle(getResources().getString(R.string.server_error))
+						.setMessage(getResources().getString(R.string.msg_server_error))
+						.setIcon(R.drawable.alert_logo)
+						.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
+							}
+						}).create().show();
 					}
 				});
 

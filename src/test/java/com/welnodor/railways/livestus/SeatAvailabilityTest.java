@@ -5,7 +5,10 @@ import static com.welnodor.railways.livestus.HomeScreens.row;
 import static com.welnodor.railways.livestus.HomeScreens.tap;
 import static com.welnodor.railways.livestus.HomeScreens.text;
 import static com.welnodor.railways.livestus.HomeScreens.waitFor;
+import static com.welnodor.railways.livestus.HomeScreens.assertServerErrorShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -26,11 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
@@ -196,6 +203,29 @@ public class SeatAvailabilityTest {
         assertEquals(result.getString(R.string.text_no_data), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Taps the train's current availability in the train list, picks the class, opens the screen. */
+    static ActivityController<CurrentSeatQueryResult> current(Intent trainList, String train, String cls) throws Exception {
+        final Trainresult trains = Robolectric.buildActivity(Trainresult.class, trainList).setup().get();
+        final ListView list = trains.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (text(row(list, i), R.id.trainname).contains(train)) row = row(list, i);
+        row.findViewById(R.id.current_availablity).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) trains.getSupportFragmentManager().findFragmentByTag("Sample Fragment");
+        Spinner classes = dialog.getView().findViewById(R.id.spinnerclass);
+        for (int i = 0; i < classes.getCount(); i++)
+            if (classes.getItemAtPosition(i).equals(cls)) classes.setSelection(i);
+        dialog.getView().findViewById(R.id.seatget).performClick();
+
+        Intent next = nextStarted();
+        assertEquals(CurrentSeatQueryResult.class.getName(), next.getComponent().getClassName());
+        final ActivityController<CurrentSeatQueryResult> c = Robolectric.buildActivity(CurrentSeatQueryResult.class, next).setup();
+        waitFor(() -> c.get().currstatus.getText().length() > 0);
+        return c;
+    }
+
     @Test
     public void currentAvailabilityOfAClass() throws Exception {
         SeatAvailablity form = form();
@@ -205,24 +235,7 @@ public class SeatAvailabilityTest {
         chooseDate(form.datepick, chosen);
         form.submit(null);
 
-        final Trainresult trains = Robolectric.buildActivity(Trainresult.class, nextStarted()).setup().get();
-        final ListView list = trains.findViewById(R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        View tamilNadu = null;
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (text(row(list, i), R.id.trainname).contains("12621")) tamilNadu = row(list, i);
-        tamilNadu.findViewById(R.id.current_availablity).performClick();
-        ShadowLooper.idleMainLooper();
-        DialogFragment dialog = (DialogFragment) trains.getSupportFragmentManager().findFragmentByTag("Sample Fragment");
-        Spinner classes = dialog.getView().findViewById(R.id.spinnerclass);
-        for (int i = 0; i < classes.getCount(); i++)
-            if (classes.getItemAtPosition(i).equals("SLEEPER CLASS")) classes.setSelection(i);
-        dialog.getView().findViewById(R.id.seatget).performClick();
-
-        Intent next = nextStarted();
-        assertEquals(CurrentSeatQueryResult.class.getName(), next.getComponent().getClassName());
-        final CurrentSeatQueryResult result = Robolectric.buildActivity(CurrentSeatQueryResult.class, next).setup().get();
-        waitFor(() -> result.currstatus.getText().length() > 0);
+        final CurrentSeatQueryResult result = current(nextStarted(), "12621", "SLEEPER CLASS").get();
         int free = Data.get().seatsFree(Data.get().train("12621"), "SL", chosen);
         assertEquals(String.format(Locale.ROOT, "AVAILABLE-%04d", free), result.currstatus.getText().toString());
         assertEquals("Confirm", result.tktstatus.getText().toString());
@@ -235,5 +248,38 @@ public class SeatAvailabilityTest {
         Intent again = nextStarted();
         assertEquals(chosen.getDayOfMonth() + "-" + chosen.getMonthValue() + "-" + chosen.getYear(),
                 again.getStringExtra("day") + "-" + again.getStringExtra("month") + "-" + again.getStringExtra("year"));
+    }
+
+    @Test
+    public void currentAvailabilityAfterTheRouteOnOtherDates() throws Exception {
+        SeatAvailablity form = form();
+        pick(form.src1, " - NDLS");
+        pick(form.dst1, " - BPL");
+        LocalDate friday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.FRIDAY));
+        chooseDate(form.datepick, friday);
+        form.submit(null);
+        ActivityController<CurrentSeatQueryResult> c = current(nextStarted(), "12002", "AC CHAIR CAR");
+        final CurrentSeatQueryResult result = c.get();
+        View changeDate = FindTrainTest.byText(result.findViewById(android.R.id.content), result.getString(R.string.seat_change_date));
+
+        // back from the route, another date is still asked for the train by its number
+        result.route.performClick();
+        assertEquals(RouteResult.class.getName(), nextStarted().getComponent().getClassName());
+        c.pause().stop().restart().start().resume();
+        final LocalDate sunday = friday.plusDays(2);
+        chooseDate(changeDate, sunday);
+        final String shown = sunday.getDayOfMonth() + "-" + sunday.getMonthValue() + "-" + sunday.getYear();
+        waitFor(() -> result.traveldate.getText().toString().equals(shown));
+        assertEquals(shown, result.traveldate.getText().toString());
+        int free = Data.get().seatsFree(Data.get().train("12002"), "CC", sunday);
+        assertEquals(String.format(Locale.ROOT, "AVAILABLE-%04d", free), result.currstatus.getText().toString());
+        assertTrue(result.train.getText().toString().startsWith("12002 - "));
+
+        // the train does not run on Saturdays: the failed query is reported and the spinner stops
+        chooseDate(changeDate, friday.plusDays(1));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && result.getString(R.string.server_error)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        assertServerErrorShows();
+        assertEquals(View.GONE, result.findViewById(R.id.progressBar1).getVisibility());
     }
 }
