@@ -26,8 +26,8 @@ public class DialogFragmentFareQuery extends DialogFragment {
 	SharedPreferences prefs;
 	Spinner spn_class, spn_quata;
 	/**
-	 * Static and set from outside; onCreateView reads it for preferences and the adapter, so it
-	 * must be assigned before the dialog is shown or the catch swallows the failure.
+	 * Static; onCreateView sets it to the dialog's activity and reads it for preferences and the
+	 * adapter.
 	 */
 	static Context context;
 	String train_name_no, src_code, dst_code, date_str, month_str, year_str;
@@ -36,7 +36,8 @@ public class DialogFragmentFareQuery extends DialogFragment {
 
 	/**
 	 * actx is not stored; the caller supplies the station codes, day and month, and the year is
-	 * taken at display time from the current calendar year.
+	 * taken at display time: the current calendar year, or the next one for a month before the
+	 * current month.
 	 */
 	static DialogFragmentFareQuery newInstance(Context actx,
 			ArrayList<String> cl, String train_namee, String src, String dst,
@@ -70,7 +71,9 @@ public class DialogFragmentFareQuery extends DialogFragment {
 			date_str = getArguments().getString("date");
 			month_str = getArguments().getString("month");
 			Calendar calender = Calendar.getInstance();
-			year_str = String.valueOf(calender.get(Calendar.YEAR));
+			year_str = String.valueOf(calender.get(Calendar.YEAR)
+					+ (Integer.parseInt(month_str) < calender.get(Calendar.MONTH) + 1 ? 1 : 0));
+			context = getActivity();
 			prefs = context.getSharedPreferences("videotool.livetrainstatus",
 					Context.MODE_PRIVATE);
 			ImageView cancelButton = (ImageView) view

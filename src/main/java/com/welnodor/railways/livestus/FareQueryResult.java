@@ -154,8 +154,8 @@ public class FareQueryResult extends AppCompatActivity
 
     /**
      * Loads the fare for the train, date, stations, class and quota passed in the launching
-     * intent. The result is shown once the task finishes. flag is never set here, so onPostExecute
-     * always takes the display branch.
+     * intent. The result is shown once the task finishes. flag is set when the fetch or its parsing
+     * fails, and onPostExecute then shows the server error instead.
      */
     private class get_fare_details extends AsyncTask<String, Integer, String>
     {
@@ -288,6 +288,7 @@ public class FareQueryResult extends AppCompatActivity
             }
             catch (Exception e)
             {
+                flag=true;
             }
             // The result is unused; the data travels through the task's fields.
             return null;

@@ -7,24 +7,29 @@ import static com.welnodor.railways.livestus.HomeScreens.text;
 import static com.welnodor.railways.livestus.HomeScreens.waitFor;
 import static com.welnodor.railways.livestus.SeatAvailabilityTest.pick;
 import static com.welnodor.railways.livestus.SeatAvailabilityTest.tabList;
+import static com.welnodor.railways.livestus.HomeScreens.assertServerErrorShows;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.design.widget.TabLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import railserver.Data;
 import railserver.RailServer;
@@ -87,5 +92,37 @@ public class FareEnquiryTest {
         assertEquals(form.train_no_name.getText().toString(), text(row(recent, 0), R.id.train_name));
         tap(recent, 0);
         assertEquals("12621", nextStarted().getStringExtra("train_code"));
+    }
+
+    /** Shows the fare query dialog for the train's classes on the fare form, picks the class, taps its button. */
+    static Intent fareQuery(LocalDate d, String cls) {
+        FareEnquiry form = Robolectric.buildActivity(FareEnquiry.class).setup().get();
+        DialogFragmentFareQuery dialog = DialogFragmentFareQuery.newInstance(form, new ArrayList<String>(Arrays.asList("1A", "SL", "CC")),
+                "Tamil Nadu Express - 12621", "NDLS", "BPL", String.valueOf(d.getDayOfMonth()), String.valueOf(d.getMonthValue()));
+        dialog.show(form.getSupportFragmentManager(), "fare");
+        ShadowLooper.idleMainLooper();
+        Spinner classes = dialog.getView().findViewById(R.id.spinnerclass);
+        classes.setSelection(Arrays.asList("1A", "SL", "CC").indexOf(cls));
+        dialog.getView().findViewById(R.id.seatget).performClick();
+        return nextStarted();
+    }
+
+    @Test
+    public void fareOfOneClassFromTheQueryDialog() throws Exception {
+        Robolectric.buildActivity(RailwaySplash.class).setup();
+        LocalDate d = LocalDate.now().plusDays(3);
+        Intent next = fareQuery(d, "SL");
+        assertEquals(FareQueryResult.class.getName(), next.getComponent().getClassName());
+        final FareQueryResult result = Robolectric.buildActivity(FareQueryResult.class, next).setup().get();
+        final ListView list = result.findViewById(R.id.fare_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals("Base Fare", text(row(list, 0), R.id.fare_list_faretype));
+        assertEquals("Rs. " + Data.get().fare("SL", 702), text(row(list, 0), R.id.fare_list_fare));
+        assertEquals(String.format(Locale.ROOT, "%02d-%02d-%d", d.getDayOfMonth(), d.getMonthValue(), d.getYear()),
+                ((TextView) result.findViewById(R.id.traindate)).getText().toString());
+
+        // the train has no chair car: the failed fetch shows the server error
+        Robolectric.buildActivity(FareQueryResult.class, fareQuery(d, "CC")).setup();
+        assertServerErrorShows();
     }
 }
