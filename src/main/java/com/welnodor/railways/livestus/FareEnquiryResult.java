@@ -535,10 +535,11 @@ public class FareEnquiryResult extends AppCompatActivity {
 					month = Integer.parseInt(formatter1.format(new Date()));
 
 					// The stored preferences must hold numeric strings. An empty default makes
-					// parseInt throw, and the outer catch then ends onPostExecute silently.
+					// parseInt throw, and the outer catch then shows the refresh state. The stored
+					// month is one-based, the calendar's zero-based.
 					GregorianCalendar mycal = new GregorianCalendar(
 							Integer.parseInt(prefs.getString("year", "")),
-							Integer.parseInt(prefs.getString("month", "")),
+							Integer.parseInt(prefs.getString("month", "")) - 1,
 							Integer.parseInt(prefs.getString("day", "")));
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"E", Locale.US);
@@ -565,13 +566,13 @@ public class FareEnquiryResult extends AppCompatActivity {
 						daysOfWeek = 6;
 					}
 
-					// Train does not run today: move on to its next running day this week
+					// Train does not run today: move on to its next running day, this week or the next
 					Integer z = null;
 					if (daysOfWeek_split[daysOfWeek].equalsIgnoreCase("0")) {
-						// Walks forward from tomorrow to the next running day in the same week,
-						// advancing the date by one for each step. For example, today Wednesday
-						// (2) with "1000100" checks Thursday (no, day+1) and then Friday (yes,
-						// day+1), so the date moves two days ahead.
+						// Walks forward from tomorrow to the next running day in the same week, else
+						// on from Monday, advancing the date by one for each step. For example,
+						// today Wednesday (2) with "1000100" checks Thursday (no, day+1) and then
+						// Friday (yes, day+1), so the date moves two days ahead.
 						for (int n = daysOfWeek + 1; n <= 6; n++) {
 							System.out
 									.println("1st for:::::::::::::::::::"
@@ -862,6 +863,10 @@ public class FareEnquiryResult extends AppCompatActivity {
 				}
 				progressBar.setVisibility(View.GONE);
 			} catch (Exception e) {
+				progressBar.setVisibility(View.GONE);
+				refresh_img.setVisibility(View.VISIBLE);
+				train_details.setVisibility(View.INVISIBLE);
+				pager_ll.setVisibility(View.INVISIBLE);
 			}
 		}
 	}

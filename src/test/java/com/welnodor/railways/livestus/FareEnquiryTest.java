@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,6 +94,28 @@ public class FareEnquiryTest {
         assertEquals(form.train_no_name.getText().toString(), text(row(recent, 0), R.id.train_name));
         tap(recent, 0);
         assertEquals("12621", nextStarted().getStringExtra("train_code"));
+    }
+
+    @Test
+    public void fareTabsAskForTheTrainsNextRunningDay() throws Exception {
+        Robolectric.buildActivity(RailwaySplash.class).setup();
+        final FareEnquiry form = Robolectric.buildActivity(FareEnquiry.class).setup().get();
+        waitFor(() -> form.train_no_name.getAdapter() != null);
+        pick(form.train_no_name, " - 12301");
+        waitFor(() -> !form.progressDialog.isShowing());
+        pick(form.src, " - HWH");
+        pick(form.dst, " - NDLS");
+        form.submit(null);
+
+        FareEnquiryResult result = Robolectric.buildActivity(FareEnquiryResult.class, nextStarted()).setup().get();
+        tabList(result, "1A", R.id.fare_list);
+        String days = Data.get().train("12301").daysAt("HWH");
+        LocalDate run = LocalDate.now();
+        while (days.charAt(run.getDayOfWeek().getValue() - 1) != '1') run = run.plusDays(1);
+        String asked = null;
+        for (Fragment f : result.getSupportFragmentManager().getFragments())
+            if (f.getArguments() != null && "1A".equals(f.getArguments().getString("cls"))) asked = f.getArguments().getString("mdy");
+        assertEquals(run.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), asked);
     }
 
     /** Shows the fare query dialog for the train's classes on the fare form, picks the class, taps its button. */
