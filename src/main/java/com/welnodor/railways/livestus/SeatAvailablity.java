@@ -907,12 +907,13 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 
 
 			}catch(Exception e){
-				// Any parse or network failure leaves whatever stations and days were collected
-				// before the failure; the progress dialog is still dismissed in onPostExecute.
-				return null;
+				// Any parse or network failure drops whatever stations were collected before the
+				// failure and falls back to the stored timetable below.
+				station_data.clear();
+				data_flag = true;
 			}
-			// The stored timetable is read only when data_flag is set; otherwise the day flags and
-			// station list come from the response parsed above.
+			// The stored timetable is read only when data_flag is set, after a failure above;
+			// otherwise the day flags and station list come from the response parsed above.
 			if(data_flag) {
 				data_flag = false;
 				try {

@@ -182,6 +182,17 @@ public class SeatAvailabilityTest {
     }
 
     @Test
+    public void stationsOfATrainFromTheBundledTimetableWhenTheServerFails() throws Exception {
+        SeatAvailablity form = form();
+        form.prefs.edit().putString("link_timetable", "http://127.0.0.1:1/v1/newtrainschedule").commit();
+        trainSearch(form, "12621", "NDLS", "BPL");
+        form.submit(null);
+        Intent next = nextStarted();
+        assertEquals("NDLS|BPL|12621", next.getStringExtra("src_code") + "|" + next.getStringExtra("dst_code")
+                + "|" + next.getStringExtra("train_code"));
+    }
+
+    @Test
     public void formChecksItsFields() throws Exception {
         SeatAvailablity form = form();
         form.submit(null);
