@@ -850,7 +850,7 @@ public void onResume() {
 							@Override
 							public void onCheckedChanged(RadioGroup group,
 														 int checkedId) {
-								if ((SegmentedRadioGroup) group == null) {
+								if ((SegmentedRadioGroup) group != null) {
 									if (checkedId == R.id.seg_1a) {
 										fare_txt.setText(str_fare_1A);
 										seg_1a_txt.setTextColor(Color.WHITE);
@@ -918,7 +918,7 @@ public void onResume() {
 							}
 						};
 						segment_classes
-								.setOnCheckedChangeListener(classCheckedListener);
+								.setOnCheckedChangeListener(fareCheckedListener);
 						loadPagers(classList, train_running_date);
 					}
 
