@@ -93,7 +93,7 @@ public class FareEnquiry_Fragment extends Fragment {
 	
 	public class ProgressAsyncTask extends AsyncTask<String, Integer, String> {
 		/**
-		 * Never set to true, so the "Server Error" branch in onPostExecute does not run.
+		 * Set when the fetch or its parsing fails, so onPostExecute shows "Server Error".
 		 */
 		boolean flag = false;
 		/**
@@ -212,6 +212,7 @@ public class FareEnquiry_Fragment extends Fragment {
 				}
 
 			} catch (Exception e1) {
+				flag = true;
 				new StringBuilder().append("CATCH - FareEnquiryFragment - doinbackground -  ").append(url_fare)
 						.append(" - ").append(e1.getMessage());
 			}
