@@ -623,7 +623,13 @@ public class FareEnquiryResult extends AppCompatActivity {
 						month = Integer.parseInt(formatter1.format(new Date()));
 					}
 					// Builds the running date as dd-MM-year. For example, day 5 and month 3 give
-					// "05-03-" followed by the stored year, or "2018" if it is absent.
+					// "05-03-" followed by the stored year, or "2018" if it is absent; moving on
+					// past December goes to January of the next year.
+					String year = prefs.getString("year", "2018");
+					if (month > 12) {
+						month = 1;
+						year = String.valueOf(Integer.parseInt(year) + 1);
+					}
 					if (day < 10) {
 						train_running_date = "0" + String.valueOf(day);
 
@@ -637,15 +643,13 @@ public class FareEnquiryResult extends AppCompatActivity {
 								+ "0"
 								+ String.valueOf(month)
 								+ "-"
-								+ prefs.getString("year",
-								"2018");
+								+ year;
 					} else {
 						train_running_date = train_running_date
 								+ "-"
 								+ String.valueOf(month)
 								+ "-"
-								+ prefs.getString("year",
-								"2018");
+								+ year;
 					}
 
 

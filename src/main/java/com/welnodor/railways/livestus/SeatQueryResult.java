@@ -534,6 +534,12 @@ public void onResume() {
 						day = Integer.parseInt(prefs.getString("day", ""));
 						month = Integer.parseInt(prefs.getString("month", ""));
 					}
+					// Moving on past December goes to January of the next year.
+					String year = prefs.getString("year", "2018");
+					if (month > 12) {
+						month = 1;
+						year = String.valueOf(Integer.parseInt(year) + 1);
+					}
 					String mm = "", dd = "";
 					// Day and month are zero-padded to two digits, so day 7 and month 9 give
 					// "07-09-" followed by the year.
@@ -549,7 +555,7 @@ public void onResume() {
 					}
 					// The date is passed to the pager as dd-MM-yyyy.
 					train_running_date = dd + "-" + mm + "-"
-							+ prefs.getString("year", "2018");
+							+ year;
 					dep_txt.setText(departure);
 					arr_txt.setText(arrival);
 					dep_code_txt.setText(srccode);

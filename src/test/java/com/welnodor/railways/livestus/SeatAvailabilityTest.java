@@ -161,6 +161,19 @@ public class SeatAvailabilityTest {
     }
 
     @Test
+    public void aNonRunningLastDayOfTheYearMovesToJanuary() throws Exception {
+        SeatAvailablity form = form();
+        trainSearch(form, "12002", "NDLS", "BPL");
+        LocalDate chosen = LocalDate.of(LocalDate.now().getYear(), 12, 31);
+        while (chosen.getDayOfWeek() != DayOfWeek.SATURDAY) chosen = chosen.plusYears(1);
+        chooseDate(form.datepick, chosen);
+        form.submit(null);
+
+        ListView list = tabList(Robolectric.buildActivity(SeatQueryResult.class, nextStarted()).setup().get(), "CC", R.id.list);
+        assertEquals(shown(chosen.plusDays(1)), text(row(list, 0), R.id.date));
+    }
+
+    @Test
     public void trainDetailsTileOpensTheFormWithTheTrainsStations() throws Exception {
         Robolectric.buildActivity(RailwaySplash.class).setup();
         final SearchTrainDetails d = Robolectric.buildActivity(SearchTrainDetails.class, new Intent()
