@@ -5,6 +5,7 @@ import static com.welnodor.railways.livestus.HomeScreens.row;
 import static com.welnodor.railways.livestus.HomeScreens.tap;
 import static com.welnodor.railways.livestus.HomeScreens.text;
 import static com.welnodor.railways.livestus.HomeScreens.waitFor;
+import static com.welnodor.railways.livestus.SeatAvailabilityTest.asked;
 import static com.welnodor.railways.livestus.SeatAvailabilityTest.pick;
 import static com.welnodor.railways.livestus.SeatAvailabilityTest.tabList;
 import static com.welnodor.railways.livestus.HomeScreens.assertServerErrorShows;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -72,6 +72,9 @@ public class FareEnquiryTest {
 
         FareEnquiryResult result = Robolectric.buildActivity(FareEnquiryResult.class, next).setup().get();
         TabLayout tabs = result.findViewById(R.id.tab_layout);
+        waitFor(() -> tabs.getTabCount() > 0);
+        assertEquals("NDLS", ((TextView) result.findViewById(R.id.dep_code)).getText().toString());
+        assertEquals("BPL", ((TextView) result.findViewById(R.id.arr_code)).getText().toString());
         List<String> shown = new ArrayList<String>();
         for (String cls : Arrays.asList("1A", "2A", "3A", "SL")) {
             ListView list = tabList(result, cls, R.id.fare_list);
@@ -112,10 +115,7 @@ public class FareEnquiryTest {
         String days = Data.get().train("12301").daysAt("HWH");
         LocalDate run = LocalDate.now();
         while (days.charAt(run.getDayOfWeek().getValue() - 1) != '1') run = run.plusDays(1);
-        String asked = null;
-        for (Fragment f : result.getSupportFragmentManager().getFragments())
-            if (f.getArguments() != null && "1A".equals(f.getArguments().getString("cls"))) asked = f.getArguments().getString("mdy");
-        assertEquals(run.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), asked);
+        assertEquals(run.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), asked(result, "1A"));
     }
 
     /** Shows the fare query dialog for the train's classes on the fare form, picks the class, taps its button. */

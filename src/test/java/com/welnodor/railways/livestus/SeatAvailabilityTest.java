@@ -113,6 +113,14 @@ public class SeatAvailabilityTest {
         return list[0];
     }
 
+    /** The running date (dd-MM-yyyy) that the class's tab asks the server for. */
+    static String asked(FragmentActivity a, String cls) {
+        String mdy = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f.getArguments() != null && cls.equals(f.getArguments().getString("cls"))) mdy = f.getArguments().getString("mdy");
+        return mdy;
+    }
+
     @Test
     public void classAvailabilityOnTheChosenDate() throws Exception {
         SeatAvailablity form = form();
@@ -161,16 +169,23 @@ public class SeatAvailabilityTest {
     }
 
     @Test
-    public void aNonRunningLastDayOfTheYearMovesToJanuary() throws Exception {
+    public void aNonRunningLastDayOfAMonthMovesToTheNextMonth() throws Exception {
         SeatAvailablity form = form();
         trainSearch(form, "12002", "NDLS", "BPL");
-        LocalDate chosen = LocalDate.of(LocalDate.now().getYear(), 12, 31);
-        while (chosen.getDayOfWeek() != DayOfWeek.SATURDAY) chosen = chosen.plusYears(1);
-        chooseDate(form.datepick, chosen);
-        form.submit(null);
-
-        ListView list = tabList(Robolectric.buildActivity(SeatQueryResult.class, nextStarted()).setup().get(), "CC", R.id.list);
-        assertEquals(shown(chosen.plusDays(1)), text(row(list, 0), R.id.date));
+        // the train does not leave on Saturdays: the 30th of a 30-day month, then the 31st of December
+        LocalDate thirtieth = LocalDate.now();
+        while (thirtieth.getDayOfWeek() != DayOfWeek.SATURDAY || thirtieth.getDayOfMonth() != 30
+                || thirtieth.lengthOfMonth() != 30) thirtieth = thirtieth.plusDays(1);
+        LocalDate yearEnd = LocalDate.of(LocalDate.now().getYear(), 12, 31);
+        while (yearEnd.getDayOfWeek() != DayOfWeek.SATURDAY) yearEnd = yearEnd.plusYears(1);
+        for (LocalDate chosen : new LocalDate[] {thirtieth, yearEnd}) {
+            chooseDate(form.datepick, chosen);
+            form.submit(null);
+            SeatQueryResult result = Robolectric.buildActivity(SeatQueryResult.class, nextStarted()).setup().get();
+            ListView list = tabList(result, "CC", R.id.list);
+            assertEquals(chosen.plusDays(1).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), asked(result, "CC"));
+            assertEquals(shown(chosen.plusDays(1)), text(row(list, 0), R.id.date));
+        }
     }
 
     @Test
