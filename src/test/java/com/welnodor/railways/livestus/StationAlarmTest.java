@@ -148,12 +148,7 @@ public class StationAlarmTest {
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 
-        Intent fillIn = GeofencingEvent.fill(new Intent(), Geofence.GEOFENCE_TRANSITION_ENTER,
-                Collections.singletonList(geofence(agc)), here);
-        GeofencingApi.getPendingIntent(agc).send(app, 0, fillIn);
-        Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildIntentService(GeofenceTransitionsIntentService.class, started).create().get().onHandleIntent(started);
-        ShadowLooper.idleMainLooper();
+        enter(agc, here);
 
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, shown.size());
@@ -167,6 +162,16 @@ public class StationAlarmTest {
         assertEquals(BPL, left.get(0).get(1));
     }
 
+    /** The alarm's geofence is entered at here: its pending intent starts the service, which handles it. */
+    private void enter(String alarm, Location here) throws Exception {
+        Intent fillIn = GeofencingEvent.fill(new Intent(), Geofence.GEOFENCE_TRANSITION_ENTER,
+                Collections.singletonList(geofence(alarm)), here);
+        GeofencingApi.getPendingIntent(alarm).send(app, 0, fillIn);
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(GeofenceTransitionsIntentService.class, started).create().get().onHandleIntent(started);
+        ShadowLooper.idleMainLooper();
+    }
+
     /** With no location known yet, the geofence's own location gives the distance, and the service's updates stop. */
     @Test
     public void enteringGeofenceWithNoKnownLocationMeasuresFromWhereItWasEntered() throws Exception {
@@ -178,12 +183,7 @@ public class StationAlarmTest {
         here.setLatitude(27.1589 + 0.018);
         here.setLongitude(77.9913);
 
-        Intent fillIn = GeofencingEvent.fill(new Intent(), Geofence.GEOFENCE_TRANSITION_ENTER,
-                Collections.singletonList(geofence(agc)), here);
-        GeofencingApi.getPendingIntent(agc).send(app, 0, fillIn);
-        Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildIntentService(GeofenceTransitionsIntentService.class, started).create().get().onHandleIntent(started);
-        ShadowLooper.idleMainLooper();
+        enter(agc, here);
 
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("You are 2.0 KMS away from " + AGC + " station.", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
