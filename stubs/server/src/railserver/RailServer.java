@@ -68,7 +68,6 @@ public final class RailServer {
         route("api.indianrails.in", "/v1/newlivestatus", new LiveStatusHandler());
         route("www.trainspnrstatus.com", "/pnrformcheck.php", new PnrHandler());
         route("enquiry.indianrail.gov.in", "/mntes/q", "opt=LiveStation&subOpt=show", new StationStatusHandler());
-        // one line per route, above this line
     }
 
     static final int HTTP_PORT = 80;
