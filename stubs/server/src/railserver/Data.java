@@ -322,8 +322,7 @@ public final class Data {
             Stop a = t.stop(from), b = t.stop(to);
             if (a != null && b != null && a.index < b.index) l.add(t);
         }
-        final String f = from;
-        Collections.sort(l, (x, y) -> Integer.compare(x.stop(f).at() % 1440, y.stop(f).at() % 1440));
+        Collections.sort(l, (x, y) -> Integer.compare(x.stop(from).at() % 1440, y.stop(from).at() % 1440));
         return l;
     }
 
