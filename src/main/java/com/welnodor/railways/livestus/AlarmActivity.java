@@ -13,14 +13,14 @@ import videotool.livetrainstatus.R;
 
 /**
  * Station alarm: tab 0 sets an alarm (AlarmSet_Tab1), tab 1 lists and deletes them
- * (AlarmHistory_Tab2). Setting one needs the location permission: flag tells whether it is granted
+ * (AlarmHistory_Tab2). Setting one needs the location permission: locationPermitted tells whether it is granted
  * and callpermission() asks for it.
  */
 public class AlarmActivity extends AppCompatActivity {
     String[] permissions = new String[]{"android.permission.ACCESS_FINE_LOCATION",
             "android.permission.ACCESS_COARSE_LOCATION"};
     int requestCode = 1001;
-    public boolean flag = false;
+    public boolean locationPermitted = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -39,9 +39,9 @@ public class AlarmActivity extends AppCompatActivity {
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
-        flag = ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED
+        locationPermitted = ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this, permissions[1]) == PackageManager.PERMISSION_GRANTED;
-        if (!flag) {
+        if (!locationPermitted) {
             callpermission();
         }
     }
@@ -51,7 +51,7 @@ public class AlarmActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                flag = true;
+                locationPermitted = true;
             }
         }
     }

@@ -132,7 +132,7 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener{
 			set_alarm.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(!((AlarmActivity)getActivity()).flag){
+					if(!((AlarmActivity)getActivity()).locationPermitted){
 						((AlarmActivity)getActivity()).callpermission();
 					}else{
 						if(station_name.getText().toString().trim().isEmpty() || station_name.getText().toString().trim().length() < 3){

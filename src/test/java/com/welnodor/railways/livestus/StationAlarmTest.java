@@ -230,7 +230,7 @@ public class StationAlarmTest {
         assertTrue(new Alarm_SQLite(app).getAllAlarmData().isEmpty());
         a.onRequestPermissionsResult(1001, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(a.flag);
+        assertTrue(a.locationPermitted);
     }
 
     static Geofence geofence(String requestId) {
