@@ -217,7 +217,7 @@ public class AddTrainDetails extends BaseActivity {
         AlertDialog.Builder builder;
         // From API 21 the Material alert overlay theme is applied explicitly; older versions use
         // the default dialog theme.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this, android.R.style.ThemeOverlay_Material_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(this);
