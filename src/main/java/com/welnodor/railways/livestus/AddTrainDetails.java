@@ -267,16 +267,16 @@ public class AddTrainDetails extends BaseActivity {
                 try {
                     // Source and destination share the station list; threshold 1 shows
                     // suggestions after one typed character.
-                    ArrayAdapter<String> adapter1 = new ArrayAdapter<>(AddTrainDetails.this, android.R.layout.simple_dropdown_item_1line, station);
+                    ArrayAdapter<String> stationAdapter = new ArrayAdapter<>(AddTrainDetails.this, android.R.layout.simple_dropdown_item_1line, station);
                     tvsource.setThreshold(1);
-                    tvsource.setAdapter(adapter1);
+                    tvsource.setAdapter(stationAdapter);
 
                     tvdest.setThreshold(1);
-                    tvdest.setAdapter(adapter1);
+                    tvdest.setAdapter(stationAdapter);
 
-                    ArrayAdapter<String> adapter4 = new ArrayAdapter<>(AddTrainDetails.this, android.R.layout.simple_dropdown_item_1line, train);
+                    ArrayAdapter<String> trainAdapter = new ArrayAdapter<>(AddTrainDetails.this, android.R.layout.simple_dropdown_item_1line, train);
                     tvtrain.setThreshold(1);
-                    tvtrain.setAdapter(adapter4);
+                    tvtrain.setAdapter(trainAdapter);
                 } catch (Exception e) {
 
                 }
