@@ -61,9 +61,9 @@ public class SelectPessenger extends BaseActivity {
             bindingData = new ListData(SelectPessenger.this, new ArrayList<ArrayList<String>>());
             listview.setAdapter(bindingData);
         }
-        Button getst=(Button)findViewById(R.id.submit);
+        Button submitButton=(Button)findViewById(R.id.submit);
 
-        getst.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The submit click reads bindingData, which is empty when loading failed above.
