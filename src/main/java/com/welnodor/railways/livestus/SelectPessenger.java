@@ -139,10 +139,10 @@ public class SelectPessenger extends BaseActivity {
                     view=inflater.inflate(R.layout.select_pessenger_rowitem,null);
                 }catch (Exception e){e.printStackTrace();}
 
-            TextView slno=(TextView) view.findViewById(R.id.name);
-            TextView name=(TextView)view.findViewById(R.id.age);
-            TextView age=(TextView)view.findViewById(R.id.gender);
-            ImageView c = (ImageView) view.findViewById(R.id.cross);
+            TextView nameView=(TextView) view.findViewById(R.id.name);
+            TextView ageView=(TextView)view.findViewById(R.id.age);
+            TextView genderView=(TextView)view.findViewById(R.id.gender);
+            ImageView deleteIcon = (ImageView) view.findViewById(R.id.cross);
 
             AppCompatCheckBox chk=(AppCompatCheckBox)view.findViewById(R.id.chk);
             chk.setOnCheckedChangeListener(null);
@@ -160,7 +160,7 @@ public class SelectPessenger extends BaseActivity {
                             selectedrow.remove(row.get(i));
                 }
             });
-            c.setOnClickListener(new View.OnClickListener() {
+            deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AlertDialog.Builder builder;
@@ -190,11 +190,10 @@ public class SelectPessenger extends BaseActivity {
                             .show();
                 }
             });
-            // Element 1 goes to the view with id name, 2 to age, and 3 to gender; the local
-            // variable names do not match the ids.
-            slno.setText(row.get(i).get(1));
-            name.setText(row.get(i).get(2));
-            age.setText(row.get(i).get(3));
+            // Element 1 goes to the view with id name, 2 to age, and 3 to gender.
+            nameView.setText(row.get(i).get(1));
+            ageView.setText(row.get(i).get(2));
+            genderView.setText(row.get(i).get(3));
 
             return view;
         }
