@@ -153,18 +153,18 @@ public class AddPessanger extends BaseActivity {
 
     //Called when button is clicked
     public void submit(View v) {
-        String temp = editAge.getText().toString().trim();
+        String ageText = editAge.getText().toString().trim();
         // Non-numeric or overflowing age text becomes "0", so it fails the lower bound below
         // instead of throwing on the later Integer.valueOf calls.
         try {
-            Integer.valueOf(temp);
+            Integer.valueOf(ageText);
         } catch (Exception e) {
-            temp = "0";
+            ageText = "0";
         }
         // Accepted ages are 5 to 125 inclusive; e.g. "4" and "126" are rejected, "5" passes. The
         // name must be non-blank after trimming.
-        if (temp.isEmpty() || Integer.valueOf(temp) < 5
-                || Integer.valueOf(temp) > 125 || editName.getText().toString().trim().isEmpty()) {
+        if (ageText.isEmpty() || Integer.valueOf(ageText) < 5
+                || Integer.valueOf(ageText) > 125 || editName.getText().toString().trim().isEmpty()) {
             editAge.setError("Please enter a valid name and age. Age must be between 5 and 125 years !");
             Toast.makeText(this, "Please enter a valid name and age. " +
                     "Age must be between 5 and 125 years.", Toast.LENGTH_SHORT).show();
