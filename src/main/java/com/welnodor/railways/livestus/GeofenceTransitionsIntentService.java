@@ -83,8 +83,7 @@ public class GeofenceTransitionsIntentService extends IntentService implements L
                    String distance_str = String.format("%.1f",distance);
 
 
-                   String station_name_str=station_name;
-                   showNotification("You're about to reach your Destination", "You are "+distance_str+(" KMS away from ")+station_name_str+(" station."));
+                   showNotification("You're about to reach your Destination", "You are "+distance_str+(" KMS away from ")+station_name+(" station."));
 
 //                  After Showing Notification delete the row from SQLite
                     Alarm_SQLite alarm_sqlite=new Alarm_SQLite(GeofenceTransitionsIntentService.this);
@@ -199,7 +198,6 @@ public class GeofenceTransitionsIntentService extends IntentService implements L
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification reuses and updates one
         // pending intent.
         PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        String ns = getPackageName();
 
         Notification notification_alarm=new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -209,7 +207,7 @@ public class GeofenceTransitionsIntentService extends IntentService implements L
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setPriority(Notification.PRIORITY_HIGH)
                 .setVibrate(new long[]{1000,1000,1000,1000,1000,1000,1000,1000,1000,1000})
-                .setSound(Uri.parse("android.resource://" + ns + "/2131689473"))
+                .setSound(Uri.parse("android.resource://" + getPackageName() + "/2131689473"))
                 .setAutoCancel(true)
                 .build();
 
