@@ -49,8 +49,8 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener{
 	MyTextView_Bold distance;
 	SharedPreferences prefs;
 	AutoCompleteTextView station_name;
-	List<String> Lat	= new ArrayList<String>();
-	List<String> Long	= new ArrayList<String>();
+	List<String> latitudes	= new ArrayList<String>();
+	List<String> longitudes	= new ArrayList<String>();
 	Button set_alarm;
 	GoogleApiClient mGoogleApiClient;
 	LocationRequest mLocationRequest;
@@ -86,8 +86,8 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener{
 					ArrayList<ArrayList<String>> list = dataAdapter.get_station_names();
 					for(int i=0; i<list.size();i++) {
 						station.add(list.get(i).get(0)+" - "+list.get(i).get(1));
-						Lat.add(list.get(i).get(2));
-						Long.add(list.get(i).get(3));
+						latitudes.add(list.get(i).get(2));
+						longitudes.add(list.get(i).get(3));
 					}
 					dataAdapter.close();
 					return null;
@@ -150,10 +150,10 @@ public class AlarmSet_Tab1 extends Fragment implements LocationListener{
 							Toast.makeText(getActivity(), getResources().getString(R.string.toast_select_distance), Toast.LENGTH_LONG).show();
 							return;
 						}
-						currentLatitude =	Double.parseDouble(Lat.get(station.indexOf(station_name.getText().toString().trim())));
-						currentLongitude = 	Double.parseDouble(Long.get(station.indexOf(station_name.getText().toString().trim())));
-						stationLatitude =	Double.parseDouble(Lat.get(station.indexOf(station_name.getText().toString().trim())));
-						stationLongitude = 	Double.parseDouble(Long.get(station.indexOf(station_name.getText().toString().trim())));
+						currentLatitude =	Double.parseDouble(latitudes.get(station.indexOf(station_name.getText().toString().trim())));
+						currentLongitude = 	Double.parseDouble(longitudes.get(station.indexOf(station_name.getText().toString().trim())));
+						stationLatitude =	Double.parseDouble(latitudes.get(station.indexOf(station_name.getText().toString().trim())));
+						stationLongitude = 	Double.parseDouble(longitudes.get(station.indexOf(station_name.getText().toString().trim())));
 						createGeofences(currentLatitude, currentLongitude, stationRadius);
 						mGoogleApiClient = new GoogleApiClient.Builder(getActivity()).addApi(LocationServices.API).addConnectionCallbacks(connectionAddListener).addOnConnectionFailedListener(connectionFailedListener).build();
 						mGoogleApiClient.connect();
