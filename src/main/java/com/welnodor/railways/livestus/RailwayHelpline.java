@@ -28,7 +28,7 @@ public class RailwayHelpline extends AppCompatActivity {
  MyTextView_Bold mh,fs,sch,crcc;
 
     // true once the phone call permission has been granted
-    boolean flag=false;
+    boolean callPermissionGranted=false;
 
     /**
      * This is the single permission this screen asks for. Every request from this activity passes
@@ -44,20 +44,20 @@ public class RailwayHelpline extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
         // The requestCode argument is not compared with the field, so any permission result that
-        // includes CALL_PHONE updates flag.
+        // includes CALL_PHONE updates callPermissionGranted.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // permissions and grantResults are parallel arrays of the same length, so index i pairs
         // each permission with its result. If the request is cancelled both arrays are empty and
-        // flag stays unchanged.
+        // callPermissionGranted stays unchanged.
         for (int i = 0 ; i < permissions.length ; i++) {
             String permission = permissions[i];
             int grantResult = grantResults[i];
 
             if (permission.equals(Manifest.permission.CALL_PHONE)) {
                 if (grantResult == PackageManager.PERMISSION_GRANTED) {
-                    // flag is only ever switched on, never back to false. A later denial in the
-                    // same activity instance leaves it true.
-                    flag=true;
+                    // callPermissionGranted is only ever switched on, never back to false. A
+                    // later denial in the same activity instance leaves it true.
+                    callPermissionGranted=true;
                 }
             }
         }
@@ -96,15 +96,16 @@ public class RailwayHelpline extends AppCompatActivity {
                 // so a label of "12-34" dials "1234". Only "-" is removed; spaces or other
                 // separators stay in the number.
                 intent2.setData(Uri.parse("tel:" +cc1.getText().toString().replace("-","")));
-                // flag is set by onRequestPermissionsResult, which EasyPermissions calls at once
-                // when the permission is already granted.
-                if (flag==true)
+                // callPermissionGranted is set by onRequestPermissionsResult, which
+                // EasyPermissions calls at once when the permission is already granted.
+                if (callPermissionGranted==true)
                 {
                     startActivity(intent2);
                 }
                 else
                 {
-                    // This toast is shown on every tap until the permission result sets flag.
+                    // This toast is shown on every tap until the permission result sets
+                    // callPermissionGranted.
                     Toast.makeText(RailwayHelpline.this, "Direct Call feature require Phone call permission", Toast.LENGTH_LONG).show();
 
                     // Asking again here gives the user another chance to grant the permission. The
@@ -121,7 +122,7 @@ public class RailwayHelpline extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent2 = new Intent(Intent.ACTION_CALL);
                 intent2.setData(Uri.parse("tel:" +cc2.getText().toString().replace("-","")));
-                if (flag==true)
+                if (callPermissionGranted==true)
                 {
                     startActivity(intent2);
                 }
@@ -139,7 +140,7 @@ public class RailwayHelpline extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent2 = new Intent(Intent.ACTION_CALL);
                 intent2.setData(Uri.parse("tel:" +ccf.getText().toString().replace("-","")));
-                if (flag==true)
+                if (callPermissionGranted==true)
                 {
                     startActivity(intent2);
                 }
@@ -157,7 +158,7 @@ public class RailwayHelpline extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent2 = new Intent(Intent.ACTION_CALL);
                 intent2.setData(Uri.parse("tel:" +ai_rh.getText().toString().replace("-","")));
-                if (flag==true)
+                if (callPermissionGranted==true)
                 {
                     startActivity(intent2);
                 }
@@ -176,7 +177,7 @@ public class RailwayHelpline extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent2 = new Intent(Intent.ACTION_CALL);
                 intent2.setData(Uri.parse("tel:" +pcr.getText().toString().replace("-","")));
-                if (flag==true)
+                if (callPermissionGranted==true)
                 {
                     startActivity(intent2);
                 }
@@ -194,7 +195,7 @@ public class RailwayHelpline extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent2 = new Intent(Intent.ACTION_CALL);
                 intent2.setData(Uri.parse("tel:" +wh.getText().toString().replace("-","")));
-                if (flag==true)
+                if (callPermissionGranted==true)
                 {
                     startActivity(intent2);
                 }
@@ -211,7 +212,7 @@ public class RailwayHelpline extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent2 = new Intent(Intent.ACTION_CALL);
                 intent2.setData(Uri.parse("tel:" +shn.getText().toString().replace("-","")));
-                if (flag==true)
+                if (callPermissionGranted==true)
                 {
                     startActivity(intent2);
                 }
@@ -228,7 +229,7 @@ public class RailwayHelpline extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent2 = new Intent(Intent.ACTION_CALL);
                 intent2.setData(Uri.parse("tel:" +chn.getText().toString().replace("-","")));
-                if (flag==true)
+                if (callPermissionGranted==true)
                 {
                     startActivity(intent2);
                 }
@@ -245,7 +246,7 @@ public class RailwayHelpline extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent2 = new Intent(Intent.ACTION_CALL);
                 intent2.setData(Uri.parse("tel:" +reccn.getText().toString().replace("-","")));
-                if (flag==true)
+                if (callPermissionGranted==true)
                 {
                     startActivity(intent2);
                 }
@@ -263,7 +264,7 @@ public class RailwayHelpline extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent2 = new Intent(Intent.ACTION_CALL);
                 intent2.setData(Uri.parse("tel:" +mh.getText().toString().replace("-","")));
-                if (flag==true)
+                if (callPermissionGranted==true)
                 {
                     startActivity(intent2);
                 }
@@ -280,7 +281,7 @@ public class RailwayHelpline extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent2 = new Intent(Intent.ACTION_CALL);
                 intent2.setData(Uri.parse("tel:" +fs.getText().toString().replace("-","")));
-                if (flag==true)
+                if (callPermissionGranted==true)
                 {
                     startActivity(intent2);
                 }
@@ -297,7 +298,7 @@ public class RailwayHelpline extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent2 = new Intent(Intent.ACTION_CALL);
                 intent2.setData(Uri.parse("tel:" +sch.getText().toString().replace("-","")));
-                if (flag==true)
+                if (callPermissionGranted==true)
                 {
                     startActivity(intent2);
                 }
@@ -314,7 +315,7 @@ public class RailwayHelpline extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent2 = new Intent(Intent.ACTION_CALL);
                 intent2.setData(Uri.parse("tel:" +crcc.getText().toString().replace("-","")));
-                if (flag==true)
+                if (callPermissionGranted==true)
                 {
                     startActivity(intent2);
                 }
