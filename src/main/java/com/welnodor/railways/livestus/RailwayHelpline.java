@@ -91,16 +91,16 @@ public class RailwayHelpline extends AppCompatActivity {
 
                 // ACTION_CALL places the call directly without opening the dialer. That is why the
                 // call is only started once the phone call permission is known to be granted.
-                Intent intent2 = new Intent(Intent.ACTION_CALL);
+                Intent intent = new Intent(Intent.ACTION_CALL);
                 // Dashes shown in the label are stripped before the number goes into the tel: URI,
                 // so a label of "12-34" dials "1234". Only "-" is removed; spaces or other
                 // separators stay in the number.
-                intent2.setData(Uri.parse("tel:" +cc1.getText().toString().replace("-","")));
+                intent.setData(Uri.parse("tel:" +cc1.getText().toString().replace("-","")));
                 // callPermissionGranted is set by onRequestPermissionsResult, which
                 // EasyPermissions calls at once when the permission is already granted.
                 if (callPermissionGranted==true)
                 {
-                    startActivity(intent2);
+                    startActivity(intent);
                 }
                 else
                 {
@@ -120,11 +120,11 @@ public class RailwayHelpline extends AppCompatActivity {
         cc2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(Intent.ACTION_CALL);
-                intent2.setData(Uri.parse("tel:" +cc2.getText().toString().replace("-","")));
+                Intent intent = new Intent(Intent.ACTION_CALL);
+                intent.setData(Uri.parse("tel:" +cc2.getText().toString().replace("-","")));
                 if (callPermissionGranted==true)
                 {
-                    startActivity(intent2);
+                    startActivity(intent);
                 }
                 else
                 {
@@ -138,11 +138,11 @@ public class RailwayHelpline extends AppCompatActivity {
         ccf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(Intent.ACTION_CALL);
-                intent2.setData(Uri.parse("tel:" +ccf.getText().toString().replace("-","")));
+                Intent intent = new Intent(Intent.ACTION_CALL);
+                intent.setData(Uri.parse("tel:" +ccf.getText().toString().replace("-","")));
                 if (callPermissionGranted==true)
                 {
-                    startActivity(intent2);
+                    startActivity(intent);
                 }
                 else
                 {
@@ -156,11 +156,11 @@ public class RailwayHelpline extends AppCompatActivity {
         ai_rh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(Intent.ACTION_CALL);
-                intent2.setData(Uri.parse("tel:" +ai_rh.getText().toString().replace("-","")));
+                Intent intent = new Intent(Intent.ACTION_CALL);
+                intent.setData(Uri.parse("tel:" +ai_rh.getText().toString().replace("-","")));
                 if (callPermissionGranted==true)
                 {
-                    startActivity(intent2);
+                    startActivity(intent);
                 }
                 else
                 {
@@ -175,11 +175,11 @@ public class RailwayHelpline extends AppCompatActivity {
         pcr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(Intent.ACTION_CALL);
-                intent2.setData(Uri.parse("tel:" +pcr.getText().toString().replace("-","")));
+                Intent intent = new Intent(Intent.ACTION_CALL);
+                intent.setData(Uri.parse("tel:" +pcr.getText().toString().replace("-","")));
                 if (callPermissionGranted==true)
                 {
-                    startActivity(intent2);
+                    startActivity(intent);
                 }
                 else
                 {
@@ -193,11 +193,11 @@ public class RailwayHelpline extends AppCompatActivity {
         wh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(Intent.ACTION_CALL);
-                intent2.setData(Uri.parse("tel:" +wh.getText().toString().replace("-","")));
+                Intent intent = new Intent(Intent.ACTION_CALL);
+                intent.setData(Uri.parse("tel:" +wh.getText().toString().replace("-","")));
                 if (callPermissionGranted==true)
                 {
-                    startActivity(intent2);
+                    startActivity(intent);
                 }
                 else
                 {
@@ -210,11 +210,11 @@ public class RailwayHelpline extends AppCompatActivity {
         shn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(Intent.ACTION_CALL);
-                intent2.setData(Uri.parse("tel:" +shn.getText().toString().replace("-","")));
+                Intent intent = new Intent(Intent.ACTION_CALL);
+                intent.setData(Uri.parse("tel:" +shn.getText().toString().replace("-","")));
                 if (callPermissionGranted==true)
                 {
-                    startActivity(intent2);
+                    startActivity(intent);
                 }
                 else
                 {
@@ -227,11 +227,11 @@ public class RailwayHelpline extends AppCompatActivity {
         chn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(Intent.ACTION_CALL);
-                intent2.setData(Uri.parse("tel:" +chn.getText().toString().replace("-","")));
+                Intent intent = new Intent(Intent.ACTION_CALL);
+                intent.setData(Uri.parse("tel:" +chn.getText().toString().replace("-","")));
                 if (callPermissionGranted==true)
                 {
-                    startActivity(intent2);
+                    startActivity(intent);
                 }
                 else
                 {
@@ -244,11 +244,11 @@ public class RailwayHelpline extends AppCompatActivity {
         reccn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(Intent.ACTION_CALL);
-                intent2.setData(Uri.parse("tel:" +reccn.getText().toString().replace("-","")));
+                Intent intent = new Intent(Intent.ACTION_CALL);
+                intent.setData(Uri.parse("tel:" +reccn.getText().toString().replace("-","")));
                 if (callPermissionGranted==true)
                 {
-                    startActivity(intent2);
+                    startActivity(intent);
                 }
                 else
                 {
@@ -262,11 +262,11 @@ public class RailwayHelpline extends AppCompatActivity {
         mh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(Intent.ACTION_CALL);
-                intent2.setData(Uri.parse("tel:" +mh.getText().toString().replace("-","")));
+                Intent intent = new Intent(Intent.ACTION_CALL);
+                intent.setData(Uri.parse("tel:" +mh.getText().toString().replace("-","")));
                 if (callPermissionGranted==true)
                 {
-                    startActivity(intent2);
+                    startActivity(intent);
                 }
                 else
                 {
@@ -279,11 +279,11 @@ public class RailwayHelpline extends AppCompatActivity {
         fs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(Intent.ACTION_CALL);
-                intent2.setData(Uri.parse("tel:" +fs.getText().toString().replace("-","")));
+                Intent intent = new Intent(Intent.ACTION_CALL);
+                intent.setData(Uri.parse("tel:" +fs.getText().toString().replace("-","")));
                 if (callPermissionGranted==true)
                 {
-                    startActivity(intent2);
+                    startActivity(intent);
                 }
                 else
                 {
@@ -296,11 +296,11 @@ public class RailwayHelpline extends AppCompatActivity {
         sch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(Intent.ACTION_CALL);
-                intent2.setData(Uri.parse("tel:" +sch.getText().toString().replace("-","")));
+                Intent intent = new Intent(Intent.ACTION_CALL);
+                intent.setData(Uri.parse("tel:" +sch.getText().toString().replace("-","")));
                 if (callPermissionGranted==true)
                 {
-                    startActivity(intent2);
+                    startActivity(intent);
                 }
                 else
                 {
@@ -313,11 +313,11 @@ public class RailwayHelpline extends AppCompatActivity {
         crcc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent2 = new Intent(Intent.ACTION_CALL);
-                intent2.setData(Uri.parse("tel:" +crcc.getText().toString().replace("-","")));
+                Intent intent = new Intent(Intent.ACTION_CALL);
+                intent.setData(Uri.parse("tel:" +crcc.getText().toString().replace("-","")));
                 if (callPermissionGranted==true)
                 {
-                    startActivity(intent2);
+                    startActivity(intent);
                 }
                 else
                 {
