@@ -3,6 +3,7 @@ package com.welnodor.railways.livestus;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
@@ -73,11 +74,11 @@ public class NearestMetroStations extends AppCompatActivity {
             int result = grantResults[i];
             // Either fine or coarse location alone is enough to set the flag, and nothing here
             // ever sets it back to false.
-            if (permission.equals("android.permission.ACCESS_FINE_LOCATION") && result == 0) {
+            if (permission.equals("android.permission.ACCESS_FINE_LOCATION") && result == PackageManager.PERMISSION_GRANTED) {
                 permission_flag = true;
             }
 
-            if (permission.equals("android.permission.ACCESS_COARSE_LOCATION") && result == 0) {
+            if (permission.equals("android.permission.ACCESS_COARSE_LOCATION") && result == PackageManager.PERMISSION_GRANTED) {
                 permission_flag = true;
             }
         }
