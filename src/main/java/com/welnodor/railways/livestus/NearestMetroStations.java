@@ -99,7 +99,7 @@ public class NearestMetroStations extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.nearest_station1));
-        DiscreteSeekBar seekBar6 = (DiscreteSeekBar) findViewById(R.id.discrete2);
+        DiscreteSeekBar radiusBar = (DiscreteSeekBar) findViewById(R.id.discrete2);
         location = (TextView) findViewById(R.id.location);
         km = (TextView) findViewById(R.id.list_item_km);
         setting = (Button) findViewById(R.id.setting);
@@ -109,7 +109,7 @@ public class NearestMetroStations extends AppCompatActivity {
         // The transformer doubles as a change listener: each time the bar formats a value it
         // records the radius and updates the label, and returning value unchanged keeps the shown
         // number equal to the real one.
-        seekBar6.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
+        radiusBar.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
             @Override
             public int transform(int value) {
                 seekbarvalue = value;
