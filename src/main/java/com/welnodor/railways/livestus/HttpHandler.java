@@ -82,7 +82,7 @@ public class HttpHandler {
         headersBuilder.set("Content-Type", "application/json");
         headersBuilder.set("X-Requested-With", "XMLHttpRequest");
         try {
-            SharedPreferences prefs = context.getSharedPreferences("videotool.livetrainstatus", 0);
+            SharedPreferences prefs = context.getSharedPreferences("videotool.livetrainstatus", Context.MODE_PRIVATE);
             headersBuilder.set("Authorization", prefs.getString("auth_header", ""));
         } catch (Exception e) {
             headersBuilder.set("Authorization", "YOUR_AUTH_HEADER");
