@@ -31,8 +31,9 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Static helper for HTTP calls. The OkHttp helpers always return a non-null string, and that
- * string is empty when the request fails. makeServiceCall instead returns null when it fails.
+ * Static helper for HTTP calls. The OkHttp helpers return a non-null string, empty when the
+ * request fails; a malformed URL throws IllegalArgumentException. makeServiceCall instead
+ * returns null when it fails.
  */
 public class HttpHandler {
     private static final String TAG = "HttpHandler";
