@@ -55,8 +55,7 @@ public class RailwayWiFi extends AppCompatActivity {
                 // quarter of the pixels. For example, 1600x1200 becomes 800x600.
                 options.inSampleSize = 2;
 
-                Bitmap bitmap = null;
-                bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.railwirehi, options);
+                Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.railwirehi, options);
                 img.setImageBitmap(bitmap);
             } catch (Exception e) {
                 System.out.println("error::::::::::"+e.getMessage());
