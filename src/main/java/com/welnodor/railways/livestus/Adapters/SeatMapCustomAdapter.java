@@ -19,8 +19,8 @@ public class SeatMapCustomAdapter extends BaseAdapter {
 	private Context activity;
 	String names[];
 	String values[];
-	public SeatMapCustomAdapter(Context a, String[] names, String[] values) {
-		activity = a;
+	public SeatMapCustomAdapter(Context context, String[] names, String[] values) {
+		activity = context;
 		this.names = names;
 		this.values = values;
 	}
