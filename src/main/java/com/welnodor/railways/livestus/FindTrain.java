@@ -30,7 +30,7 @@ import videotool.livetrainstatus.R;
 
 public class FindTrain extends AppCompatActivity implements View.OnClickListener {
     AutoCompleteTextView src, dst, datepick;
-    boolean ad10;
+    boolean activityVisible;
     ArrayList<ArrayList<String>> data = new ArrayList<ArrayList<String>>();
     SharedPreferences prefs;
     History_SearchTrain history_SearchTrain;
@@ -42,7 +42,7 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
 
     @Override
     public void onDestroy() {
-        ad10 = false;
+        activityVisible = false;
         super.onDestroy();
     }
 
@@ -51,7 +51,7 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
         try {
             // Loading runs on every resume so entries added by ShowTrain appear on return;
             // failures are ignored.
-            ad10 = true;
+            activityVisible = true;
             loadRecentSearchList();
         } catch (Exception e) {
 
@@ -61,20 +61,20 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
 
     @Override
     public void onStart() {
-        ad10 = true;
+        activityVisible = true;
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        ad10 = false;
+        activityVisible = false;
         super.onStop();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ad10 = false;
+        activityVisible = false;
     }
 
     @Override
