@@ -49,7 +49,7 @@ public class FindTrainResultListData extends BaseAdapter{
 	static final String KEY_WED_COLOR = "Wed";
 	static final String KEY_THU_COLOR = "Thu";
 	static final String KEY_FRI_COLOR = "Fri";
-	static final String KEY_SUT_COLOR = "Sat";
+	static final String KEY_SAT_COLOR = "Sat";
 	static final String KEY_SUN_COLOR = "Sun";
 	
 	static final String KEY_MON_COLOR = "Mon";
@@ -455,7 +455,7 @@ public class FindTrainResultListData extends BaseAdapter{
 				}
 				
 				
-				if (row.get(position).get(KEY_SUT_COLOR).equals("green")) 
+				if (row.get(position).get(KEY_SAT_COLOR).equals("green")) 
 			    {
 					sat.setBackgroundResource(R.drawable.ovel_green);
 				}

@@ -55,7 +55,7 @@ public class FindTrainresult extends BaseActivity {
     static final String KEY_WED_COLOR = "Wed";
     static final String KEY_THU_COLOR = "Thu";
     static final String KEY_FRI_COLOR = "Fri";
-    static final String KEY_SUT_COLOR = "Sat";
+    static final String KEY_SAT_COLOR = "Sat";
     static final String KEY_SUN_COLOR = "Sun";
     static final String KEY_DATE = "date";
     static final String KEY_MONTH = "month";
@@ -386,10 +386,10 @@ public class FindTrainresult extends BaseActivity {
                                             if (my_date == 7) {
                                                 day_flag = 1;
                                             }
-                                            map.put(KEY_SUT_COLOR, "green");
+                                            map.put(KEY_SAT_COLOR, "green");
                                             break;
                                         } else {
-                                            map.put(KEY_SUT_COLOR, "red");
+                                            map.put(KEY_SAT_COLOR, "red");
                                         }
                                     case 6:
                                         if (!days_split[j].equals("0")) {
@@ -817,7 +817,7 @@ public class FindTrainresult extends BaseActivity {
                                                     days_split.add(e_Row_Body.text());
                                                     break;
                                                 case 11:
-                                                    map.put(KEY_SUT_COLOR, e_Row_Body.select("font").attr("color"));
+                                                    map.put(KEY_SAT_COLOR, e_Row_Body.select("font").attr("color"));
                                                     days_split.add(e_Row_Body.text());
                                                     break;
                                                 case 12:
@@ -1045,7 +1045,7 @@ public class FindTrainresult extends BaseActivity {
                                                 map.put(KEY_FRI_COLOR, e_Row_Body.select("font").attr("color"));
                                                 break;
                                             case 12:
-                                                map.put(KEY_SUT_COLOR, e_Row_Body.select("font").attr("color"));
+                                                map.put(KEY_SAT_COLOR, e_Row_Body.select("font").attr("color"));
                                                 break;
                                             case 13:
                                                 map.put(KEY_SUN_COLOR, e_Row_Body.select("font").attr("color"));

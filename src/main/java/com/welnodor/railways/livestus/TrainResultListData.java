@@ -49,7 +49,7 @@ public class TrainResultListData extends BaseAdapter {
 	static final String KEY_THU_COLOR = "Thu";
 	static final String KEY_FRI_COLOR = "Fri";
 	static final String KEY_SUN_COLOR = "Sun";
-	static final String KEY_SUT_COLOR = "Sat";
+	static final String KEY_SAT_COLOR = "Sat";
 	static final String KEY_1A_COLOR = "color_1a";
 	static final String KEY_2A_COLOR = "color_2a";
 	static final String KEY_3A_COLOR = "color_3a";
@@ -437,7 +437,7 @@ public class TrainResultListData extends BaseAdapter {
 				fri.setTextColor(Color.LTGRAY);
 			}
 
-			if (row.get(position).get(KEY_SUT_COLOR).equals("green")) {
+			if (row.get(position).get(KEY_SAT_COLOR).equals("green")) {
 				sat.setTextColor(con.getResources().getColor(R.color.green));
 			} else {
 				sat.setTextColor(Color.LTGRAY);

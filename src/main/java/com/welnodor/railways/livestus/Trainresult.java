@@ -93,7 +93,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 	static final String KEY_WED_COLOR = "Wed";
 	static final String KEY_THU_COLOR = "Thu";
 	static final String KEY_FRI_COLOR = "Fri";
-	static final String KEY_SUT_COLOR = "Sat";
+	static final String KEY_SAT_COLOR = "Sat";
 
 	static final String KEY_SPEED = "speed";
 
@@ -475,9 +475,9 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 												calcDate = 1;
 											}
 
-											map1.put(KEY_SUT_COLOR, "green");
+											map1.put(KEY_SAT_COLOR, "green");
 										} else {
-											map1.put(KEY_SUT_COLOR, "red");
+											map1.put(KEY_SAT_COLOR, "red");
 										}
 										break;
 									case 6:
