@@ -238,7 +238,7 @@ public class FindTrainResultListData extends BaseAdapter{
             TextView Live_Status = (TextView) convertView.findViewById(R.id.Live_Status);
             TextView departure = (TextView) convertView.findViewById(R.id.dep);
             TextView r = (TextView) convertView.findViewById(R.id.route);
-            ImageView pantry = (ImageView) viewHolder.pantry;
+            ImageView pantry = viewHolder.pantry;
             
             TextView seat_availablity = (TextView) convertView.findViewById(R.id.seat_availablity);
             LinearLayout dts_ll = (LinearLayout) convertView.findViewById(R.id.dts_ll);

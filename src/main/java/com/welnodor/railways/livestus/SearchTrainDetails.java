@@ -241,7 +241,7 @@ public class SearchTrainDetails extends AppCompatActivity {
 					// split("") gives one entry per character; the leading space takes index 0, so
 					// indexes 1 to 7 are the seven day flags, Monday first; for example "YNNNNNY"
 					// marks Mon and Sun. A string shorter than seven throws and leaves the fields unset.
-					String[] days_arr = (" " + ((String) myDbHelper.get_trainDetails(train_number).get(4)).trim()).split("");
+					String[] days_arr = (" " + myDbHelper.get_trainDetails(train_number).get(4).trim()).split("");
 					
 					// Day
 					data.removeAll(data);
@@ -262,7 +262,7 @@ public class SearchTrainDetails extends AppCompatActivity {
 					
 					// Each row is station code, time and cumulative distance; the last row's
 					// distance is the total.
-					ArrayList<ArrayList<String>> array = myDbHelper.get_trainstationidAndTime(((String) myDbHelper.get_trainDetails(train_number).get(0)).trim());
+					ArrayList<ArrayList<String>> array = myDbHelper.get_trainstationidAndTime(myDbHelper.get_trainDetails(train_number).get(0).trim());
 					src_station_str = myDbHelper.getStationnameByCode(array.get(0).get(0))+" ("+ array.get(0).get(0)+")";
 					src_time_str = array.get(0).get(1);
 					

@@ -374,9 +374,9 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 							// "year" into a Calendar DAY_OF_WEEK, where 1 is Sunday and 7 is
 							// Saturday.
 							if (!(getIntent().getStringExtra("day").equals("ZZ"))) {
-								String day1 = getIntent().getStringExtra("day").toString();
-								String month1 = getIntent().getStringExtra("month").toString();
-								String year = getIntent().getStringExtra("year").toString();
+								String day1 = getIntent().getStringExtra("day");
+								String month1 = getIntent().getStringExtra("month");
+								String year = getIntent().getStringExtra("year");
 								Calendar mycal = Calendar.getInstance();
 								mycal.set(Integer.parseInt(year), Integer.parseInt(month1) - 1, Integer.parseInt(day1));
 								defDay = mycal.get(Calendar.DAY_OF_WEEK);
