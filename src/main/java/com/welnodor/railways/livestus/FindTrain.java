@@ -285,7 +285,7 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
                     prefs.edit().putString("dst", dst.getText().toString()).commit();
 
                 } else
-                    Toast.makeText(this, getResources().getString(R.string.toast_sd_list), 0).show();
+                    Toast.makeText(this, getResources().getString(R.string.toast_sd_list), Toast.LENGTH_SHORT).show();
             } else
                 Toast.makeText(this, getResources().getString(R.string.toast_sd_empty), Toast.LENGTH_LONG).show();
         } catch (Exception e) {

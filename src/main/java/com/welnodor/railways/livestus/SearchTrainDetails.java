@@ -91,7 +91,7 @@ public class SearchTrainDetails extends AppCompatActivity {
 		
 		// On API 11 and above the task runs on the thread pool instead of the serial executor, so
 		// it does not wait behind other AsyncTasks; the empty string argument is ignored.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new get_details().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 		} else {
 			new get_details().execute();

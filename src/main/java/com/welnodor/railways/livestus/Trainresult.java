@@ -239,7 +239,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 		} else {
 			// From API 11, execute runs tasks one at a time, so the thread pool executor is used
 			// to let this load run in parallel.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new ProgressAsyncTask().executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, "");
 			} else {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -172,7 +173,7 @@ public class FindTrainTest {
         assertEquals(SeatQueryResult.class.getName(), seat.getComponent().getClassName());
         assertEquals("NDLS BPL 12002", seat.getStringExtra("src_code") + " " + seat.getStringExtra("dst_code")
                 + " " + seat.getStringExtra("train_code"));
-        SharedPreferences p = r.getSharedPreferences("videotool.livetrainstatus", 0);
+        SharedPreferences p = r.getSharedPreferences("videotool.livetrainstatus", Context.MODE_PRIVATE);
         assertEquals("CC GN", p.getString("classopt", "") + " " + p.getString("quata", ""));
         LocalDate next = LocalDate.now();
         if (next.getDayOfWeek() == DayOfWeek.SATURDAY) next = next.plusDays(1);
@@ -216,7 +217,7 @@ public class FindTrainTest {
         Trainresult r = (Trainresult) list.getContext();
         Intent current = seatQuery(list, tamilNadu, R.id.current_availablity, r.getString(R.string.seat_prediction));
         assertEquals(CurrentSeatQueryResult.class.getName(), current.getComponent().getClassName());
-        SharedPreferences p = r.getSharedPreferences("videotool.livetrainstatus", 0);
+        SharedPreferences p = r.getSharedPreferences("videotool.livetrainstatus", Context.MODE_PRIVATE);
         assertEquals("1A NDLS AGC 12621", p.getString("classopt", "") + " " + p.getString("srccode", "")
                 + " " + p.getString("dstcode", "") + " " + p.getString("traincode", ""));
         assertDate(p, saturday);
@@ -257,7 +258,7 @@ public class FindTrainTest {
         final String[] route = byDay[LocalDate.now().getDayOfWeek().getValue() - 1];
         assumeTrue("no train in the data skips today's weekday", route.length == 3);
         Robolectric.buildActivity(RailwaySplash.class).setup();
-        SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("videotool.livetrainstatus", 0);
+        SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("videotool.livetrainstatus", Context.MODE_PRIVATE);
         String[][] starts = {{"30", "11", "2026", "1-12-2026"}, {"31", "12", "2026", "1-1-2027"}};
         for (String[] start : starts) {
             p.edit().putString("day", start[0]).putString("month", start[1]).putString("year", start[2]).commit();
@@ -326,7 +327,7 @@ public class FindTrainTest {
     public void otherResultsScreenNextRunningDayInNextWeek() throws Exception {
         assumeTrue("a Sunday", LocalDate.now().getDayOfWeek() == DayOfWeek.SUNDAY);
         Robolectric.buildActivity(RailwaySplash.class).setup();
-        SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("videotool.livetrainstatus", 0);
+        SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("videotool.livetrainstatus", Context.MODE_PRIVATE);
         String[][] starts = {{"30", "11", "2026", "1-12"}, {"31", "12", "2026", "1-1"}};
         for (String[] start : starts) {
             p.edit().putString("day", start[0]).putString("month", start[1]).putString("year", start[2]).commit();
