@@ -869,15 +869,15 @@ public class TrainResultListData extends BaseAdapter {
 								datas.createDatabase();
 								datas.open();
 								String number = row.get(position).get(KEY_TRAIN_CODE).trim();
-								String delimiter = row.get(position).get(KEY_TRAIN_SRCCODE).trim();
-								String delimiter1 = row.get(position).get(KEY_TRAIN_DSTCODE).trim();
-								String delimiter2 = datas.getTrainnameByNumber(row.get(position).get(KEY_TRAIN_CODE).trim()).trim();
-								String delimiter3 = datas.getStationnameByCode( row.get(position).get(KEY_TRAIN_SRCCODE)).trim() + " - " + row.get(position).get(KEY_TRAIN_SRCCODE).trim();
-								String delimiter4 = datas.getStationnameByCode(row.get(position).get(KEY_TRAIN_DSTCODE)).trim() + " - " + row.get(position).get(KEY_TRAIN_DSTCODE).trim();
+								String srcCode = row.get(position).get(KEY_TRAIN_SRCCODE).trim();
+								String dstCode = row.get(position).get(KEY_TRAIN_DSTCODE).trim();
+								String dbTrainName = datas.getTrainnameByNumber(row.get(position).get(KEY_TRAIN_CODE).trim()).trim();
+								String srcStation = datas.getStationnameByCode( row.get(position).get(KEY_TRAIN_SRCCODE)).trim() + " - " + row.get(position).get(KEY_TRAIN_SRCCODE).trim();
+								String dstStation = datas.getStationnameByCode(row.get(position).get(KEY_TRAIN_DSTCODE)).trim() + " - " + row.get(position).get(KEY_TRAIN_DSTCODE).trim();
 
 								Intent seatqueryIntent = new Intent(con,SeatQueryResult.class);
-								seatqueryIntent.putExtra("src_code", delimiter.trim());
-								seatqueryIntent.putExtra("dst_code", delimiter1.trim());
+								seatqueryIntent.putExtra("src_code", srcCode.trim());
+								seatqueryIntent.putExtra("dst_code", dstCode.trim());
 								seatqueryIntent.putExtra("train_code",number.trim());
 								con.startActivity(seatqueryIntent);
 							}
@@ -890,15 +890,15 @@ public class TrainResultListData extends BaseAdapter {
 								datas.createDatabase();
 								datas.open();
 								String number = row.get(position).get(KEY_TRAIN_CODE).trim();
-								String delimiter = row.get(position).get(KEY_TRAIN_SRCCODE).trim();
-								String delimiter1 = row.get(position).get(KEY_TRAIN_DSTCODE).trim();
-								String delimiter2 = datas.getTrainnameByNumber(row.get(position).get(KEY_TRAIN_CODE).trim()).trim();
-								String delimiter3 = datas.getStationnameByCode( row.get(position).get(KEY_TRAIN_SRCCODE)).trim() + " - " + row.get(position).get(KEY_TRAIN_SRCCODE).trim();
-								String delimiter4 = datas.getStationnameByCode(row.get(position).get(KEY_TRAIN_DSTCODE)).trim() + " - " + row.get(position).get(KEY_TRAIN_DSTCODE).trim();
+								String srcCode = row.get(position).get(KEY_TRAIN_SRCCODE).trim();
+								String dstCode = row.get(position).get(KEY_TRAIN_DSTCODE).trim();
+								String dbTrainName = datas.getTrainnameByNumber(row.get(position).get(KEY_TRAIN_CODE).trim()).trim();
+								String srcStation = datas.getStationnameByCode( row.get(position).get(KEY_TRAIN_SRCCODE)).trim() + " - " + row.get(position).get(KEY_TRAIN_SRCCODE).trim();
+								String dstStation = datas.getStationnameByCode(row.get(position).get(KEY_TRAIN_DSTCODE)).trim() + " - " + row.get(position).get(KEY_TRAIN_DSTCODE).trim();
 
 								Intent fareIntent = new Intent(con,FareEnquiryResult.class);
-								fareIntent.putExtra("src_code", delimiter.trim());
-								fareIntent.putExtra("dst_code", delimiter1.trim());
+								fareIntent.putExtra("src_code", srcCode.trim());
+								fareIntent.putExtra("dst_code", dstCode.trim());
 								fareIntent.putExtra("train_code",number.trim());
 								con.startActivity(fareIntent);
 							}

@@ -53,7 +53,7 @@ import videotool.livetrainstatus.R;
 public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener {
 
 	LinearLayout ll1, filter_ll;
-	AVLoadingIndicatorView p1;
+	AVLoadingIndicatorView progressBar;
 	ListView list;
 	List<HashMap<String, String>> rowdata;
 	Document doc;
@@ -169,7 +169,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 			to.setText(getIntent().getStringExtra("dst").trim());
 		}
 
-		p1 = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
+		progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
 
 		src = getIntent().getStringExtra("src");
 		dst = getIntent().getStringExtra("dst");
@@ -301,7 +301,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 		@Override
 		public void onPreExecute() {
 			super.onPreExecute();
-			p1.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 		}
 
 		@Override
@@ -368,7 +368,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 							// The lookahead split "(?!^)" turns the string into single characters,
 							// for example "1010101" becomes seven entries. Index 0 is Monday and
 							// index 6 is Sunday, which matches the case order below.
-							String[] all = daysOfWeek.split("(?!^)");
+							String[] dayFlags = daysOfWeek.split("(?!^)");
 							// A "day" extra of "ZZ" means no travel date was chosen. Any other
 							// value is parsed together with "month" (1-based, so minus 1) and
 							// "year" into a Calendar DAY_OF_WEEK, where 1 is Sunday and 7 is
@@ -408,14 +408,14 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 							else
 								idx = 6;
 							Integer calcDate = null;
-							for (int d = 0; d < all.length; d++) {
+							for (int d = 0; d < dayFlags.length; d++) {
 								// Each running day sets its colour key to green and each
 								// non-running day to red. When a date was chosen, calcDate becomes
 								// non-null only if the train runs on that weekday (Monday is
 								// DAY_OF_WEEK 2, Sunday is 1).
 								switch (d) {
 									case 0:
-										if (!all[d].equals("0")) {
+										if (!dayFlags[d].equals("0")) {
 											if(defDay == 2){
 												calcDate = 1;
 											}
@@ -426,7 +426,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 										}
 										break;
 									case 1:
-										if (!all[d].equals("0")) {
+										if (!dayFlags[d].equals("0")) {
 											if(defDay == 3){
 												calcDate = 1;
 											}
@@ -437,7 +437,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 										}
 										break;
 									case 2:
-										if (!all[d].equals("0")) {
+										if (!dayFlags[d].equals("0")) {
 											if(defDay == 4){
 												calcDate = 1;
 											}
@@ -448,7 +448,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 										}
 										break;
 									case 3:
-										if (!all[d].equals("0")) {
+										if (!dayFlags[d].equals("0")) {
 											if(defDay == 5){
 												calcDate = 1;
 											}
@@ -459,7 +459,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 										}
 										break;
 									case 4:
-										if (!all[d].equals("0")) {
+										if (!dayFlags[d].equals("0")) {
 											if(defDay == 6){
 												calcDate = 1;
 											}
@@ -470,7 +470,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 										}
 										break;
 									case 5:
-										if (!all[d].equals("0")) {
+										if (!dayFlags[d].equals("0")) {
 											if(defDay == 7){
 												calcDate = 1;
 											}
@@ -481,7 +481,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 										}
 										break;
 									case 6:
-										if (!all[d].equals("0")) {
+										if (!dayFlags[d].equals("0")) {
 											if(defDay == 1){
 												calcDate = 1;
 											}
@@ -497,11 +497,11 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 							// Classes use the same one-character-per-flag split. The loop below
 							// reads exactly 8 entries, so a shorter string throws. That exception
 							// is caught further out and marks the whole result as a server error.
-							String[] all1 = classes.split("(?!^)");
+							String[] classFlags = classes.split("(?!^)");
 							for (int d = 0; d < 8; d++) {
 								switch (d) {
 									case 0:
-										if (!all1[d].equals("0")) {
+										if (!classFlags[d].equals("0")) {
 											map1.put(KEY_1A_COLOR, "green");
 										} else {
 											map1.put(KEY_1A_COLOR, "red");
@@ -510,7 +510,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 										break;
 
 									case 1:
-										if (!all1[d].equals("0")) {
+										if (!classFlags[d].equals("0")) {
 											map1.put(KEY_2A_COLOR, "green");
 										} else {
 											map1.put(KEY_2A_COLOR, "red");
@@ -519,7 +519,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 										break;
 
 									case 2:
-										if (!all1[d].equals("0")) {
+										if (!classFlags[d].equals("0")) {
 											map1.put(KEY_3A_COLOR, "green");
 										} else {
 											map1.put(KEY_3A_COLOR, "red");
@@ -529,7 +529,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 										break;
 
 									case 3:
-										if (!all1[d].equals("0")) {
+										if (!classFlags[d].equals("0")) {
 											map1.put(KEY_CC_COLOR, "green");
 										} else {
 											map1.put(KEY_CC_COLOR, "red");
@@ -538,7 +538,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 										break;
 
 									case 4:
-										if (!all1[d].equals("0")) {
+										if (!classFlags[d].equals("0")) {
 											map1.put(KEY_FC_COLOR, "green");
 										} else {
 											map1.put(KEY_FC_COLOR, "red");
@@ -547,7 +547,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 
 										break;
 									case 5:
-										if (!all1[d].equals("0")) {
+										if (!classFlags[d].equals("0")) {
 											map1.put(KEY_SL_COLOR, "green");
 										} else {
 											map1.put(KEY_SL_COLOR, "red");
@@ -555,7 +555,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 										}
 										break;
 									case 6:
-										if (!all1[d].equals("0")) {
+										if (!classFlags[d].equals("0")) {
 											map1.put(KEY_2S_COLOR, "green");
 										} else {
 											map1.put(KEY_2S_COLOR, "red");
@@ -564,7 +564,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 										break;
 
 									case 7:
-										if (!all1[d].equals("0")) {
+										if (!classFlags[d].equals("0")) {
 											map1.put(KEY_3E_COLOR, "green");
 										} else {
 											map1.put(KEY_3E_COLOR, "red");
@@ -577,7 +577,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 							// With day "ZZ", advance the date to the next weekday the train runs on
 							int s = idx + 1;
 							if (getIntent().getStringExtra("day").equals("ZZ")){
-								if (all[idx].equalsIgnoreCase("0")) {
+								if (dayFlags[idx].equalsIgnoreCase("0")) {
 									// Walks the weekdays after today, into next week; each non-running
 									// day adds one to the date. The first running day adds one
 									// more and stops. With today Tuesday (idx 1), and the train
@@ -585,7 +585,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 									// 2.
 									for (int z = s; z <= idx + 6; z++) {
 										System.out.println("1st for:::::::::::::::::::" + currentDate);
-										if (all[z % 7].equalsIgnoreCase("1")) {
+										if (dayFlags[z % 7].equalsIgnoreCase("1")) {
 											System.out.println("1st if");
 											date = date + 1;
 											// The date rolls over at maxDays, the length of the
@@ -604,7 +604,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 											// over the days before idx never runs.
 											if (calcDate == null) {
 												for (int y = 0; y < idx; y++) {
-													if (all[y].equalsIgnoreCase("1")) {
+													if (dayFlags[y].equalsIgnoreCase("1")) {
 														System.out.println("2st if");
 														date = date + 1;
 														if (date > maxDays) {
@@ -771,7 +771,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 
 			// The spinner is hidden after both success and failure, because exceptions above are
 			// swallowed.
-			p1.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
 		}
 	}
 
