@@ -237,7 +237,7 @@ public class FindTrainResultListData extends BaseAdapter{
             TextView dep_code = (TextView) convertView.findViewById(R.id.dep_code);
             TextView Live_Status = (TextView) convertView.findViewById(R.id.Live_Status);
             TextView departure = (TextView) convertView.findViewById(R.id.dep);
-            TextView r = (TextView) convertView.findViewById(R.id.route);
+            TextView route = (TextView) convertView.findViewById(R.id.route);
             ImageView pantry = viewHolder.pantry;
             
             TextView seat_availablity = (TextView) convertView.findViewById(R.id.seat_availablity);
@@ -312,7 +312,7 @@ public class FindTrainResultListData extends BaseAdapter{
 					}
 				});
 				
-			    r.setOnClickListener(new View.OnClickListener() 
+			    route.setOnClickListener(new View.OnClickListener() 
 				{
 					
 					@Override

@@ -154,9 +154,9 @@ public class FindTrainresult extends BaseActivity {
 
         src = getIntent().getStringExtra("src");
         dst = getIntent().getStringExtra("dst");
-        String temp;
+        String fromName;
         try {
-            temp = src;
+            fromName = src;
             // The station extras are expected to look like "Name - CODE", and only the text after
             // the first "-" is kept, trimmed. For "Alpha - ALP" that gives "ALP". Without a "-",
             // indexOf returns -1 and the whole string is kept.
@@ -166,7 +166,7 @@ public class FindTrainresult extends BaseActivity {
             prefs = this.getSharedPreferences(
                     "videotool.livetrainstatus", MODE_PRIVATE);
             // The untrimmed source text is saved before the lookup starts.
-            prefs.edit().putString("fare_source_name", temp).commit();
+            prefs.edit().putString("fare_source_name", fromName).commit();
             // The saved day and month must be numeric strings. A missing value parses "" and
             // throws NumberFormatException, which skips the network call and shows the toast
             // instead.
@@ -306,24 +306,24 @@ public class FindTrainresult extends BaseActivity {
                             // saved year, month and day. It marks the point where temp_day rolls
                             // over to 1 and temp_month goes up by one.
                             int max_day = c.getActualMaximum(Calendar.DAY_OF_MONTH);
-                            // temp is today's weekday index, with Monday as 0 and Sunday as 6.
-                            // This is the same order as days_split, so days_split[temp] tells
+                            // todayIndex is today's weekday index, with Monday as 0 and Sunday as 6.
+                            // This is the same order as days_split, so days_split[todayIndex] tells
                             // whether the train runs today.
-                            int temp = 0;
+                            int todayIndex = 0;
                             if ("Mon".equalsIgnoreCase(presentDate)) {
-                                temp = 0;
+                                todayIndex = 0;
                             } else if ("Tue".equalsIgnoreCase(presentDate)) {
-                                temp = 1;
+                                todayIndex = 1;
                             } else if ("Wed".equalsIgnoreCase(presentDate)) {
-                                temp = 2;
+                                todayIndex = 2;
                             } else if ("Thu".equalsIgnoreCase(presentDate)) {
-                                temp = 3;
+                                todayIndex = 3;
                             } else if ("Fri".equalsIgnoreCase(presentDate)) {
-                                temp = 4;
+                                todayIndex = 4;
                             } else if ("Sat".equalsIgnoreCase(presentDate)) {
-                                temp = 5;
+                                todayIndex = 5;
                             } else {
-                                temp = 6;
+                                todayIndex = 6;
                             }
                             // a "red" day falls through into the following cases
                             for (int j = 0; j < days_split.length; j++) {
@@ -522,16 +522,16 @@ public class FindTrainresult extends BaseActivity {
                             if (!getIntent().getStringExtra("day").equals("ZZ")) {
                                 temp_day = day;
                                 temp_month = month;
-                            } else if (days_split[temp].equalsIgnoreCase("0")) {
+                            } else if (days_split[todayIndex].equalsIgnoreCase("0")) {
 
                                 // Each weekday after today, on into next week, adds one to
                                 // temp_day, and the loop stops after counting the first day the
                                 // train runs. For example,
-                                // if today is Wednesday (temp 2) and the train runs only on
+                                // if today is Wednesday (todayIndex 2) and the train runs only on
                                 // Friday, Thursday adds 1 and Friday adds 1, so the date is today
                                 // plus 2. Passing max_day resets the day to 1 and moves to the
                                 // next month.
-                                for (int j = temp + 1; j <= temp + 6; j++) {
+                                for (int j = todayIndex + 1; j <= todayIndex + 6; j++) {
                                     System.out.println("1st for:::::::::::::::::::" + presentDate);
                                     if (days_split[j % 7].equalsIgnoreCase("1")) {
                                         System.out.println("1st if");
@@ -542,7 +542,7 @@ public class FindTrainresult extends BaseActivity {
                                             temp_day = 1;
                                         }
                                         if (day_counter == null) {
-                                            for (int k = 0; k < temp; k++) {
+                                            for (int k = 0; k < todayIndex; k++) {
                                                 if (days_split[k].equalsIgnoreCase("1")) {
                                                     System.out.println("2st if");
                                                     temp_day++;
@@ -707,21 +707,21 @@ public class FindTrainresult extends BaseActivity {
                                     temp_day = day;
                                     temp_month = month;
                                     ArrayList<String> days_split = new ArrayList<String>();
-                                    int temp = 0;
+                                    int todayIndex = 0;
                                     if ("Mon".equalsIgnoreCase(presentDate)) {
-                                        temp = 0;
+                                        todayIndex = 0;
                                     } else if ("Tue".equalsIgnoreCase(presentDate)) {
-                                        temp = 1;
+                                        todayIndex = 1;
                                     } else if ("Wed".equalsIgnoreCase(presentDate)) {
-                                        temp = 2;
+                                        todayIndex = 2;
                                     } else if ("Thu".equalsIgnoreCase(presentDate)) {
-                                        temp = 3;
+                                        todayIndex = 3;
                                     } else if ("Fri".equalsIgnoreCase(presentDate)) {
-                                        temp = 4;
+                                        todayIndex = 4;
                                     } else if ("Sat".equalsIgnoreCase(presentDate)) {
-                                        temp = 5;
+                                        todayIndex = 5;
                                     } else {
-                                        temp = 6;
+                                        todayIndex = 6;
                                     }
                                     // stationDoc is reset for every row, because the code parsed
                                     // from column 4 is stored in it and then written as the
@@ -845,8 +845,8 @@ public class FindTrainresult extends BaseActivity {
                                     // In this table, days are marked "Y" or "N" instead of "1" or
                                     // "0". The walk counts forward from today to the next running
                                     // day in the same way as the JSON path.
-                                    if (days_split.get(temp).equalsIgnoreCase("N")) {
-                                        for (int j = temp + 1; j <= temp + 6; j++) {
+                                    if (days_split.get(todayIndex).equalsIgnoreCase("N")) {
+                                        for (int j = todayIndex + 1; j <= todayIndex + 6; j++) {
                                             System.out.println("1st for:::::::::::::::::::" + presentDate);
                                             if (days_split.get(j % 7).equalsIgnoreCase("Y")) {
                                                 System.out.println("1st if");
@@ -857,7 +857,7 @@ public class FindTrainresult extends BaseActivity {
                                                     temp_day = 1;
                                                 }
                                                 if (day_counter == null) {
-                                                    for (int k = 0; k < temp; k++) {
+                                                    for (int k = 0; k < todayIndex; k++) {
                                                         if (days_split.get(k).equalsIgnoreCase("Y")) {
                                                             System.out.println("2st if");
                                                             temp_day++;
