@@ -507,10 +507,10 @@ public class TrainResultListData extends BaseAdapter {
 								// The text after the last hyphen is used as the coach number, e.g.
 								// "Express - 12301" gives "12301". A train code that itself
 								// contains a hyphen yields only its last part.
-								int Idx2 = info1.lastIndexOf("-");
-								String subStr2 = info1.substring(Idx2 + 1,info1.length());
+								int lastHyphen = info1.lastIndexOf("-");
+								String coachNo = info1.substring(lastHyphen + 1,info1.length());
 								Intent loctor = new Intent(con,CoachLocatorDetails.class);
-								loctor.putExtra("coach_no", subStr2.trim());
+								loctor.putExtra("coach_no", coachNo.trim());
 								loctor.putExtra("coach_name", info1.trim());
 								con.startActivity(loctor);
 							}
@@ -531,13 +531,13 @@ public class TrainResultListData extends BaseAdapter {
 				
 				// When the search link points at this host, the fares list is read as a compact
 				// list, one fare per offered class. Otherwise each class has a fixed slot.
-				boolean sts = prefs.getString("link_search_train", "").contains(
+				boolean indianRailsLink = prefs.getString("link_search_train", "").contains(
 						"api.indianrails.in");
 
 				// with this service the fares list holds only the offered classes, in order
-				Integer int_flag = 0;
-				if (sts == true) {
-					int_flag = 1;
+				Integer compactFares = 0;
+				if (indianRailsLink == true) {
+					compactFares = 1;
 				} else {
 					// Fixed slots: 0 is 1A, 1 is 2A, 2 is 3A, 3 is CC, 4 is FC, 5 is SL, 6 is 2S
 					// and 7 is 3E. A list with fewer than 8 entries throws here, and the outer
@@ -564,7 +564,7 @@ public class TrainResultListData extends BaseAdapter {
 					holder.seg_1a.setVisibility(View.GONE);
 				} else {
 					holder.seg_1a.setVisibility(View.VISIBLE);
-					if (int_flag != 0) {
+					if (compactFares != 0) {
 						// Compact mode takes fares in the order 1A, 2A, 3A, CC, FC, SL, 2S, 3E,
 						// skipping hidden classes. For example with 1A and 2A hidden and fares
 						// "900,400", 3A gets 900 and CC gets 400. More offered classes than fares
@@ -585,7 +585,7 @@ public class TrainResultListData extends BaseAdapter {
 				} else {
 					holder.seg_2a.setVisibility(View.VISIBLE);
 
-					if (int_flag != 0) {
+					if (compactFares != 0) {
 						holder.str_fare_2A = holder.fares.get(fareIndex);
 						fareIndex += 1;
 					}
@@ -605,7 +605,7 @@ public class TrainResultListData extends BaseAdapter {
 				} else {
 					holder.seg_3a.setVisibility(View.VISIBLE);
 
-					if (int_flag != 0) {
+					if (compactFares != 0) {
 						holder.str_fare_3a = holder.fares.get(fareIndex);
 						fareIndex += 1;
 					}
@@ -626,7 +626,7 @@ public class TrainResultListData extends BaseAdapter {
 				} else {
 					holder.seg_cc.setVisibility(View.VISIBLE);
 
-					if (int_flag != 0) {
+					if (compactFares != 0) {
 						holder.str_fare_cc = holder.fares.get(fareIndex);
 						fareIndex += 1;
 					}
@@ -647,7 +647,7 @@ public class TrainResultListData extends BaseAdapter {
 				} else {
 					holder.seg_fc.setVisibility(View.VISIBLE);
 
-					if (int_flag != 0) {
+					if (compactFares != 0) {
 						holder.str_fare_fc = holder.fares.get(fareIndex);
 						fareIndex += 1;
 					}
@@ -667,7 +667,7 @@ public class TrainResultListData extends BaseAdapter {
 				} else {
 					holder.seg_sl.setVisibility(View.VISIBLE);
 
-					if (int_flag != 0) {
+					if (compactFares != 0) {
 
 						holder.str_fare_sl = holder.fares.get(fareIndex);
 						fareIndex += 1;
@@ -690,7 +690,7 @@ public class TrainResultListData extends BaseAdapter {
 				} else {
 					holder.seg_2s.setVisibility(View.VISIBLE);
 
-					if (int_flag != 0) {
+					if (compactFares != 0) {
 
 						holder.str_fare_2s = holder.fares.get(fareIndex);
 						fareIndex += 1;
@@ -715,7 +715,7 @@ public class TrainResultListData extends BaseAdapter {
 				} else {
 					holder.seg_3e.setVisibility(View.VISIBLE);
 
-					if (int_flag != 0) {
+					if (compactFares != 0) {
 						// No increment is needed after the last class.
 						holder.str_fare_3e = holder.fares.get(fareIndex);
 
@@ -908,10 +908,10 @@ public class TrainResultListData extends BaseAdapter {
 							public void onClick(View v) {
 								dialog.dismiss();
 								String info1 = row.get(position).get(KEY_STATION) + " - " + row.get(position).get(KEY_TRAIN_CODE);
-								int Idx2 = info1.lastIndexOf("-");
-								String subStr2 = info1.substring(Idx2 + 1,info1.length());
+								int lastHyphen = info1.lastIndexOf("-");
+								String coachNo = info1.substring(lastHyphen + 1,info1.length());
 								Intent loctor = new Intent(con,CoachLocatorDetails.class);
-								loctor.putExtra("coach_no", subStr2.trim());
+								loctor.putExtra("coach_no", coachNo.trim());
 								loctor.putExtra("coach_name", info1.trim());
 								con.startActivity(loctor);
 							}
