@@ -53,13 +53,13 @@ public class RailwayListOption extends SlidingFragmentActivity {
             ll_traindiverted, ll_trainrescheduled, ll_seatmap, ll_refundrules, ll_setalarm, ll_railwayhelpline,ll_rateus,ll_mealcharges;
     protected ListFragment mFrag;
     ConnectionDetector cd;
-    boolean ad21;
+    boolean activityAlive;
     Timer updateAdsTimer;
 
 
     @Override
     public void onDestroy() {
-        ad21 = false;
+        activityAlive = false;
         super.onDestroy();
     }
 
@@ -151,7 +151,7 @@ public class RailwayListOption extends SlidingFragmentActivity {
         sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         // Set to true here and back to false in onDestroy, so it is true only while the activity
         // is alive.
-        ad21 = true;
+        activityAlive = true;
 
 		/*Action bar*/
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -86,7 +86,7 @@ public class FragmentLive extends Fragment {
     /**
      * Set true once the view is built and cleared in onDestroy; nothing in this class reads it.
      */
-    boolean ad21;
+    boolean viewCreated;
     /**
      * Takes no arguments, so there is no state to pass through a Bundle.
      */
@@ -99,7 +99,7 @@ public class FragmentLive extends Fragment {
     @Override
     public void onDestroy() {
 
-        ad21 = false;
+        viewCreated = false;
         super.onDestroy();
     }
 
@@ -170,7 +170,7 @@ public class FragmentLive extends Fragment {
 
         // Set before the views are wired up, with nothing returning early between here and the
         // return.
-        ad21 = true;
+        viewCreated = true;
         blinkshowid = (ImageView) view.findViewById(R.id.blinkshowid);
         Animation myAnim = AnimationUtils.loadAnimation(getContext(), R.anim.blink);
         // setAnimation only attaches the blink; the view begins it on its next draw.
