@@ -163,7 +163,7 @@ public class FragmentLive extends Fragment {
 
         // The ad object must exist before loadAdmobAd runs, because that method uses the field and
         // not a local.
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobAd();
         // A new view starts one preload, so the first eligible tap can show an ad only if this
         // load has finished.
         loadAdmobAd();
@@ -408,10 +408,10 @@ public class FragmentLive extends Fragment {
     }
 
     /**
-     * Despite its name, this only builds and configures the AdMob interstitial; it does not load
+     * Only builds and configures the AdMob interstitial; it does not load
      * or show it.
      */
-    private com.google.android.gms.ads.InterstitialAd showAdmobFullAd() {
+    private com.google.android.gms.ads.InterstitialAd createAdmobAd() {
 
         com.google.android.gms.ads.InterstitialAd mInterstitialAdMob = new com.google.android.gms.ads.InterstitialAd(getContext());
         mInterstitialAdMob.setAdUnitId(getString(R.string.interstitial_full_screen));
