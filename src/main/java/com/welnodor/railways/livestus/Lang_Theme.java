@@ -46,7 +46,7 @@ public class Lang_Theme extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
 
-        prefs = getSharedPreferences("videotool.livetrainstatus", 0);
+        prefs = getSharedPreferences("videotool.livetrainstatus", MODE_PRIVATE);
         config = getBaseContext().getResources().getConfiguration();
 
         terms_policy = (TextView) findViewById(R.id.terms_policy);

@@ -41,7 +41,7 @@ public class TrainRoute extends AppCompatActivity {
         // From API 11, plain execute runs tasks one at a time on a shared serial executor. The
         // thread pool lets this load run beside other tasks, and older versions only offer
         // execute.
-        if (Build.VERSION.SDK_INT >= 11){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             new GetData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             new GetData().execute();

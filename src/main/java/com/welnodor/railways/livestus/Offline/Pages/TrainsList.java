@@ -44,7 +44,7 @@ public class TrainsList extends AppCompatActivity {
         dest.setText(getIntent().getStringExtra("dest_name"));
 
         // The thread pool, available from API 11, keeps this load off the serial default executor.
-        if (Build.VERSION.SDK_INT >= 11){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             new GetData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             new GetData().execute();
