@@ -593,8 +593,7 @@ public class RailwayListOption extends SlidingFragmentActivity {
         SharedPreferences p = PreferenceManager
                 .getDefaultSharedPreferences(this);
         // Returns 0 when no reminder has been stored.
-        long time = p.getLong(PREF_REMINDER_TIME, 0);
-        return time;
+        return p.getLong(PREF_REMINDER_TIME, 0);
     }
 
 }

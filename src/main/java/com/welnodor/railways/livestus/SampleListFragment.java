@@ -138,8 +138,7 @@ public class SampleListFragment extends ListFragment {
 		sharedPref = getActivity().getSharedPreferences(mypref,
 				Context.MODE_PRIVATE);
 
-		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.list, null);
-		return root;
+		return inflater.inflate(R.layout.list, null);
 	}
 
 	@Override

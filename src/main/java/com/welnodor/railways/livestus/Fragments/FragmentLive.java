@@ -91,9 +91,7 @@ public class FragmentLive extends Fragment {
      * Takes no arguments, so there is no state to pass through a Bundle.
      */
     public static FragmentLive newInstance() {
-        FragmentLive fragment = new FragmentLive();
-
-        return fragment;
+        return new FragmentLive();
     }
 
     @Override

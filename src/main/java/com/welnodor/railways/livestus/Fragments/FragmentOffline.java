@@ -33,9 +33,7 @@ public class FragmentOffline extends Fragment {
     private SharedPreferences prefs;
 
     public static FragmentOffline newInstance() {
-        FragmentOffline fragment = new FragmentOffline();
-
-        return fragment;
+        return new FragmentOffline();
     }
 
     @Override
