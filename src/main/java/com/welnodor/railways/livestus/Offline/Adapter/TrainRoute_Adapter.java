@@ -116,7 +116,7 @@ public class TrainRoute_Adapter extends BaseAdapter {
 
             // Column 2 is the day of the journey and its first part must parse as an integer. For
             // example "2" shows "D2", while "1" shows nothing.
-            String[] s = data.get(position).get(2).toString().trim().split(",");
+            String[] s = data.get(position).get(2).trim().split(",");
             if (Integer.valueOf(s[0]) > 1) {
                 holder.trainroute_days.setText("D" + s[0]);
             } else {
@@ -135,10 +135,10 @@ public class TrainRoute_Adapter extends BaseAdapter {
             // recycled one too, gets the plain text back.
             holder.trainroute_stationname.setTypeface(Typeface.DEFAULT);
             holder.trainroute_stationname.setTextColor(activity.getResources().getColor(R.color.home_light_text));
-            if ((data.get(position).get(0).toString().equals(source_code))) {
+            if ((data.get(position).get(0).equals(source_code))) {
                 holder.trainroute_stationname.setTypeface(holder.trainroute_stationname.getTypeface(), Typeface.BOLD);
                 holder.trainroute_stationname.setTextColor(activity.getResources().getColor(R.color.Orange));
-                if ((data.get(position).get(0).toString().equals(source_code))) {
+                if ((data.get(position).get(0).equals(source_code))) {
                     // At the source stop the departure time in column 3 is shown in the arrival
                     // field, and the departure field is cleared.
                     holder.trainroute_arrival.setText(data.get(position).get(3));
@@ -146,10 +146,10 @@ public class TrainRoute_Adapter extends BaseAdapter {
                 }
             }
 
-            if ((data.get(position).get(0).toString().equals(dest_code))) {
+            if ((data.get(position).get(0).equals(dest_code))) {
                 holder.trainroute_stationname.setTypeface(holder.trainroute_stationname.getTypeface(), Typeface.BOLD);
                 holder.trainroute_stationname.setTextColor(activity.getResources().getColor(R.color.Orange));
-                if ((data.get(position).get(0).toString().equals(dest_code))) {
+                if ((data.get(position).get(0).equals(dest_code))) {
                     // At the destination stop the arrival time in column 1 is shown, and the
                     // departure field is cleared.
                     holder.trainroute_arrival.setText(data.get(position).get(1));

@@ -28,8 +28,6 @@ public class DataAdapter extends Throwable {
     private String get_src_dep_time(String tid,String scode){
         try{
             String sql = "select `depart` from schedule where tid = ? AND scode = ?";
-            sql.toString();
-            String.valueOf(mDb);
             // The loop keeps the last matching row. A train passing a station twice reports its
             // later depart time.
             Cursor mCur = mDb.rawQuery(sql, new String[]{tid, scode});
@@ -51,9 +49,7 @@ public class DataAdapter extends Throwable {
     private String get_dst_arr_time(String tid,String scode){
         try{
             String sql = "select `arrive` from schedule where tid = ? AND scode = ?";
-            sql.toString();
 
-            String.valueOf(mDb);
             Cursor mCur = mDb.rawQuery(sql, new String[]{tid, scode});
 
             mCur.moveToFirst();
@@ -217,13 +213,13 @@ public class DataAdapter extends Throwable {
                             data.add(shortData);
                             mCur.moveToNext();
                         }else{
-                            shortData.add(""+"DST"+"");
+                            shortData.add("DST");
                             shortData.add(mCur.getString(mCur.getColumnIndex("distance")));
                             data.add(shortData);
                             mCur.moveToNext();
                         }
                     }else{
-                        shortData.add(""+"SRC"+"");
+                        shortData.add("SRC");
                         shortData.add(mCur.getString(mCur.getColumnIndex("day")));
                         if(mCur.getString(mCur.getColumnIndex("depart")).equalsIgnoreCase("")){
 
