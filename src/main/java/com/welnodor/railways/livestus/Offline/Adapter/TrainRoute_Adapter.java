@@ -36,10 +36,10 @@ public class TrainRoute_Adapter extends BaseAdapter {
 
     String source_code,dest_code;
     /**
-     * dt holds, for each stop, the name lookup result for the same index in data, so both lists
-     * must stay the same length.
+     * stationNames holds, for each stop, the name lookup result for the same index in data, so
+     * both lists must stay the same length.
      */
-    ArrayList<ArrayList<String>> dt = new ArrayList<>();
+    ArrayList<ArrayList<String>> stationNames = new ArrayList<>();
     ArrayList<ArrayList<String>> data ;
     public TrainRoute_Adapter(Context context, ArrayList<ArrayList<String>> routeData, String src_code, String dst_code) {
         activity = context;
@@ -56,7 +56,7 @@ public class TrainRoute_Adapter extends BaseAdapter {
         mDbHelper.open();
         for (int j = 0; j < this.data.size(); j++) {
             // Column 0 of each route row is the station code.
-            dt.add(mDbHelper.get_stationnameByCode(data.get(j).get(0)));
+            stationNames.add(mDbHelper.get_stationnameByCode(data.get(j).get(0)));
         }
     }
     @Override
@@ -106,8 +106,8 @@ public class TrainRoute_Adapter extends BaseAdapter {
         if (!data.isEmpty() || data.size() != 0) {
 
             // An empty lookup result leaves the name text from the previously recycled row.
-            if (!dt.get(position).isEmpty()) {
-                holder.trainroute_stationname.setText(dt.get(position).get(1));
+            if (!stationNames.get(position).isEmpty()) {
+                holder.trainroute_stationname.setText(stationNames.get(position).get(1));
             }
 
             holder.trainroute_sno.setText(Integer.toString(position + 1));

@@ -26,9 +26,9 @@ public class Train_Adapter extends BaseAdapter {
      }
     private static LayoutInflater inflater;
     /**
-     * flag is true until the first filter call, which copies the full list into store.
+     * firstFilter is true until the first filter call, which copies the full list into store.
      */
-    Boolean flag = true;
+    Boolean firstFilter = true;
     private Context activity;
     String src_code, dst_code;
     ArrayList<ArrayList<String>> data;
@@ -151,10 +151,10 @@ public class Train_Adapter extends BaseAdapter {
      * list.
      */
     public void filter(String charText) {
-        if (flag) {
+        if (firstFilter) {
             // The first call saves the original rows in store.
             store.addAll(data);
-            flag = false;
+            firstFilter = false;
         } else {
             // Later calls append store to data, but data is cleared just below, so this has no
             // lasting effect.

@@ -366,13 +366,13 @@ public class DataAdapter extends Throwable {
 
                 // These helpers run a separate query per train, so a result of N trains costs 2N
                 // extra queries.
-                String time1 = get_src_dep_time(tid,srcCode);
-                String time2 = get_dst_arr_time(tid,destCode);
+                String srcDepTime = get_src_dep_time(tid,srcCode);
+                String dstArrTime = get_dst_arr_time(tid,destCode);
 
                 HashMap<String,String> train_info = new HashMap<String,String>();
                 train_info.put("tid",tid);
-                train_info.put("src_dep_time",time1);
-                train_info.put("dst_arr_time",time2);
+                train_info.put("src_dep_time",srcDepTime);
+                train_info.put("dst_arr_time",dstArrTime);
 
                 tids.add(train_info);
                 mCur.moveToNext();
