@@ -48,11 +48,11 @@ public class History_StationStatus extends SQLiteOpenHelper {
         onCreate(db);
     }
     //adding Data
-    public boolean addData(String STATION_NAME) throws JSONException {
+    public boolean addData(String stationName) throws JSONException {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put(History_StationStatus.STATION_NAME, STATION_NAME);
+            values.put(History_StationStatus.STATION_NAME, stationName);
 
             db.insert(TABLE_NAME, null, values);
 
@@ -82,11 +82,11 @@ public class History_StationStatus extends SQLiteOpenHelper {
         return  data;
     }
     //checking if data is already added?
-    public boolean ifAlreadyExists(String STATION_NAME) {
+    public boolean ifAlreadyExists(String stationName) {
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from "+TABLE_NAME+" where "+History_StationStatus.STATION_NAME+"=?" ,
-                new String[]{String.valueOf(STATION_NAME)});
+                new String[]{String.valueOf(stationName)});
 
         cursor.moveToFirst();
 
@@ -102,7 +102,7 @@ public class History_StationStatus extends SQLiteOpenHelper {
                 // A failed re-insert is ignored, so the row can be lost while true is still
                 // returned.
                 try {//now add this item
-                    addData(STATION_NAME);
+                    addData(stationName);
                 }catch (Exception e){
                 }
             }
@@ -112,10 +112,10 @@ public class History_StationStatus extends SQLiteOpenHelper {
     /**
      * Deletes one row by sno; the value is concatenated into the SQL, so it must be a numeric sno.
      */
-    public boolean deleteData(String INVOICE_NO) {
+    public boolean deleteData(String sno) {
         try {
             SQLiteDatabase db = this.getReadableDatabase();
-            db.execSQL("delete from "+TABLE_NAME+" where "+SNO+" = "+INVOICE_NO);
+            db.execSQL("delete from "+TABLE_NAME+" where "+SNO+" = "+sno);
             return true;
         } catch (Exception e) {
             System.out.println("DB=-=- deleteException:: " + e.getMessage());

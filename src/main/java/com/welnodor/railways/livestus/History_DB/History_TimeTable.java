@@ -50,11 +50,11 @@ public class History_TimeTable extends SQLiteOpenHelper {
         onCreate(db);
     }
     //adding Data
-    public boolean addData(String TRAIN_NAME_NUMBER) throws JSONException {
+    public boolean addData(String trainNameNumber) throws JSONException {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put(History_TimeTable.TRAIN_NAME_NUMBER, TRAIN_NAME_NUMBER);
+            values.put(History_TimeTable.TRAIN_NAME_NUMBER, trainNameNumber);
 
             db.insert(TABLE_NAME, null, values);
 
@@ -81,11 +81,11 @@ public class History_TimeTable extends SQLiteOpenHelper {
         return  data;
     }
     //checking if data is already added?
-    public boolean ifAlreadyExists(String TRAIN_NAME_NUMBER) {
+    public boolean ifAlreadyExists(String trainNameNumber) {
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from "+TABLE_NAME+" where "+History_TimeTable.TRAIN_NAME_NUMBER+"=?" ,
-                new String[]{String.valueOf(TRAIN_NAME_NUMBER)});
+                new String[]{String.valueOf(trainNameNumber)});
 
         cursor.moveToFirst();
 
@@ -99,7 +99,7 @@ public class History_TimeTable extends SQLiteOpenHelper {
             if(deleteData(cursor.getString(cursor.getColumnIndex(SNO)))==true){
                 // Errors from the re-insert are swallowed and true is still returned.
                 try {//now add this item
-                    addData(TRAIN_NAME_NUMBER);
+                    addData(trainNameNumber);
                 }catch (Exception e){
                 }
             }
@@ -109,10 +109,10 @@ public class History_TimeTable extends SQLiteOpenHelper {
     /**
      * Deletes one row by sno, concatenated into the SQL, so only numeric sno strings fit.
      */
-    public boolean deleteData(String INVOICE_NO) {
+    public boolean deleteData(String sno) {
         try {
             SQLiteDatabase db = this.getReadableDatabase();
-            db.execSQL("delete from "+TABLE_NAME+" where "+SNO+" = "+INVOICE_NO);
+            db.execSQL("delete from "+TABLE_NAME+" where "+SNO+" = "+sno);
             return true;
         } catch (Exception e) {
             System.out.println("DB=-=- deleteException:: " + e.getMessage());
