@@ -534,7 +534,7 @@ public class RailwayListOption extends SlidingFragmentActivity {
 
 
     /**
-     * Click handler named by method, presumably wired from a layout's onClick attribute. The View
+     * Click handler wired from the onClick attribute of the dashboard layouts. The View
      * parameter is required for that binding even though it is unused.
      */
     public void booktcket(View v) {

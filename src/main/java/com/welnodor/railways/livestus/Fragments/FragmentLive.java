@@ -44,8 +44,8 @@ import com.welnodor.railways.livestus.Traincancelled_pager;
 import videotool.livetrainstatus.R;
 
 /**
- * Home-screen fragment that opens one feature screen per tile and shows an AdMob or an Audience
- * Network interstitial after some taps, whichever is loaded at that moment.
+ * Home-screen fragment that opens one feature screen per tile and, after most taps, shows the
+ * AdMob or the Audience Network interstitial that tile uses, if it has loaded.
  */
 public class FragmentLive extends Fragment {
     /**
@@ -236,7 +236,7 @@ public class FragmentLive extends Fragment {
 
                 i = new Intent(context, FindTrain.class);
                 startActivity(i);
-                // Uses the Audience Network ad loaded in onResume; other tiles use the AdMob ad.
+                // Uses the Audience Network ad loaded in onResume, as several other tiles do.
                 showFBInterstitial();
 
             }

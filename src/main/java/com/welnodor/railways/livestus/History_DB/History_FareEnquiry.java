@@ -31,8 +31,8 @@ public class History_FareEnquiry extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // History_Fare shares this table name. Whichever helper creates the table first decides
-        // its columns for both.
+        // History_Fare keeps its own fare_enquiry table, with more columns, in another file
+        // (HistoryFareDB).
         String createTable = "create table IF NOT EXISTS " + TABLE_NAME + " (" + SNO + " INTEGER PRIMARY KEY AUTOINCREMENT, " + SRC + " text, " + DST + " text, " + TRAIN_NAME_NUMBER + " text)";
         db.execSQL(createTable);
     }
