@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Wraps read-only queries on the bundled trains database. Every list-returning query returns an
  * empty or partial list on error instead of throwing.
  */
-public class DataAdapter extends Throwable {
+public class DataAdapter {
 
     protected static final String TAG = "DataAdapter";
     private StringBuilder mDatabase;
