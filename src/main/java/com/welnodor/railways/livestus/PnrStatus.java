@@ -43,21 +43,21 @@ public class PnrStatus extends AppCompatActivity
 
     protected static final String TAG = PnrStatus.class.getSimpleName();
     /**
-     * ad9 is true only from onStart/onResume until the next onPause/onStop/onDestroy.
+     * activityVisible is true only from onStart/onResume until the next onPause/onStop/onDestroy.
      */
-    boolean ad9;
+    boolean activityVisible;
 
     @Override
     public void onDestroy()
     {
-        ad9 = false;
+        activityVisible = false;
         super.onDestroy();
     }
 
     @Override
     public void onResume()
     {
-        ad9 = true;
+        activityVisible = true;
         super.onResume();
 
         // The history is reloaded on every resume so entries added by submit() show when the user
@@ -68,14 +68,14 @@ public class PnrStatus extends AppCompatActivity
     @Override
     public void onStart()
     {
-        ad9 = true;
+        activityVisible = true;
         super.onStart();
     }
 
     @Override
     public void onStop()
     {
-        ad9 = false;
+        activityVisible = false;
         super.onStop();
     }
 
@@ -83,7 +83,7 @@ public class PnrStatus extends AppCompatActivity
     public void onPause()
     {
         super.onPause();
-        ad9 = false;
+        activityVisible = false;
     }
 
     @Override

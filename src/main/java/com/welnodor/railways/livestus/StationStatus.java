@@ -35,7 +35,7 @@ import videotool.livetrainstatus.R;
 public class StationStatus extends AppCompatActivity {
     AutoCompleteTextView src;
     SharedPreferences prefs;
-    boolean ad13;
+    boolean activityVisible;
     NonScrollListView recent_search_lv;
     LinearLayout recent_search_ll;
     TextView clear_search;
@@ -43,35 +43,35 @@ public class StationStatus extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // ad13 is true from onStart or onResume until onPause, onStop or onDestroy, so it marks
+        // activityVisible is true from onStart or onResume until onPause, onStop or onDestroy, so it marks
         // whether the screen is currently started.
-        ad13 = false;
+        activityVisible = false;
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
-        ad13 = true;
+        activityVisible = true;
         super.onResume();
         loadRecentSearch();
     }
 
     @Override
     public void onStart() {
-        ad13 = true;
+        activityVisible = true;
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        ad13 = false;
+        activityVisible = false;
         super.onStop();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ad13 = false;
+        activityVisible = false;
     }
 
     @Override
