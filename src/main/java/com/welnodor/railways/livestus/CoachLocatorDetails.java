@@ -88,7 +88,7 @@ public class CoachLocatorDetails extends AppCompatActivity {
 		} else {
 			// The thread-pool executor lets this task run alongside other AsyncTasks rather than
 			// queueing behind them on the serial executor.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new get_coach_details().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 			} else {
 				new get_coach_details().execute();

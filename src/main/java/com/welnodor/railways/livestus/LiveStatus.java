@@ -86,14 +86,14 @@ public class LiveStatus extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.livestatus);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.primary_dark));
         }
 
-        prefs = getSharedPreferences("videotool.livetrainstatus", 0);
+        prefs = getSharedPreferences("videotool.livetrainstatus", MODE_PRIVATE);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

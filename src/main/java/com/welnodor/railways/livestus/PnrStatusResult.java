@@ -166,7 +166,7 @@ public class PnrStatusResult extends AppCompatActivity {
 
 			// From API 11 on, execute() runs tasks one at a time, so the thread pool is used to
 			// keep this fetch from waiting behind other AsyncTasks.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new ProgressAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 			} else {
 				new ProgressAsyncTask().execute();

@@ -100,7 +100,7 @@ public class StationStatusResult  extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.listview);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = StationStatusResult.this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -154,7 +154,7 @@ public class StationStatusResult  extends AppCompatActivity {
         else{
             // From API 11 the plain execute() runs tasks one at a time, so the thread-pool
             // executor is chosen to run this task without waiting behind others.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new ProgressAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"");
             } else {
                 new ProgressAsyncTask().execute();
@@ -223,7 +223,7 @@ public class StationStatusResult  extends AppCompatActivity {
                           " });}, 5000)",finalNumber);
                   // evaluateJavascript exists only from API 19; older versions run the same script
                   // through a javascript: URL.
-                  if(Build.VERSION.SDK_INT >= 19){
+                  if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                       view.evaluateJavascript(javascript, new ValueCallback<String>() {
                           @Override
                           public void onReceiveValue(String s) {}

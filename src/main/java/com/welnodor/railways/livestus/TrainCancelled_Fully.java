@@ -135,7 +135,7 @@ public class TrainCancelled_Fully extends Fragment {
         } else {
             // From API 11 on, execute() runs tasks one at a time, so the thread pool is asked for
             // explicitly to run them in parallel.
-            if (Build.VERSION.SDK_INT >= 11) { // honeycomb
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new get_fare_details().executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR, "");
 

@@ -126,7 +126,7 @@ public class TrainCancelled_partially extends Fragment {
             final AlertDialog alert = builder.create();
             alert.show();
         } else {
-            if (Build.VERSION.SDK_INT >= 11) { // honeycomb
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new get_fare_details().executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR, "");
 

@@ -152,7 +152,7 @@ public class TrainDiverted extends AppCompatActivity {
         } else {
             // On API 11 and later tasks run serially by default, so the thread pool is asked for
             // explicitly. The "" argument is ignored by doInBackground.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new get_fare_details().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
             else
                 new get_fare_details().execute();
