@@ -132,7 +132,7 @@ public class CoachLocator extends AppCompatActivity {
 		recent_search_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String coach_name = allData.get(position).toString();
+				String coach_name = allData.get(position);
 				// The number is whatever follows the last "-"; for "Rajdhani - 12951" that gives "
 				// 12951", trimmed before sending. With no "-" the whole text is used.
 				String coach_no = coach_name.substring(coach_name.lastIndexOf("-") + 1, coach_name.length());

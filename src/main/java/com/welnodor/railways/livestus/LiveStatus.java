@@ -166,7 +166,7 @@ public class LiveStatus extends AppCompatActivity {
             public void onItemClick(android.widget.AdapterView<?> arg0, View arg1, int position, long arg3) {
 
                 Intent intent = new Intent(LiveStatus.this, LiveStatusResult.class);
-                intent.putExtra("src", recent_data.get(position).toString());
+                intent.putExtra("src", recent_data.get(position));
                 startActivity(intent);
             }
         });

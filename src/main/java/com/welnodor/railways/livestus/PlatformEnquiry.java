@@ -136,7 +136,7 @@ public class PlatformEnquiry extends AppCompatActivity {
      * again after clearing so the section hides once history is empty.
      */
     private void loadRecentSearch() {
-        final ArrayList allData = history_platformEnquiry.getAllData();
+        final ArrayList<String> allData = history_platformEnquiry.getAllData();
         if (allData.size() > 0) {
             recent_search_ll.setVisibility(View.VISIBLE);
         } else {
@@ -148,7 +148,7 @@ public class PlatformEnquiry extends AppCompatActivity {
         recent_search_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String item = ((String) allData.get(position)).toString(); //where you get the text
+                String item = allData.get(position); //where you get the text
                 // Everything after the last hyphen is treated as the train number, for example
                 // "Some Express - 12345" gives "12345"; an item with no hyphen is passed through
                 // whole.

@@ -159,7 +159,7 @@ public class PnrStatus extends AppCompatActivity
                 Intent intent = new Intent(PnrStatus.this, PnrStatusResult.class);
                 // allData is final and captured here, so a tap opens the entry as it stood when
                 // this list was last built.
-                intent.putExtra("livestus", allData.get(position).toString());
+                intent.putExtra("livestus", allData.get(position));
                 startActivity(intent);
             }
         });

@@ -246,7 +246,7 @@ public class RouteScheduleResult extends BaseActivity {
 						s = td.text();
 						break;
 					case 2:
-						s = s + " " + td.text().toString();
+						s = s + " " + td.text();
 
 						alist.put(KEY_STATION, s);
 						break;

@@ -176,7 +176,7 @@ public class StationStatus extends AppCompatActivity {
      * empty.
      */
     private void loadRecentSearch() {
-        final ArrayList allData = history_stationStatus.getAllData();
+        final ArrayList<String> allData = history_stationStatus.getAllData();
         if (allData.size() > 0) {
             recent_search_ll.setVisibility(View.VISIBLE);
         } else {
@@ -189,7 +189,7 @@ public class StationStatus extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent i1 = new Intent(StationStatus.this, StationStatusResult.class);
                 // Reopens a past search directly, with no check for a dash.
-                i1.putExtra("src", ((String) allData.get(i)).toString());
+                i1.putExtra("src", allData.get(i));
                 startActivity(i1);
             }
         });

@@ -383,7 +383,7 @@ public class StationStatusResult  extends AppCompatActivity {
                 hmap.put("jToStationInput",  "");
                 hmap.put("nHr", "4");
 
-                String data = HttpHandler.post(StationStatusResult.this,url, hmap).toString();
+                String data = HttpHandler.post(StationStatusResult.this,url, hmap);
                 Document doc = Jsoup.parse(data);
                 Elements table = doc.select("table.table-bordered.table-condensed.table-striped");
                 int i=0;

@@ -200,7 +200,7 @@ public class TrainCancelled_Fully extends Fragment {
 
                 String xml = HttpHandler.post(getActivity(), url, params);
                 if (xml != null) {
-                    Document doc = Jsoup.parse(xml.toString());
+                    Document doc = Jsoup.parse(xml);
                     // Only the first table with these three classes is read; if there is none,
                     // get(0) throws and flag is set.
                     Elements e = doc.select("table.table-bordered.table-condensed.table-striped").get(0).select("tr");

@@ -183,7 +183,7 @@ public class TrainCancelled_partially extends Fragment {
 
                 String xml = HttpHandler.post(getActivity(), url, params);
                 if (xml != null) {
-                    Document doc = Jsoup.parse(xml.toString());
+                    Document doc = Jsoup.parse(xml);
                     Elements e = doc.select("table.table-bordered.table-condensed.table-striped").get(0).select("tr");
                     Iterator<Element> ite = e.iterator();
                     int cnt = 0;

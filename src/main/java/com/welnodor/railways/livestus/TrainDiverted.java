@@ -239,7 +239,7 @@ public class TrainDiverted extends AppCompatActivity {
                 // are added.
                 html = HttpHandler.post(TrainDiverted.this, url, parm);
                 if (html != null) {
-                    Document doc = Jsoup.parse(html.toString());
+                    Document doc = Jsoup.parse(html);
 
                     Elements table = doc.select("table.table-bordered.table-condensed.table-striped");
 

@@ -260,7 +260,7 @@ public class TrainRescheduled extends AppCompatActivity {
                 // A null reply is handled like an exception: flag is set and no rows are added.
                 html = HttpHandler.post(TrainRescheduled.this, url, parm);
                 if (html != null) {
-                    Document doc = Jsoup.parse(html.toString());
+                    Document doc = Jsoup.parse(html);
 
                     Elements table = doc.select("table.table-bordered.table-condensed.table-striped");
 
