@@ -148,8 +148,8 @@ public class StationStatusResult  extends AppCompatActivity {
                             StationStatusResult.this.finish();
                         }
                     });
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
         else{
             // From API 11 the plain execute() runs tasks one at a time, so the thread-pool
@@ -556,30 +556,30 @@ public class StationStatusResult  extends AppCompatActivity {
                         }
                     });
 
-                    String str10=row.get(i).get("delay");
-                    String str11=row.get(i).get("estimatedTime");
-                    String str=row.get(i).get("scheduledTime");
+                    String delay=row.get(i).get("delay");
+                    String estimatedTime=row.get(i).get("estimatedTime");
+                    String scheduledTime=row.get(i).get("scheduledTime");
 
                     // Each field holds "arrival - departure"; a value with no "-" leaves one
                     // element, index 1 throws, and the inner catch leaves the row partly filled.
-                    String[] arrStr10= str10.split("-");
-                    String[] arrStr11= str11.split("-");
-                    String[] arrStr= str.split("-");
+                    String[] delays= delay.split("-");
+                    String[] estimatedTimes= estimatedTime.split("-");
+                    String[] scheduledTimes= scheduledTime.split("-");
 
-                    String delay_arrival=arrStr10[0].trim();
-                    String delay_dep=arrStr10[1].trim();
+                    String delay_arrival=delays[0].trim();
+                    String delay_dep=delays[1].trim();
 
-                    String est_a=arrStr11[0].trim();
-                    String est_d=arrStr11[1].trim();
+                    String est_a=estimatedTimes[0].trim();
+                    String est_d=estimatedTimes[1].trim();
 
-                    String data1=arrStr[0].trim();
-                    String data2=arrStr[1].trim();
+                    String sched_arrival=scheduledTimes[0].trim();
+                    String sched_dep=scheduledTimes[1].trim();
 
 
 
                     trainNumber.setText(row.get(i).get("trainNumber"));
-                    Sstime.setText(data1);
-                    Setime.setText(data2);
+                    Sstime.setText(sched_arrival);
+                    Setime.setText(sched_dep);
                     delay_m.setText(delay_arrival);
                     delay_m1.setText(delay_dep);
                     est_arri.setText(est_a);
