@@ -203,40 +203,40 @@ public class TrainCancelled_Fully extends Fragment {
                     Document doc = Jsoup.parse(xml);
                     // Only the first table with these three classes is read; if there is none,
                     // get(0) throws and flag is set.
-                    Elements e = doc.select("table.table-bordered.table-condensed.table-striped").get(0).select("tr");
-                    Iterator<Element> ite = e.iterator();
+                    Elements rows = doc.select("table.table-bordered.table-condensed.table-striped").get(0).select("tr");
+                    Iterator<Element> rowIterator = rows.iterator();
                     int cnt = 0;
-                    while (ite.hasNext()) {
-                        Element ee = ite.next();
-                        Iterator<Element> ite1 = ee.select("td").iterator();
+                    while (rowIterator.hasNext()) {
+                        Element row = rowIterator.next();
+                        Iterator<Element> cellIterator = row.select("td").iterator();
                         // Row 0 supplies the title text and row 1 is a header; data starts at row
                         // 2.
                         if (cnt == 0) {
-                            title = ee.text();
+                            title = row.text();
                             cnt++;
                         } else if (cnt == 1) {
                             cnt++;
                         } else {
                             HashMap<String, String> map = new HashMap<String, String>();
                             int cnt1 = 0;
-                            while (ite1.hasNext()) {
-                                Element ee1 = ite1.next();
+                            while (cellIterator.hasNext()) {
+                                Element cell = cellIterator.next();
                                 switch (cnt1) {
                                     case 0:
                                         // The first cell gives text like "12345 (NAME)": the span
                                         // is followed by the link text in parentheses. The route
                                         // comes from the third font element, split on "-".
-                                        trainno = ee1.select("span").get(0).text() + " (" + ee1.select("a").get(0).text() + ")";
-                                        String stations = ee1.select("font").get(2).text();
-                                        String see[] = stations.split("-");
-                                        source = see[0];
+                                        trainno = cell.select("span").get(0).text() + " (" + cell.select("a").get(0).text() + ")";
+                                        String stations = cell.select("font").get(2).text();
+                                        String ends[] = stations.split("-");
+                                        source = ends[0];
                                         // A station string with no "-" throws here, and the whole
                                         // parse is reported as an error.
-                                        destination = see[1];
+                                        destination = ends[1];
                                         break;
 
                                     case 2:
-                                        starttime = ee1.text();
+                                        starttime = cell.text();
                                         break;
                                 }
                                 cnt1++;

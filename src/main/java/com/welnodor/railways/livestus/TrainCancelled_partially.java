@@ -184,42 +184,42 @@ public class TrainCancelled_partially extends Fragment {
                 String xml = HttpHandler.post(getActivity(), url, params);
                 if (xml != null) {
                     Document doc = Jsoup.parse(xml);
-                    Elements e = doc.select("table.table-bordered.table-condensed.table-striped").get(0).select("tr");
-                    Iterator<Element> ite = e.iterator();
+                    Elements rows = doc.select("table.table-bordered.table-condensed.table-striped").get(0).select("tr");
+                    Iterator<Element> rowIterator = rows.iterator();
                     int cnt = 0;
-                    while (ite.hasNext()) {
-                        Element ee = ite.next();
-                        Iterator<Element> ite1 = ee.select("td").iterator();
+                    while (rowIterator.hasNext()) {
+                        Element row = rowIterator.next();
+                        Iterator<Element> cellIterator = row.select("td").iterator();
                         if (cnt == 0) {
-                            title = ee.text();
+                            title = row.text();
                             cnt++;
                         } else if (cnt <= 2) {
                             cnt++;
                         } else {
                             HashMap<String, String> map = new HashMap<String, String>();
                             int cnt1 = 0;
-                            while (ite1.hasNext()) {
-                                Element ee1 = ite1.next();
+                            while (cellIterator.hasNext()) {
+                                Element cell = cellIterator.next();
                                 switch (cnt1) {
                                     case 0:
-                                        trainno = ee1.select("span").get(0).text() + " (" + ee1.select("a").get(0).text() + ")";
+                                        trainno = cell.select("span").get(0).text() + " (" + cell.select("a").get(0).text() + ")";
                                         // Here the route is in the first font element, unlike the
                                         // third element used for full cancellations.
-                                        String stations = ee1.select("font").get(0).text();
-                                        String see[] = stations.split("-");
-                                        source = see[0];
-                                        destination = see[1];
+                                        String stations = cell.select("font").get(0).text();
+                                        String ends[] = stations.split("-");
+                                        source = ends[0];
+                                        destination = ends[1];
                                         break;
 
                                     case 2:
-                                        starttime = ee1.text();
+                                        starttime = cell.text();
                                         break;
                                     // The fourth cell holds two spans: where the cancellation
                                     // starts and where it ends.
                                     case 3:
-                                        from = ee1.select("span").get(0).text();
+                                        from = cell.select("span").get(0).text();
 
-                                        to = ee1.select("span").get(1).text();
+                                        to = cell.select("span").get(1).text();
                                         break;
 
 
