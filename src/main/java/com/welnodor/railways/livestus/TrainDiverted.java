@@ -44,7 +44,7 @@ import videotool.livetrainstatus.R;
  * and lists one diverted train per data row.
  */
 public class TrainDiverted extends AppCompatActivity {
-    AVLoadingIndicatorView p1;
+    AVLoadingIndicatorView progressIndicator;
     List<HashMap<String, String>> rowdata;
     String src, source, destination, divertedfrom, divertedto;
 
@@ -55,7 +55,7 @@ public class TrainDiverted extends AppCompatActivity {
     LinearLayout route;
 
     SharedPreferences prefs;
-    TextView tit;
+    TextView titleView;
     ListView list;
 
     @Override
@@ -104,8 +104,8 @@ public class TrainDiverted extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.train_diverted1));
 
-        p1 = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
-        tit = (TextView) findViewById(R.id.title);
+        progressIndicator = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
+        titleView = (TextView) findViewById(R.id.title);
         list = (ListView) findViewById(R.id.list);
 
         // Same preference file that ListData writes "traincode" into, so both sides must keep this
@@ -221,7 +221,7 @@ public class TrainDiverted extends AppCompatActivity {
         public void onPreExecute() // Before doInBackground
         {
             super.onPreExecute();
-            p1.setVisibility(View.VISIBLE);
+            progressIndicator.setVisibility(View.VISIBLE);
             rowdata.clear();
 
         }
@@ -260,7 +260,7 @@ public class TrainDiverted extends AppCompatActivity {
 
                         Iterator<Element> iterator2 = tds.iterator();
                         if (idx == 0) {
-                            // The first row's text becomes the screen heading shown in tit.
+                            // The first row's text becomes the screen heading shown in titleView.
                             title = row.text().trim();
                             idx++;
                             continue;
@@ -270,23 +270,23 @@ public class TrainDiverted extends AppCompatActivity {
                         } else {
                             HashMap<String, String> map = new HashMap<String, String>();
                             // Columns are counted from 1. Column 2 and any beyond 4 are ignored.
-                            int status_index = 0;
+                            int column_index = 0;
                             while (iterator2.hasNext()) {
                                 Element column = iterator2.next();
-                                status_index++;
-                                switch (status_index) {
+                                column_index++;
+                                switch (column_index) {
                                     case 1:
                                         // trainno holds the number and name separated by a space.
                                         // The route click later splits it at the first space.
                                         trainno = column.select("span").get(0).text();
 
                                         // The second font tag holds "SOURCE-DEST". Text without
-                                        // '-' throws on str[1] and aborts the whole parse into the
+                                        // '-' throws on ends[1] and aborts the whole parse into the
                                         // error dialog.
-                                        String str[] = column.select("font").get(1).text().split("-");
+                                        String ends[] = column.select("font").get(1).text().split("-");
 
-                                        source = str[0];
-                                        destination = str[1];
+                                        source = ends[0];
+                                        destination = ends[1];
 
                                         break;
                                     case 3:
@@ -337,7 +337,7 @@ public class TrainDiverted extends AppCompatActivity {
             // dialog can't be shown.
             try {
 
-                p1.setVisibility(View.GONE);
+                progressIndicator.setVisibility(View.GONE);
                 if (flag == true) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                             TrainDiverted.this);
@@ -375,7 +375,7 @@ public class TrainDiverted extends AppCompatActivity {
 
                 } else {
 
-                    tit.setText(title);
+                    titleView.setText(title);
                     ListData listdata = new ListData(
                             TrainDiverted.this, rowdata);
                     list.setAdapter(listdata);

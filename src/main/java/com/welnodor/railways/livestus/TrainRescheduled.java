@@ -45,14 +45,14 @@ import videotool.livetrainstatus.R;
  * per data row of its first bordered table.
  */
 public class TrainRescheduled extends AppCompatActivity {
-    AVLoadingIndicatorView p1;
+    AVLoadingIndicatorView progressIndicator;
     List<HashMap<String, String>> rowdata;
     String src, source, destination, delay, reschdate, startdate;
     String trainno, title;
     int i = 0;
     LinearLayout route;
     SharedPreferences prefs;
-    TextView tit;
+    TextView titleView;
     ListView list;
 
     @Override
@@ -101,8 +101,8 @@ public class TrainRescheduled extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.train_rescheduled1));
 
-        p1 = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
-        tit = (TextView) findViewById(R.id.title);
+        progressIndicator = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
+        titleView = (TextView) findViewById(R.id.title);
         list = (ListView) findViewById(R.id.list);
 
         // Same preference file that ListData writes "traincode" into; the name must match on both
@@ -241,7 +241,7 @@ public class TrainRescheduled extends AppCompatActivity {
         public void onPreExecute() // Before doInBackground
         {
             super.onPreExecute();
-            p1.setVisibility(View.VISIBLE);
+            progressIndicator.setVisibility(View.VISIBLE);
             rowdata.clear();
 
         }
@@ -280,7 +280,7 @@ public class TrainRescheduled extends AppCompatActivity {
 
                         Iterator<Element> iterator2 = tds.iterator();
                         if (idx == 0) {
-                            // The first row's text becomes the heading shown in tit.
+                            // The first row's text becomes the heading shown in titleView.
                             title = row.text().trim();
                             idx++;
                             continue;
@@ -290,11 +290,11 @@ public class TrainRescheduled extends AppCompatActivity {
                         } else {
                             HashMap<String, String> map = new HashMap<String, String>();
                             // Columns are counted from 1. Column 2 and any beyond 5 are ignored.
-                            int status_index = 0;
+                            int column_index = 0;
                             while (iterator2.hasNext()) {
                                 Element column = iterator2.next();
-                                status_index++;
-                                switch (status_index) {
+                                column_index++;
+                                switch (column_index) {
                                     case 1:
                                         // The format is "<span> (<a>)". The route click splits it
                                         // at the first space, so the span text must not contain a
@@ -302,12 +302,12 @@ public class TrainRescheduled extends AppCompatActivity {
                                         trainno = column.select("span").get(0).text() + " (" + column.select("a").get(0).text() + ")";
 
                                         // Here the first font tag holds "SOURCE-DEST". Text
-                                        // without '-' throws on str[1] and sends the whole parse
+                                        // without '-' throws on ends[1] and sends the whole parse
                                         // to the error dialog.
-                                        String str[] = column.select("font").get(0).text().split("-");
+                                        String ends[] = column.select("font").get(0).text().split("-");
 
-                                        source = str[0];
-                                        destination = str[1];
+                                        source = ends[0];
+                                        destination = ends[1];
 
                                         break;
                                     case 3:
@@ -358,7 +358,7 @@ public class TrainRescheduled extends AppCompatActivity {
             // finished.
             try {
 
-                p1.setVisibility(View.GONE);
+                progressIndicator.setVisibility(View.GONE);
                 if (flag == true) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                             TrainRescheduled.this);
@@ -395,7 +395,7 @@ public class TrainRescheduled extends AppCompatActivity {
                     alertDialog.create().show();
 
                 } else {
-                    tit.setText(title);
+                    titleView.setText(title);
                     ListData listdata = new ListData(TrainRescheduled.this, rowdata);
                     list.setAdapter(listdata);
                 }
