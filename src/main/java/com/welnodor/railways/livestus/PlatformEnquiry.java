@@ -182,10 +182,9 @@ public class PlatformEnquiry extends AppCompatActivity {
             Toast.makeText(this, getResources().getString(R.string.toast_train_nn_empty), Toast.LENGTH_LONG).show();
 
         } else if (train_name.contains("-")) {
-            // Despite its name, empty is true when the entry is already stored, so each entry is
-            // saved only once.
-            boolean empty = history_platformEnquiry.ifAlreadyExists(train_name);
-            if (!empty) {
+            // An entry already stored is not added again, so each entry is saved only once.
+            boolean alreadyStored = history_platformEnquiry.ifAlreadyExists(train_name);
+            if (!alreadyStored) {
                 try {
                     history_platformEnquiry.addData(train_name);
                 } catch (JSONException e) {
