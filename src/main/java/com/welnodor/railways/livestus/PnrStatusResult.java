@@ -225,17 +225,17 @@ public class PnrStatusResult extends AppCompatActivity {
 				if (prefs.getString("link_pnr", "").contains("pnrformcheck")) {
 					link = prefs.getString("link_pnr", "");
 					Document document = null;
-					Integer servererror = null;
+					Integer posted = null;
 					int count = 0;
 					// up to three attempts to post the form
-					while (servererror == null && count <= 2) {
+					while (posted == null && count <= 2) {
 						try {
 
 							// Set before the post so that a post that returns ends the loop. If
 							// the post throws, it is reset to null and count rises, so the form is
 							// tried at most three times (count 0, 1, 2). If all three fail,
 							// document stays null.
-							servererror = 1;
+							posted = 1;
 
 							document = Jsoup.connect(link).header("Origin", "https://www.trainspnrstatus.com").header("Upgrade-Insecure-Requests", "1").header("Content-Type", "application/x-www-form-urlencoded")
 									.header("User-Agent", "Mozilla/5.0 (Windows NT 6.3; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/71.0.3578.98 Safari/537.36")
@@ -243,7 +243,7 @@ public class PnrStatusResult extends AppCompatActivity {
 									.header("Referer", "https://www.trainspnrstatus.com/").data("lccp_pnrno1", pnr).timeout(15000).post();
 
 						} catch (Exception e) {
-							servererror = null;
+							posted = null;
 							count += 1;
 						}
 					}
