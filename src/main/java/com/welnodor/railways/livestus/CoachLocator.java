@@ -132,14 +132,14 @@ public class CoachLocator extends AppCompatActivity {
 		recent_search_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String coach_name = allData.get(position);
+				String train_name = allData.get(position);
 				// The number is whatever follows the last "-"; for "Rajdhani - 12951" that gives "
 				// 12951", trimmed before sending. With no "-" the whole text is used.
-				String coach_no = coach_name.substring(coach_name.lastIndexOf("-") + 1, coach_name.length());
+				String train_no = train_name.substring(train_name.lastIndexOf("-") + 1, train_name.length());
 
 				Intent intent = new Intent(CoachLocator.this, CoachLocatorDetails.class);
-				intent.putExtra("coach_no", coach_no.trim());
-				intent.putExtra("coach_name", coach_name.trim());
+				intent.putExtra("coach_no", train_no.trim());
+				intent.putExtra("coach_name", train_name.trim());
 				startActivity(intent);
 			}
 		});
@@ -162,26 +162,26 @@ public class CoachLocator extends AppCompatActivity {
 	 * is cut from after the last dash.
 	 */
 	public void submit_coach_no(View v) {
-		String coach_name = src.getText().toString().trim();
-		System.out.println("Coach Name::: " + coach_name);
-		if (coach_name.trim().isEmpty()) {
+		String train_name = src.getText().toString().trim();
+		System.out.println("Coach Name::: " + train_name);
+		if (train_name.trim().isEmpty()) {
 			Toast.makeText(CoachLocator.this, getResources().getString(R.string.toast_train_nn_empty), Toast.LENGTH_LONG).show();
 		} else {
-			if (coach_name.contains("-")) {
-				String coach_no = coach_name.substring(coach_name.lastIndexOf("-") + 1, coach_name.length());
+			if (train_name.contains("-")) {
+				String train_no = train_name.substring(train_name.lastIndexOf("-") + 1, train_name.length());
 
 				// Duplicates are skipped so a repeated search leaves one history row.
-				if (!history_coachLocator.ifAlreadyExists(coach_name)) {
+				if (!history_coachLocator.ifAlreadyExists(train_name)) {
 					try {
-						history_coachLocator.addData(coach_name);
+						history_coachLocator.addData(train_name);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
 
 				Intent intent = new Intent(this, CoachLocatorDetails.class);
-				intent.putExtra("coach_no", coach_no.trim());
-				intent.putExtra("coach_name", coach_name.trim());
+				intent.putExtra("coach_no", train_no.trim());
+				intent.putExtra("coach_name", train_name.trim());
 				startActivity(intent);
 			} else {
 				Toast.makeText(CoachLocator.this, getResources().getString(R.string.toast_select_trainno), Toast.LENGTH_SHORT).show();

@@ -34,7 +34,7 @@ import videotool.livetrainstatus.R;
 public class CoachLocatorDetails extends AppCompatActivity {
 
 	SharedPreferences prefs;
-	String coach_name = "null", coach_no = "null";
+	String train_name = "null", train_no = "null";
 	ListView coach_list_view;
 	AVLoadingIndicatorView progressBar;
 	Document doc;
@@ -45,18 +45,18 @@ public class CoachLocatorDetails extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.coach_locator_details);
 
-		Intent inti = getIntent();
+		Intent intent = getIntent();
 		// Both extras are set by CoachLocator; the number is used in the request URL and the name
 		// as the title.
-		coach_no = inti.getStringExtra("coach_no");
-		coach_name = inti.getStringExtra("coach_name");
+		train_no = intent.getStringExtra("coach_no");
+		train_name = intent.getStringExtra("coach_name");
 		prefs = getSharedPreferences("videotool.livetrainstatus", MODE_PRIVATE);
 
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(true);
-		getSupportActionBar().setTitle(coach_name);
+		getSupportActionBar().setTitle(train_name);
 
 		progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
 		coach_from = (TextView) findViewById(R.id.coach_from);
@@ -178,7 +178,7 @@ public class CoachLocatorDetails extends AppCompatActivity {
 			try {
 				// The base URL comes from preferences under "link_coach"; if unset, the request is
 				// just the query string.
-				String request_url = prefs.getString("link_coach", "") + "?trainNum=" + coach_no;
+				String request_url = prefs.getString("link_coach", "") + "?trainNum=" + train_no;
 				System.out.println("COACH LOCATOR URL ::::: " + request_url);
 				String response = HttpHandler.get(CoachLocatorDetails.this, request_url);
 
