@@ -60,10 +60,10 @@ public class Timetable_adaptor extends RecyclerView.Adapter<Timetable_adaptor.Ti
     public void onBindViewHolder(TimeLineViewHolder holder, final int position) {
 
         holder.station.setText(row.get(position).get(KEY_STATION));
-        String fb = row.get(position).get(KEY_PLATFORM);
+        String platform = row.get(position).get(KEY_PLATFORM);
         // The literal text "null" is treated like a missing value and shown as a dash.
-        if(fb!=null && !fb.equalsIgnoreCase("null")){
-            holder.platform.setText(fb);
+        if(platform!=null && !platform.equalsIgnoreCase("null")){
+            holder.platform.setText(platform);
         }else{
             holder.platform.setText("-");
         }
