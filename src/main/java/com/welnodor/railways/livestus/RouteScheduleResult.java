@@ -231,7 +231,7 @@ public class RouteScheduleResult extends BaseActivity {
 					m++;
 					continue;
 				}
-				HashMap<String, String> alist = new HashMap<String, String>();
+				HashMap<String, String> map = new HashMap<String, String>();
 				int k = 0;
 
 				// Cells are paired by position: cells 1 and 2 are joined into the station text,
@@ -248,27 +248,27 @@ public class RouteScheduleResult extends BaseActivity {
 					case 2:
 						s = s + " " + td.text();
 
-						alist.put(KEY_STATION, s);
+						map.put(KEY_STATION, s);
 						break;
 					case 3:
 						s = td.text();
 						break;
 					case 4:
 						s = td.text() + " " + s;
-						alist.put(KEY_FROM, s);
+						map.put(KEY_FROM, s);
 						break;
 					case 5:
 						s1 = td.text();
 						break;
 					case 6:
 						s1 = td.text() + " " + s1;
-						alist.put(KEY_TO, s1);
+						map.put(KEY_TO, s1);
 						break;
 					}
 
 				}
 
-				rowdata.add(alist);
+				rowdata.add(map);
 
 			}
 
