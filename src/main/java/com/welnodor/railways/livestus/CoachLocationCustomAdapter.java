@@ -13,24 +13,24 @@ import java.util.ArrayList;
 import videotool.livetrainstatus.R;
 
 /**
- * Renders a train's coach order as a list: one row per entry in map, with its position number,
- * map's entry as the label and the matching coach_array entry as the type.
+ * Renders a train's coach order as a list: one row per entry in coach_codes, with its position
+ * number, the code as the label and the matching coach_array entry as the type.
  */
 public class CoachLocationCustomAdapter extends BaseAdapter {
 
 	private Context activity;
 	private static LayoutInflater inflater = null;
-	ArrayList<String> map;
+	ArrayList<String> coach_codes;
 	ArrayList<String> coach_array;
 
-	public CoachLocationCustomAdapter(Context a, ArrayList<String> map, ArrayList<String> coach_array) {
+	public CoachLocationCustomAdapter(Context a, ArrayList<String> coach_codes, ArrayList<String> coach_array) {
 		activity = a;
-		this.map = map;
+		this.coach_codes = coach_codes;
 		this.coach_array = coach_array;
 	}
 
 	public int getCount() {
-		return map.size();
+		return coach_codes.size();
 	}
 
 	public Object getItem(int position) {
@@ -59,20 +59,20 @@ public class CoachLocationCustomAdapter extends BaseAdapter {
 			holder = (ViewHolder) vi.getTag();
 		}
 
-		// coach_array is read by the same index, so it must be at least as long as map or this
+		// coach_array is read by the same index, so it must be at least as long as coach_codes or this
 		// throws.
-		if (map.size() > 0) {
+		if (coach_codes.size() > 0) {
 			// Position is shown from 1, so row 0 displays "1. ".
 			holder.pos.setText(String.valueOf(position + 1) + ". ");
 			holder.coach.setText(coach_array.get(position));
-			holder.coach_name.setText(map.get(position));
+			holder.coach_name.setText(coach_codes.get(position));
 
 			// The first row gets the start shape with no joiner; the last gets the end shape; all
 			// others the middle shape. A one-row list takes the start shape.
 			if (position == 0) {
 				holder.coach_layout.setBackground(activity.getResources().getDrawable(R.drawable.coach_start));
 				holder.joiner.setVisibility(View.GONE);
-			} else if (position == map.size() - 1) {
+			} else if (position == coach_codes.size() - 1) {
 				holder.coach_layout.setBackground(activity.getResources().getDrawable(R.drawable.coach_end));
 				holder.joiner.setVisibility(View.VISIBLE);
 			} else {

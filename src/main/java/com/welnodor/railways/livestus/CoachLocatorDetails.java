@@ -160,7 +160,7 @@ public class CoachLocatorDetails extends AppCompatActivity {
 	}
 
 	private class get_coach_details extends AsyncTask<String, Integer, String> {
-		ArrayList<String> map = new ArrayList<String>();
+		ArrayList<String> coach_codes = new ArrayList<String>();
 		ArrayList<String> coach = new ArrayList<String>();
 		ArrayList<String> coach_final = new ArrayList<String>();
 		boolean flag = false;
@@ -205,17 +205,17 @@ public class CoachLocatorDetails extends AppCompatActivity {
 						// spaces.
 						if (coaches[i].isEmpty() || coaches[i].equals("")) {
 						} else {
-							map.add(coaches[i]);
+							coach_codes.add(coaches[i]);
 						}
 					}
 
 					String temp = "";
-					for (int i = 0; i < map.size(); i++) {
-						temp = map.get(i);
+					for (int i = 0; i < coach_codes.size(); i++) {
+						temp = coach_codes.get(i);
 
 						// Checks run in order and the first match wins, so the two-letter
 						// single-class tests come before the three-letter composite ones. Unknown
-						// codes get an empty label so coach stays index-aligned with map.
+						// codes get an empty label so coach stays index-aligned with coach_codes.
 						if (temp.contains("H") && temp.length() == 2) {
 							coach.add("AC One Tier");
 						} else if (temp.contains("A") && temp.length() == 2) {
@@ -298,8 +298,8 @@ public class CoachLocatorDetails extends AppCompatActivity {
 						coach_from.setText(from.trim());
 						coach_to.setText(to.trim());
 
-						if (map.size() > 0) {
-							CoachLocationCustomAdapter adapter = new CoachLocationCustomAdapter(CoachLocatorDetails.this, map, coach_final);
+						if (coach_codes.size() > 0) {
+							CoachLocationCustomAdapter adapter = new CoachLocationCustomAdapter(CoachLocatorDetails.this, coach_codes, coach_final);
 							coach_list_view.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
 						}
