@@ -24,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -844,7 +843,7 @@ public class FareEnquiryResult extends AppCompatActivity {
 						// Clears any checked-change listener on the class group, so checking a
 						// class above has no further effect.
 						segment_classes
-								.setOnCheckedChangeListener((RadioGroup.OnCheckedChangeListener) null);
+								.setOnCheckedChangeListener(null);
 						loadPagers(driver, train_running_date);
 
 					} else {
@@ -852,7 +851,7 @@ public class FareEnquiryResult extends AppCompatActivity {
 						seg_fc = seg_1a = seg_2a =  seg_2s = seg_3a =seg_3e=seg_cc =seg_sl= null;
 
 						segment_classes
-								.setOnCheckedChangeListener((RadioGroup.OnCheckedChangeListener) null);
+								.setOnCheckedChangeListener(null);
 
 						loadPagers(new ArrayList<String>(), train_running_date);
 					}

@@ -927,7 +927,7 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 					// Splitting on the empty string yields one entry per character and the leading
 					// space takes index 0, so the day pattern is read by position, index 1 for
 					// Monday through index 7 for Sunday, each matched against "Y".
-					String[] dayRun = (" " + ((String) dbadapter.get_trainDetails(trainCode).get(4)).trim()).split("");
+					String[] dayRun = (" " + dbadapter.get_trainDetails(trainCode).get(4).trim()).split("");
 
 					if(dayRun[1].trim().equalsIgnoreCase("Y")){
 						mon = true;
@@ -952,7 +952,7 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 					}
 
 
-				String trainid=((String) dbadapter.get_trainDetails(trainCode).get(0)).trim();
+				String trainid=dbadapter.get_trainDetails(trainCode).get(0).trim();
 					ArrayList<ArrayList<String>> station_arrayList=dbadapter.get_trainstationidAndTime(trainid);
 
 				for(int i=0;i<station_arrayList.size();i++){

@@ -762,7 +762,7 @@ public void onResume() {
 							@Override
 							public void onCheckedChanged(RadioGroup group,
 														 int checkedId) {
-								if ((SegmentedRadioGroup) group != null) {
+								if (group != null) {
 									if (checkedId == R.id.seg_1a) {
 										fare_txt.setText(str_fare_1A);
 										seg_1a_txt.setTextColor(Color.WHITE);
@@ -856,7 +856,7 @@ public void onResume() {
 							@Override
 							public void onCheckedChanged(RadioGroup group,
 														 int checkedId) {
-								if ((SegmentedRadioGroup) group != null) {
+								if (group != null) {
 									if (checkedId == R.id.seg_1a) {
 										fare_txt.setText(str_fare_1A);
 										seg_1a_txt.setTextColor(Color.WHITE);
