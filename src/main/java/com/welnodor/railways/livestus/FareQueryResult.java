@@ -144,8 +144,7 @@ public class FareQueryResult extends AppCompatActivity
                 NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 // A network type the device lacks comes back as null, so each one is null-checked
                 // before isConnected.
-                boolean isConnected = (mobileNetwork != null && mobileNetwork.isConnected()) || (wifiNetwork != null && wifiNetwork.isConnected());
-                return isConnected;
+                return (mobileNetwork != null && mobileNetwork.isConnected()) || (wifiNetwork != null && wifiNetwork.isConnected());
             }
             return false;
         }
