@@ -203,7 +203,7 @@ public class CurrentSeatQueryResult extends AppCompatActivity {
 			GetData getdata = new GetData();
 			// From API 11 the thread pool executor is used so this task runs in parallel with
 			// other AsyncTasks instead of queuing behind them.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				getdata.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			else
 				getdata.execute();

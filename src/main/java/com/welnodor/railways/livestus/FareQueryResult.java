@@ -117,7 +117,7 @@ public class FareQueryResult extends AppCompatActivity
         {
             // From API 11, execute() runs tasks one at a time, so the thread pool executor is used
             // to run this one alongside others.
-            if (android.os.Build.VERSION.SDK_INT >= 11)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
             {
                 new get_fare_details().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
             }

@@ -221,7 +221,7 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 								dst_intent = "";
 								// On SDK 11 and later the task runs on the thread pool so it is
 								// not queued behind the other tasks started from this screen.
-								if (android.os.Build.VERSION.SDK_INT >= 11)
+								if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 									new setCustonSrcDstDate().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 								else
 									new setCustonSrcDstDate().execute();
@@ -280,7 +280,7 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 		// stations are loaded straight away.
 		if(from_class.equalsIgnoreCase("st")){
 			selectedTrain = train_no_name.getText().toString().trim();
-			if (android.os.Build.VERSION.SDK_INT >= 11)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 				new setCustonSrcDstDate().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 			else
 				new setCustonSrcDstDate().execute();
@@ -306,7 +306,7 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 			dst1.setText(dst_intent);
 		}		
 		
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 			new setDefaultSrc1Dst1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 		else
 			new setDefaultSrc1Dst1().execute();
