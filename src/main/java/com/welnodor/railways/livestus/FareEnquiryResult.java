@@ -542,40 +542,40 @@ public class FareEnquiryResult extends AppCompatActivity {
 							Integer.parseInt(prefs.getString("day", "")));
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"E", Locale.US);
-					String day1 = sdf.format(new Date());
+					String dayOfWeek = sdf.format(new Date());
 					int daysInMonth = mycal.getActualMaximum(Calendar.DAY_OF_MONTH);
-					int daysOfWeek;
+					int currentday;
 
 					// Maps the English short day name, guaranteed by Locale.US, onto the same
 					// Monday=0 to Sunday=6 index used by daysOfWeek_split. Any name not matched
 					// falls through to Sunday.
-					if (day1.equalsIgnoreCase("Mon")) {
-						daysOfWeek = 0;
-					} else if (day1.equalsIgnoreCase("Tue")) {
-						daysOfWeek = 1;
-					} else if (day1.equalsIgnoreCase("Wed")) {
-						daysOfWeek = 2;
-					} else if (day1.equalsIgnoreCase("Thu")) {
-						daysOfWeek = 3;
-					} else if (day1.equalsIgnoreCase("Fri")) {
-						daysOfWeek = 4;
-					} else if (day1.equalsIgnoreCase("Sat")) {
-						daysOfWeek = 5;
+					if (dayOfWeek.equalsIgnoreCase("Mon")) {
+						currentday = 0;
+					} else if (dayOfWeek.equalsIgnoreCase("Tue")) {
+						currentday = 1;
+					} else if (dayOfWeek.equalsIgnoreCase("Wed")) {
+						currentday = 2;
+					} else if (dayOfWeek.equalsIgnoreCase("Thu")) {
+						currentday = 3;
+					} else if (dayOfWeek.equalsIgnoreCase("Fri")) {
+						currentday = 4;
+					} else if (dayOfWeek.equalsIgnoreCase("Sat")) {
+						currentday = 5;
 					} else {
-						daysOfWeek = 6;
+						currentday = 6;
 					}
 
 					// Train does not run today: move on to its next running day, this week or the next
-					Integer z = null;
-					if (daysOfWeek_split[daysOfWeek].equalsIgnoreCase("0")) {
+					Integer found = null;
+					if (daysOfWeek_split[currentday].equalsIgnoreCase("0")) {
 						// Walks forward from tomorrow to the next running day in the same week, else
 						// on from Monday, advancing the date by one for each step. For example,
 						// today Wednesday (2) with "1000100" checks Thursday (no, day+1) and then
 						// Friday (yes, day+1), so the date moves two days ahead.
-						for (int n = daysOfWeek + 1; n <= 6; n++) {
+						for (int n = currentday + 1; n <= 6; n++) {
 							System.out
 									.println("1st for:::::::::::::::::::"
-											+ day1);
+											+ dayOfWeek);
 							if (daysOfWeek_split[n].equalsIgnoreCase("1")) {
 
 								day++;
@@ -586,7 +586,7 @@ public class FareEnquiryResult extends AppCompatActivity {
 									day = 1;
 									month++;
 								}
-								z = 1;
+								found = 1;
 								break;
 							} else {
 								day++;
@@ -596,8 +596,8 @@ public class FareEnquiryResult extends AppCompatActivity {
 								}
 							}
 						}
-						if (z == null) {
-							for (int n = 0; n < daysOfWeek; n++) {
+						if (found == null) {
+							for (int n = 0; n < currentday; n++) {
 								if (daysOfWeek_split[n].equalsIgnoreCase("1")) {
 									day++;
 									if (day > daysInMonth) {
@@ -659,10 +659,10 @@ public class FareEnquiryResult extends AppCompatActivity {
 
 
 					if (fares != null && fares.size() != 0) {
-						// flg1 stays non-null until the first visible class is reached. That class
-						// is checked, drawn white and has its fare shown, and every later visible
-						// class is drawn dark grey.
-						Integer flg = 1, flg1 = 1;
+						// classToCheck stays non-null until the first visible class is reached. That
+						// class is checked, drawn white and has its fare shown, and every later
+						// visible class is drawn dark grey.
+						Integer faresInOrder = 1, classToCheck = 1;
 						int index = 0;
 						if (fares.isEmpty() && avgSpeed.equals("") && distance.equals("") && traveltime.equals("") && pantry.equals("")) {
 							dts_ll.setVisibility(View.INVISIBLE);
@@ -680,161 +680,161 @@ public class FareEnquiryResult extends AppCompatActivity {
 							str_fare_fc = fares.get(4);
 							str_fare_sl = fares.get(5);
 							str_fare_2s = fares.get(6);
-							// A null flg stops the per-class blocks from taking fares
+							// A null faresInOrder stops the per-class blocks from taking fares
 							// sequentially, so these fixed-position values are kept.
-							flg = null;
+							faresInOrder = null;
 						}
 
-						ArrayList<String> driver = new ArrayList<String>();
+						ArrayList<String> classList = new ArrayList<String>();
 						if (class_split[0].equals("1")) {
 							seg_1a.setVisibility(View.GONE);
 						} else {
 							seg_1a.setVisibility(View.VISIBLE);
-							if (flg != null) {
+							if (faresInOrder != null) {
 								// Sequential mode: each visible class takes the next unused fare.
 								// For example, if only 2A and SL are visible, 2A gets fares[0] and
 								// SL gets fares[1].
 								str_fare_1A = fares.get(index);
 								index++;
 							}
-							if (flg1 != null) {
+							if (classToCheck != null) {
 								seg_1a.setChecked(true);
-								flg1 = null;
+								classToCheck = null;
 								seg_1a.setTextColor(Color.WHITE);
 								fare_txt.setText(str_fare_1A);
 							} else {
 								seg_1a.setTextColor(Color.DKGRAY);
 							}
-							driver.add("1A");
+							classList.add("1A");
 						}
 						if (class_split[1].equals("1")) {
 							seg_2a.setVisibility(View.GONE);
 						} else {
 							seg_2a.setVisibility(View.VISIBLE);
-							if (flg != null) {
+							if (faresInOrder != null) {
 								str_fare_2A = fares.get(index);
 								index++;
 							}
-							if (flg1 != null) {
+							if (classToCheck != null) {
 								seg_2a.setChecked(true);
-								flg1 = null;
+								classToCheck = null;
 								seg_2a.setTextColor(Color.WHITE);
 								fare_txt.setText(str_fare_2A);
 							} else {
 								seg_2a.setTextColor(Color.DKGRAY);
 							}
-							driver.add("2A");
+							classList.add("2A");
 						}
 						if (class_split[2].equals("1")) {
 							seg_3a.setVisibility(View.GONE);
 						} else {
 							seg_3a.setVisibility(View.VISIBLE);
-							if (flg != null) {
+							if (faresInOrder != null) {
 								str_fare_3a = fares.get(index);
 								index++;
 							}
-							if (flg1 != null) {
+							if (classToCheck != null) {
 								seg_3a.setChecked(true);
-								flg1 = null;
+								classToCheck = null;
 								seg_3a.setTextColor(Color.WHITE);
 								fare_txt.setText(str_fare_3a);
 							} else {
 								seg_3a.setTextColor(Color.DKGRAY);
 							}
-							driver.add("3A");
+							classList.add("3A");
 						}
 						if (class_split[3].equals("1")) {
 							seg_cc.setVisibility(View.GONE);
 						} else {
 							seg_cc.setVisibility(View.VISIBLE);
-							if (flg != null) {
+							if (faresInOrder != null) {
 								str_fare_cc = fares.get(index);
 								index++;
 							}
-							if (flg1 != null) {
+							if (classToCheck != null) {
 								seg_cc.setChecked(true);
-								flg1 = null;
+								classToCheck = null;
 								seg_cc.setTextColor(Color.WHITE);
 								fare_txt.setText(str_fare_cc);
 							} else {
 								seg_cc.setTextColor(Color.DKGRAY);
 							}
-							driver.add("CC");
+							classList.add("CC");
 						}
 						if (class_split[4].equals("1")) {
 							seg_fc.setVisibility(View.GONE);
 						} else {
 							seg_fc.setVisibility(View.VISIBLE);
-							if (flg != null) {
+							if (faresInOrder != null) {
 								str_fare_fc = fares.get(index);
 								index++;
 							}
-							if (flg1 != null) {
+							if (classToCheck != null) {
 								seg_fc.setChecked(true);
-								flg1 = null;
+								classToCheck = null;
 								seg_fc.setTextColor(Color.WHITE);
 								fare_txt.setText(str_fare_fc);
 							} else {
 								seg_fc.setTextColor(Color.DKGRAY);
 							}
-							driver.add("FC");
+							classList.add("FC");
 						}
 						if (class_split[5].equals("1")) {
 							seg_sl.setVisibility(View.GONE);
 						} else {
 							seg_sl.setVisibility(View.VISIBLE);
-							if (flg != null) {
+							if (faresInOrder != null) {
 								str_fare_sl = fares.get(index);
 								index++;
 							}
-							if (flg1 != null) {
+							if (classToCheck != null) {
 								seg_sl.setChecked(true);
-								flg1 = null;
+								classToCheck = null;
 								seg_sl.setTextColor(Color.WHITE);
 								fare_txt.setText(str_fare_sl);
 							} else {
 								seg_sl.setTextColor(Color.DKGRAY);
 							}
-							driver.add("SL");
+							classList.add("SL");
 						}
 						if (class_split[6].equals("1")) {
 							seg_2s.setVisibility(View.GONE);
 						} else {
 							seg_2s.setVisibility(View.VISIBLE);
-							if (flg != null) {
+							if (faresInOrder != null) {
 								str_fare_2s = fares.get(index);
 								index++;
 							}
-							if (flg1 != null) {
+							if (classToCheck != null) {
 								seg_2s.setChecked(true);
-								flg1 = null;
+								classToCheck = null;
 								seg_2s.setTextColor(Color.WHITE);
 								fare_txt.setText(str_fare_2s);
 							} else {
 								seg_2s.setTextColor(Color.DKGRAY);
 							}
-							driver.add("2S");
+							classList.add("2S");
 						}
 						if (class_split[7].equals("1")) {
 							seg_3e.setVisibility(View.GONE);
 						} else {
 							seg_3e.setVisibility(View.VISIBLE);
-							if (flg != null) {
+							if (faresInOrder != null) {
 								str_fare_3e = fares.get(index);
 							}
-							if (flg1 != null) {
+							if (classToCheck != null) {
 								seg_3e.setChecked(true);
-								flg1 = null;
+								classToCheck = null;
 								seg_3e.setTextColor(Color.WHITE);
 								fare_txt.setText(str_fare_3e);
 							} else {
 								seg_3e.setTextColor(Color.DKGRAY);
 							}
-							driver.add("3E");
+							classList.add("3E");
 						}
 						// If any class was visible, fare_flag becomes false, which keeps
 						// fare_ll_new hidden in loadPagers and fareLL_visiblity.
-						if (flg1 == null) {
+						if (classToCheck == null) {
 							fare_flag = false;
 						} else {
 							fare_flag = true;
@@ -844,7 +844,7 @@ public class FareEnquiryResult extends AppCompatActivity {
 						// class above has no further effect.
 						segment_classes
 								.setOnCheckedChangeListener(null);
-						loadPagers(driver, train_running_date);
+						loadPagers(classList, train_running_date);
 
 					} else {
 						dts_ll.setVisibility(View.INVISIBLE);
