@@ -240,57 +240,57 @@ public void onResume() {
 					JSONObject jsonObject = new JSONObject(response);
 					jsonArray = jsonObject.getJSONArray("trainData");
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject obj = jsonArray.getJSONObject(i);
-						traincode = obj.getString("trainNumber");
+						JSONObject trainObj = jsonArray.getJSONObject(i);
+						traincode = trainObj.getString("trainNumber");
 						// The first matching entry wins, because the loop breaks once data_flag is
 						// set.
 						if (traincode.equalsIgnoreCase(train_code)) {
-							trainname = obj.getString("trainName".trim());
-							departure = obj.getString("departureTime")
+							trainname = trainObj.getString("trainName".trim());
+							departure = trainObj.getString("departureTime")
 									.trim();
-							arrival = obj.getString("arrivalTime").trim();
-							traveltime = obj.getString("duration").trim();
+							arrival = trainObj.getString("arrivalTime").trim();
+							traveltime = trainObj.getString("duration").trim();
 							// Station fields have the form "Name (CODE)", so "Alpha (ABC)" gives
 							// the name "Alpha" and the code "ABC". A value without parentheses
 							// throws, and the catch below then sets flag.
-							srcname = obj
+							srcname = trainObj
 									.getString("originStation")
 									.substring(
 											0,
-											obj.getString("originStation")
+											trainObj.getString("originStation")
 													.indexOf("(")).trim();
-							dstname = obj
+							dstname = trainObj
 									.getString("destinationStation")
 									.substring(
 											0,
-											obj.getString(
+											trainObj.getString(
 													"destinationStation")
 													.indexOf("(")).trim();
-							srccode = obj
+							srccode = trainObj
 									.getString("originStation")
 									.substring(
-											obj.getString("originStation")
+											trainObj.getString("originStation")
 													.indexOf("(") + 1,
-											obj.getString("originStation")
+											trainObj.getString("originStation")
 													.indexOf(")")).trim();
-							dstcode = obj
+							dstcode = trainObj
 									.getString("destinationStation")
 									.substring(
-											obj.getString(
+											trainObj.getString(
 													"destinationStation")
 													.indexOf("(") + 1,
-											obj.getString(
+											trainObj.getString(
 													"destinationStation")
 													.indexOf(")")).trim();
-							daysOfWeek = obj.getString("daysOfWeek").trim();
-							classes = obj.getString("classes").trim();
-							distance = obj.getString("distance").trim();
-							trainType = obj.getString("trainType").trim();
-							avgSpeed = obj.getString("avgSpeed").trim();
-							pantry = obj.getString("pantry").trim();
+							daysOfWeek = trainObj.getString("daysOfWeek").trim();
+							classes = trainObj.getString("classes").trim();
+							distance = trainObj.getString("distance").trim();
+							trainType = trainObj.getString("trainType").trim();
+							avgSpeed = trainObj.getString("avgSpeed").trim();
+							pantry = trainObj.getString("pantry").trim();
 							// jsonArray is reused here, and the break below ends the outer loop
 							// before it reads the train list again.
-							jsonArray = obj.getJSONArray("fares");
+							jsonArray = trainObj.getJSONArray("fares");
 							for (int j = 0; j < jsonArray.length(); j++) {
 								fares.add(jsonArray.getString(j));
 							}
@@ -592,9 +592,9 @@ public void onResume() {
 						// hides a class and anything else offers it, and each offered class
 						// becomes a tab in this order.
 						ArrayList<String> classList = new ArrayList<>();
-						// k0 counts the fares already used, so the n-th offered class takes
-						// fares[n] when checked is set.
-						int k0 = 0;
+						// fareIndex counts the fares already used, so the n-th offered class
+						// takes fares[n] when checked is set.
+						int fareIndex = 0;
 						if (class_split[0].equals("1")) {
 							seg_1a_txt.setVisibility(View.GONE);
 							// 1A is not offered, so this non-null marker passes the first
@@ -603,8 +603,8 @@ public void onResume() {
 						} else {
 							seg_1a_txt.setVisibility(View.VISIBLE);
 							if (checked != null) {
-								str_fare_1A = fares.get(k0);
-								k0++;
+								str_fare_1A = fares.get(fareIndex);
+								fareIndex++;
 							}
 							seg_1a_txt.setChecked(true);
 							seg_1a_txt.setTextColor(Color.WHITE);
@@ -617,8 +617,8 @@ public void onResume() {
 						} else {
 							seg_2a_txt.setVisibility(View.VISIBLE);
 							if (checked != null) {
-								str_fare_2A = fares.get(k0);
-								k0++;
+								str_fare_2A = fares.get(fareIndex);
+								fareIndex++;
 							}
 							// 2A becomes the selected class only when 1A was not offered;
 							// otherwise it is drawn grey.
@@ -639,8 +639,8 @@ public void onResume() {
 						} else {
 							seg_3a_txt.setVisibility(View.VISIBLE);
 							if (checked != null) {
-								str_fare_3a = fares.get(k0);
-								k0++;
+								str_fare_3a = fares.get(fareIndex);
+								fareIndex++;
 							}
 							// Each later class takes the selection only while the marker is still
 							// set, so the first offered class in the order is the one shown as
@@ -661,8 +661,8 @@ public void onResume() {
 						} else {
 							seg_cc_txt.setVisibility(View.VISIBLE);
 							if (checked != null) {
-								str_fare_cc = fares.get(k0);
-								k0++;
+								str_fare_cc = fares.get(fareIndex);
+								fareIndex++;
 							}
 							if (selectedClassFlag != null) {
 								seg_cc_txt.setChecked(true);
@@ -680,8 +680,8 @@ public void onResume() {
 						} else {
 							seg_fc_txt.setVisibility(View.VISIBLE);
 							if (checked != null) {
-								str_fare_fc = fares.get(k0);
-								k0++;
+								str_fare_fc = fares.get(fareIndex);
+								fareIndex++;
 							}
 							if (selectedClassFlag != null) {
 								seg_fc_txt.setChecked(true);
@@ -699,8 +699,8 @@ public void onResume() {
 						} else {
 							seg_sl_txt.setVisibility(View.VISIBLE);
 							if (checked != null) {
-								str_fare_sl = fares.get(k0);
-								k0++;
+								str_fare_sl = fares.get(fareIndex);
+								fareIndex++;
 							}
 							if (selectedClassFlag != null) {
 								seg_sl_txt.setChecked(true);
@@ -718,8 +718,8 @@ public void onResume() {
 						} else {
 							seg_2s_txt.setVisibility(View.VISIBLE);
 							if (checked != null) {
-								str_fare_2s = fares.get(k0);
-								k0++;
+								str_fare_2s = fares.get(fareIndex);
+								fareIndex++;
 							}
 							if (selectedClassFlag != null) {
 								seg_2s_txt.setChecked(true);
@@ -737,7 +737,7 @@ public void onResume() {
 						} else {
 							seg_3e_txt.setVisibility(View.VISIBLE);
 							if (checked != null) {
-								str_fare_3e = fares.get(k0);
+								str_fare_3e = fares.get(fareIndex);
 							}
 							if (selectedClassFlag != null) {
 								seg_3e_txt.setChecked(true);
