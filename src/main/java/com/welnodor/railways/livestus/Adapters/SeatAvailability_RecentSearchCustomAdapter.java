@@ -56,18 +56,18 @@ public class SeatAvailability_RecentSearchCustomAdapter extends BaseAdapter {
 		}
 
 		// Each row must hold at least seven entries: 1 and 2 are source and destination, 3 to 5
-		// year, month and day, 6 the train name.
+		// day, month and year, 6 the train name.
 		if (data.size() > 0) {
-			String year = data.get(i).get(3);
+			String day = data.get(i).get(3);
 			String month = data.get(i).get(4);
-			String day = data.get(i).get(5);
-			// A year of "ZZ" marks a row with no date, so the date view is hidden.
-			if (year.equalsIgnoreCase("ZZ")) {
+			String year = data.get(i).get(5);
+			// A day of "ZZ" marks a row with no date, so the date view is hidden.
+			if (day.equalsIgnoreCase("ZZ")) {
 				holder.date.setVisibility(View.GONE);
 			} else {
 				holder.date.setVisibility(View.VISIBLE);
-				// Built as year-month-day, for example "2024", "05", "09" gives "2024-05-09".
-				holder.date.setText(year + "-" + month + "-" + day);
+				// Built as day-month-year, for example "9", "5", "2024" gives "9-5-2024".
+				holder.date.setText(day + "-" + month + "-" + year);
 			}
 
 			holder.src_dst.setText(data.get(i).get(1) + " to "
