@@ -204,7 +204,7 @@ public class SeatAvailability_Fragment extends Fragment {
                             // The API sends dd-MM-yyyy and the list stores yyyy-MM-dd. If a date
                             // fails to parse, null is added, which keeps both lists the same
                             // length.
-                            sa_date.add(parseDateToddMMyyyy(c.getString("date")));
+                            sa_date.add(parseDateToyyyyMMdd(c.getString("date")));
                             sa_status.add(c.getString("status"));
 
                         }
@@ -395,10 +395,10 @@ public class SeatAvailability_Fragment extends Fragment {
 
 
     /**
-     * Despite the name, this converts dd-MM-yyyy to yyyy-MM-dd and returns null when parsing
-     * fails. Example: "05-03-2024" becomes "2024-03-05".
+     * Converts dd-MM-yyyy to yyyy-MM-dd and returns null when parsing fails. Example:
+     * "05-03-2024" becomes "2024-03-05".
      */
-    public String parseDateToddMMyyyy(String time) {
+    public String parseDateToyyyyMMdd(String time) {
         String inputPattern = "dd-MM-yyyy";
         String outputPattern = "yyyy-MM-dd";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.ENGLISH);
