@@ -259,10 +259,10 @@ public class CurrentSeatQueryResult extends AppCompatActivity {
 		@Override
 		public Void doInBackground(Void... arg0) {
 			try {
-				DataAdapter destination_name = new DataAdapter(CurrentSeatQueryResult.this);
-				destination_name.createDatabase();
-				destination_name.open();
-				ArrayList<ArrayList<String>> stations_destination_namelist = destination_name
+				DataAdapter dbadapter = new DataAdapter(CurrentSeatQueryResult.this);
+				dbadapter.createDatabase();
+				dbadapter.open();
+				ArrayList<ArrayList<String>> stations_destination_namelist = dbadapter
 						.get_station_names();
 
 				// Looks up the destination by station code (column 1, case-insensitive) to get its
