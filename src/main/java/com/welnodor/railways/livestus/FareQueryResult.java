@@ -352,11 +352,11 @@ public class FareQueryResult extends AppCompatActivity
         ArrayList<String> ca_fareType=new ArrayList<String>();
         ArrayList<String> ca_fare=new ArrayList<String>();
 
-        public FareCustomAdapter(Context a, ArrayList<String> d1, ArrayList<String> d2)
+        public FareCustomAdapter(Context a, ArrayList<String> fareType, ArrayList<String> fare)
         {
             activity = a;
-            ca_fareType = d1;
-            ca_fare = d2;
+            ca_fareType = fareType;
+            ca_fare = fare;
         }
 
         /**
