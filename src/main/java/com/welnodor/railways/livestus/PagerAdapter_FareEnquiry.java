@@ -50,9 +50,9 @@ public class PagerAdapter_FareEnquiry extends FragmentStatePagerAdapter {
                 bundle.putString("dst_code",dst_code);
                 bundle.putString("train_code",train_code);
                 bundle.putString("quota",quota);
-                FareEnquiry_Fragment scheduleTab1 = new FareEnquiry_Fragment();
-                scheduleTab1.setArguments(bundle);
-                return scheduleTab1;
+                FareEnquiry_Fragment tab = new FareEnquiry_Fragment();
+                tab.setArguments(bundle);
+                return tab;
             }
 
             case 1:
@@ -64,9 +64,9 @@ public class PagerAdapter_FareEnquiry extends FragmentStatePagerAdapter {
                 bundle.putString("dst_code",dst_code);
                 bundle.putString("train_code",train_code);
                 bundle.putString("quota",quota);
-                FareEnquiry_Fragment scheduleTab1 = new FareEnquiry_Fragment();
-                scheduleTab1.setArguments(bundle);
-                return scheduleTab1;
+                FareEnquiry_Fragment tab = new FareEnquiry_Fragment();
+                tab.setArguments(bundle);
+                return tab;
             }
 
             case 2:
@@ -78,9 +78,9 @@ public class PagerAdapter_FareEnquiry extends FragmentStatePagerAdapter {
                 bundle.putString("dst_code",dst_code);
                 bundle.putString("train_code",train_code);
                 bundle.putString("quota",quota);
-                FareEnquiry_Fragment scheduleTab1 = new FareEnquiry_Fragment();
-                scheduleTab1.setArguments(bundle);
-                return scheduleTab1;
+                FareEnquiry_Fragment tab = new FareEnquiry_Fragment();
+                tab.setArguments(bundle);
+                return tab;
             }
 
             case 3:
@@ -92,9 +92,9 @@ public class PagerAdapter_FareEnquiry extends FragmentStatePagerAdapter {
                 bundle.putString("dst_code",dst_code);
                 bundle.putString("train_code",train_code);
                 bundle.putString("quota",quota);
-                FareEnquiry_Fragment scheduleTab1 = new FareEnquiry_Fragment();
-                scheduleTab1.setArguments(bundle);
-                return scheduleTab1;
+                FareEnquiry_Fragment tab = new FareEnquiry_Fragment();
+                tab.setArguments(bundle);
+                return tab;
             }
 
             case 4:
@@ -106,9 +106,9 @@ public class PagerAdapter_FareEnquiry extends FragmentStatePagerAdapter {
                 bundle.putString("dst_code",dst_code);
                 bundle.putString("train_code",train_code);
                 bundle.putString("quota",quota);
-                FareEnquiry_Fragment scheduleTab1 = new FareEnquiry_Fragment();
-                scheduleTab1.setArguments(bundle);
-                return scheduleTab1;
+                FareEnquiry_Fragment tab = new FareEnquiry_Fragment();
+                tab.setArguments(bundle);
+                return tab;
             }
 
             case 5:
@@ -120,9 +120,9 @@ public class PagerAdapter_FareEnquiry extends FragmentStatePagerAdapter {
                 bundle.putString("dst_code",dst_code);
                 bundle.putString("train_code",train_code);
                 bundle.putString("quota",quota);
-                FareEnquiry_Fragment scheduleTab1 = new FareEnquiry_Fragment();
-                scheduleTab1.setArguments(bundle);
-                return scheduleTab1;
+                FareEnquiry_Fragment tab = new FareEnquiry_Fragment();
+                tab.setArguments(bundle);
+                return tab;
             }
 
             case 6:
@@ -134,9 +134,9 @@ public class PagerAdapter_FareEnquiry extends FragmentStatePagerAdapter {
                 bundle.putString("dst_code",dst_code);
                 bundle.putString("train_code",train_code);
                 bundle.putString("quota",quota);
-                FareEnquiry_Fragment scheduleTab1 = new FareEnquiry_Fragment();
-                scheduleTab1.setArguments(bundle);
-                return scheduleTab1;
+                FareEnquiry_Fragment tab = new FareEnquiry_Fragment();
+                tab.setArguments(bundle);
+                return tab;
             }
 
             case 7:
@@ -148,9 +148,9 @@ public class PagerAdapter_FareEnquiry extends FragmentStatePagerAdapter {
                 bundle.putString("dst_code",dst_code);
                 bundle.putString("train_code",train_code);
                 bundle.putString("quota",quota);
-                FareEnquiry_Fragment scheduleTab1 = new FareEnquiry_Fragment();
-                scheduleTab1.setArguments(bundle);
-                return scheduleTab1;
+                FareEnquiry_Fragment tab = new FareEnquiry_Fragment();
+                tab.setArguments(bundle);
+                return tab;
             }
 
             // Positions 8 and above yield no fragment, so the pager can handle at most eight
