@@ -671,7 +671,7 @@ public class FareEnquiryResult extends AppCompatActivity {
 						if (!prefs.getString("link_search_train", "").contains("api.indianrails.in") && fares.size() > 0) {
 							// Fixed layout: 1A, 2A, 3A, CC, FC, SL, 2S, then 3E at index 7. The
 							// list must hold at least 8 entries or get() throws, and the
-							// surrounding catch then swallows it, leaving the progress bar shown.
+							// surrounding catch then shows the refresh state.
 							str_fare_1A = fares.get(0);
 							str_fare_2A = fares.get(1);
 							str_fare_3a = fares.get(2);

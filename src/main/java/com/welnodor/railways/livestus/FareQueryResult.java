@@ -332,8 +332,7 @@ public class FareQueryResult extends AppCompatActivity
                     // The distance is shown as received, with " Km" appended; an empty value shows
                     // just " Km".
                     dist.setText(tt_distance+" Km");
-                    // The class comes from the request, not the response, so it shows even when
-                    // parsing fails.
+                    // The class comes from the request, not the response.
                     classtv.setText(url_class);
                     quotatv.setText(cs_quota);
                     fare_list.setAdapter(cadapter);

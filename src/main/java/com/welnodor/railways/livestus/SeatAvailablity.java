@@ -740,8 +740,9 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 					prefs.edit().putString("tag", "seat")
 							.commit();
 
-					// Train searches are stored in history with today's date and the full train
-					// text, which the history list later splits again.
+					// Train searches are stored in history with the picked date, or today's when
+					// none was picked, and the full train text, which the history list later
+					// splits again.
 					if (!history_seatAvailability.ifAlreadyExists(src.getText().toString(), dst.getText().toString(), String.valueOf(mDay), String.valueOf((mMonth + 1)), String.valueOf(mYear), sel_trn_name)) {
 						try {
 							history_seatAvailability.addData(src.getText().toString(), dst.getText().toString(), String.valueOf(mDay), String.valueOf((mMonth + 1)), String.valueOf(mYear), sel_trn_name);
