@@ -318,12 +318,12 @@ public class FareEnquiry extends AppCompatActivity {
 			// The stations of a previously chosen train are dropped; the passed ones are shown.
 			src.setText(src_intent);
 			dst.setText(dst_intent);
-			ArrayAdapter<String> srcarrayAdapter1 = new ArrayAdapter<String>
+			ArrayAdapter<String> srcDstarrayAdapter = new ArrayAdapter<String>
 					(FareEnquiry.this, android.R.layout.simple_dropdown_item_1line, station_data);
 			src.setThreshold(1);
-			src.setAdapter(srcarrayAdapter1);
+			src.setAdapter(srcDstarrayAdapter);
 			dst.setThreshold(1);
-			dst.setAdapter(srcarrayAdapter1);
+			dst.setAdapter(srcDstarrayAdapter);
 
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();

@@ -1031,11 +1031,11 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 					}
 
 					src.setThreshold(1);
-					ArrayAdapter<String> srcarrayAdapter1=new ArrayAdapter<String>
+					ArrayAdapter<String> srcDstarrayAdapter=new ArrayAdapter<String>
 							(SeatAvailablity.this,android.R.layout.simple_dropdown_item_1line, station_list);
-					src.setAdapter(srcarrayAdapter1);
+					src.setAdapter(srcDstarrayAdapter);
 					dst.setThreshold(1);
-					dst.setAdapter(srcarrayAdapter1);
+					dst.setAdapter(srcDstarrayAdapter);
 
 
 				}catch(Exception e){
@@ -1043,12 +1043,12 @@ public class SeatAvailablity extends AppCompatActivity implements View.OnClickLi
 				}
 			}else {
 				try {
-					ArrayAdapter<String> srcarrayAdapter1 = new ArrayAdapter<String>
+					ArrayAdapter<String> srcDstarrayAdapter = new ArrayAdapter<String>
 							(SeatAvailablity.this, android.R.layout.simple_dropdown_item_1line, station_data);
 					src.setThreshold(1);
-					src.setAdapter(srcarrayAdapter1);
+					src.setAdapter(srcDstarrayAdapter);
 					dst.setThreshold(1);
-					dst.setAdapter(srcarrayAdapter1);
+					dst.setAdapter(srcDstarrayAdapter);
 
 				} catch (Exception e) {
 
