@@ -107,37 +107,37 @@ public class Train_Adapter extends BaseAdapter {
             // Every day sets a colour in both branches, so recycled rows never keep the colours of
             // an earlier train.
             if (holder.sunday.equals("Y")) {
-                holder.trainroutelist_sunday.setTextColor(this.activity.getResources().getColor(com.gc.materialdesign.R.color.green));
+                holder.trainroutelist_sunday.setTextColor(this.activity.getResources().getColor(R.color.green));
             } else {
                 holder.trainroutelist_sunday.setTextColor(this.activity.getResources().getColor(R.color.ultraLightGray_Lowlight));
             }
             if (holder.monday.equals("Y")) {
-                holder.trainroutelist_monday.setTextColor(this.activity.getResources().getColor(com.gc.materialdesign.R.color.green));
+                holder.trainroutelist_monday.setTextColor(this.activity.getResources().getColor(R.color.green));
             } else {
                 holder.trainroutelist_monday.setTextColor(this.activity.getResources().getColor(R.color.ultraLightGray_Lowlight));
             }
             if (holder.tuesday.equals("Y")) {
-                holder.trainroutelist_tuesday.setTextColor(this.activity.getResources().getColor(com.gc.materialdesign.R.color.green));
+                holder.trainroutelist_tuesday.setTextColor(this.activity.getResources().getColor(R.color.green));
             } else {
                 holder.trainroutelist_tuesday.setTextColor(this.activity.getResources().getColor(R.color.ultraLightGray_Lowlight));
             }
             if (holder.wednesday.equals("Y")) {
-                holder.trainroutelist_wednesday.setTextColor(this.activity.getResources().getColor(com.gc.materialdesign.R.color.green));
+                holder.trainroutelist_wednesday.setTextColor(this.activity.getResources().getColor(R.color.green));
             } else {
                 holder.trainroutelist_wednesday.setTextColor(this.activity.getResources().getColor(R.color.ultraLightGray_Lowlight));
             }
             if (holder.thursday.equals("Y")) {
-                holder.trainroutelist_thursday.setTextColor(this.activity.getResources().getColor(com.gc.materialdesign.R.color.green));
+                holder.trainroutelist_thursday.setTextColor(this.activity.getResources().getColor(R.color.green));
             } else {
                 holder.trainroutelist_thursday.setTextColor(this.activity.getResources().getColor(R.color.ultraLightGray_Lowlight));
             }
             if (holder.friday.equals("Y")) {
-                holder.trainroutelist_friday.setTextColor(this.activity.getResources().getColor(com.gc.materialdesign.R.color.green));
+                holder.trainroutelist_friday.setTextColor(this.activity.getResources().getColor(R.color.green));
             } else {
                 holder.trainroutelist_friday.setTextColor(this.activity.getResources().getColor(R.color.ultraLightGray_Lowlight));
             }
             if (holder.saturday.equals("Y")) {
-                holder.trainroutelist_saturday.setTextColor(this.activity.getResources().getColor(com.gc.materialdesign.R.color.green));
+                holder.trainroutelist_saturday.setTextColor(this.activity.getResources().getColor(R.color.green));
             } else {
                 holder.trainroutelist_saturday.setTextColor(this.activity.getResources().getColor(R.color.ultraLightGray_Lowlight));
             }

@@ -112,7 +112,7 @@ public class TrainsAtStation_Adapter extends BaseAdapter {
                 // green days of an earlier train.
                 if (s[0].equalsIgnoreCase("Y"))
                 {
-                    holder.trainslist_monday.setTextColor(this.activity.getResources().getColor(com.gc.materialdesign.R.color.green));
+                    holder.trainslist_monday.setTextColor(this.activity.getResources().getColor(R.color.green));
                 }
                 else
                 {
@@ -120,7 +120,7 @@ public class TrainsAtStation_Adapter extends BaseAdapter {
                 }
                 if (s[1].equalsIgnoreCase("Y"))
                 {
-                    holder.trainslist_tuesday.setTextColor(this.activity.getResources().getColor(com.gc.materialdesign.R.color.green));
+                    holder.trainslist_tuesday.setTextColor(this.activity.getResources().getColor(R.color.green));
                 }
                 else
                 {
@@ -128,7 +128,7 @@ public class TrainsAtStation_Adapter extends BaseAdapter {
                 }
                 if (s[2].equalsIgnoreCase("Y"))
                 {
-                    holder.trainslist_wednesday.setTextColor(this.activity.getResources().getColor(com.gc.materialdesign.R.color.green));
+                    holder.trainslist_wednesday.setTextColor(this.activity.getResources().getColor(R.color.green));
                 }
                 else
                 {
@@ -136,7 +136,7 @@ public class TrainsAtStation_Adapter extends BaseAdapter {
                 }
                 if (s[3].equalsIgnoreCase("Y"))
                 {
-                    holder.trainslist_thursday.setTextColor(this.activity.getResources().getColor(com.gc.materialdesign.R.color.green));
+                    holder.trainslist_thursday.setTextColor(this.activity.getResources().getColor(R.color.green));
                 }
                 else
                 {
@@ -144,7 +144,7 @@ public class TrainsAtStation_Adapter extends BaseAdapter {
                 }
                 if (s[4].equalsIgnoreCase("Y"))
                 {
-                    holder.trainslist_friday.setTextColor(this.activity.getResources().getColor(com.gc.materialdesign.R.color.green));
+                    holder.trainslist_friday.setTextColor(this.activity.getResources().getColor(R.color.green));
                 }
                 else
                 {
@@ -152,7 +152,7 @@ public class TrainsAtStation_Adapter extends BaseAdapter {
                 }
                 if (s[5].equalsIgnoreCase("Y"))
                 {
-                    holder.trainslist_saturday.setTextColor(this.activity.getResources().getColor(com.gc.materialdesign.R.color.green));
+                    holder.trainslist_saturday.setTextColor(this.activity.getResources().getColor(R.color.green));
                 }
                 else
                 {
@@ -160,7 +160,7 @@ public class TrainsAtStation_Adapter extends BaseAdapter {
                 }
                 if (s[6].equalsIgnoreCase("Y"))
                 {
-                    holder.trainslist_sunday.setTextColor(this.activity.getResources().getColor(com.gc.materialdesign.R.color.green));
+                    holder.trainslist_sunday.setTextColor(this.activity.getResources().getColor(R.color.green));
                 }
                 else
                 {

@@ -33,7 +33,7 @@ public class TrainRoute extends AppCompatActivity {
         train_no = getIntent().getStringExtra("train_no");
         train_name = getIntent().getStringExtra("train_name");
 
-        Toolbar mToolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setTitle(train_no+": "+train_name);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

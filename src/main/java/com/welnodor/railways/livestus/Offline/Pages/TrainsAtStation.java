@@ -36,7 +36,7 @@ public class TrainsAtStation extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trains_at_station);
 
-        Toolbar mToolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setTitle(getIntent().getStringExtra("class_name"));
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

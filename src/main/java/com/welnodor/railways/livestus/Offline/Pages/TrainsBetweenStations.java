@@ -35,7 +35,7 @@ public class TrainsBetweenStations extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trains_between_stations);
 
-        Toolbar mToolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setTitle(getIntent().getStringExtra("class_name"));
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -32,7 +32,7 @@ public class TrainsList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trains_list);
 
-        Toolbar mToolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setTitle("Trains List");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
