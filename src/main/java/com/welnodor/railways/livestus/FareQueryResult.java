@@ -38,7 +38,7 @@ public class FareQueryResult extends AppCompatActivity
     TextView date,from,to,dist,classtv,quotatv,train;
     LinearLayout main;
     ListView fare_list;
-    AVLoadingIndicatorView p1;
+    AVLoadingIndicatorView progressIndicator;
     String destination=null;
     String distance=null;
     ArrayList<RelativeLayout> layout=new ArrayList<RelativeLayout>();
@@ -81,7 +81,7 @@ public class FareQueryResult extends AppCompatActivity
         classtv=(TextView) findViewById(R.id.classtv);
         quotatv=(TextView) findViewById(R.id.quotatv);
         fare_list=(ListView) findViewById(R.id.fare_list);
-        p1=(AVLoadingIndicatorView) findViewById(R.id.progressBar1);
+        progressIndicator=(AVLoadingIndicatorView) findViewById(R.id.progressBar1);
         // The fare endpoint is read from this preferences file under "link_fare". When that key is
         // missing, the URL begins with only the query path.
         prefs = this.getSharedPreferences("videotool.livetrainstatus", Context.MODE_PRIVATE);
@@ -173,7 +173,7 @@ public class FareQueryResult extends AppCompatActivity
             // request is still sent, with "null" in place of any field not yet assigned.
             try
             {
-                p1.setVisibility(View.VISIBLE);
+                progressIndicator.setVisibility(View.VISIBLE);
                 url_trainno=getIntent().getStringExtra("train_name_no");
                 // Keeps the text after the last "-" and trims it. For "Rajdhani Exp - 12301", that
                 // gives "12301". With no "-", lastIndexOf returns -1 and the whole string is kept.
@@ -301,7 +301,7 @@ public class FareQueryResult extends AppCompatActivity
             {
                 // The spinner is hidden before results are shown. If this throws, the empty catch
                 // leaves the screen without data.
-                p1.setVisibility(View.GONE);
+                progressIndicator.setVisibility(View.GONE);
                 if(flag)
                 {
                     new AlertDialog.Builder(FareQueryResult.this)

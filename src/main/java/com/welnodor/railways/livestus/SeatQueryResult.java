@@ -73,7 +73,7 @@ public void onResume() {
 	String quota_string_array[];
 	String quota_values_string_array[];
 	String quota = "GN";
-	ProgressBar p1;
+	ProgressBar progressBar;
 	ImageView refresh_img;
 
 
@@ -126,7 +126,7 @@ public void onResume() {
 		prefs = getSharedPreferences("videotool.livetrainstatus",
 				Context.MODE_PRIVATE);
 		c = this;
-		p1 = (ProgressBar) findViewById(R.id.p1);
+		progressBar = (ProgressBar) findViewById(R.id.p1);
 		train_details = (LinearLayout) findViewById(R.id.train_details);
 		train_details.setVisibility(View.INVISIBLE);
 		pager_ll = (LinearLayout) findViewById(R.id.pager_ll);
@@ -220,7 +220,7 @@ public void onResume() {
 		public void onPreExecute() {
 			super.onPreExecute();
 			refresh_img.setVisibility(View.GONE);
-			p1.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 			train_details.setVisibility(View.INVISIBLE);
 			pager_ll.setVisibility(View.INVISIBLE);
 		}
@@ -935,7 +935,7 @@ public void onResume() {
 					train_details.setVisibility(View.INVISIBLE);
 					pager_ll.setVisibility(View.INVISIBLE);
 				}
-				p1.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 			} catch (Exception e) {
 			}
 		}

@@ -35,7 +35,7 @@ import videotool.livetrainstatus.R;
  */
 public class FareEnquiry_Fragment extends Fragment {
 	String dst_code, mdy, train_code, quota, src_code, cls;
-	ProgressBar p1;
+	ProgressBar progressBar;
 	ImageView refresh_img;
 	ListView fare_list;
 	LinearLayout data_ll;
@@ -62,7 +62,7 @@ public class FareEnquiry_Fragment extends Fragment {
 
 		View view = inflater.inflate(R.layout.fare_enquiry_pager_fragment, container, false);
 
-		p1 = (ProgressBar) view.findViewById(R.id.p1);
+		progressBar = (ProgressBar) view.findViewById(R.id.p1);
 		fare_list = (ListView) view.findViewById(R.id.fare_list);
 		data_ll = (LinearLayout) view.findViewById(R.id.data_ll);
 		refresh_img = (ImageView) view.findViewById(R.id.refresh_img);
@@ -112,7 +112,7 @@ public class FareEnquiry_Fragment extends Fragment {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			p1.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 			refresh_img.setVisibility(View.GONE);
 		}
 
@@ -224,7 +224,7 @@ public class FareEnquiry_Fragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				p1.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 				if (flag) {
 					Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
 					data_ll.setVisibility(View.GONE);
