@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -176,7 +177,7 @@ public class BookTicketTest {
     @Test
     public void formsRefuseEmptyFields() throws Exception {
         SharedPreferences prefs = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("videotool.livetrainstatus", 0);
+                .getSharedPreferences("videotool.livetrainstatus", Context.MODE_PRIVATE);
         AddPessanger p = Robolectric.buildActivity(AddPessanger.class).setup().get();
         text(p, R.id.age, "30");
         click(p, R.string.misc_save_passenger);

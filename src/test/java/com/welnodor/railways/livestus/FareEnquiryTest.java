@@ -11,6 +11,7 @@ import static com.welnodor.railways.livestus.SeatAvailabilityTest.tabList;
 import static com.welnodor.railways.livestus.HomeScreens.assertServerErrorShows;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.design.widget.TabLayout;
@@ -65,7 +66,7 @@ public class FareEnquiryTest {
         assertEquals("NDLS", next.getStringExtra("src_code"));
         assertEquals("BPL", next.getStringExtra("dst_code"));
         assertEquals("12621", next.getStringExtra("train_code"));
-        SharedPreferences prefs = form.getSharedPreferences("videotool.livetrainstatus", 0);
+        SharedPreferences prefs = form.getSharedPreferences("videotool.livetrainstatus", Context.MODE_PRIVATE);
         LocalDate today = LocalDate.now();
         assertEquals(today.getDayOfMonth() + "-" + today.getMonthValue() + "-" + today.getYear(),
                 prefs.getString("day", "") + "-" + prefs.getString("month", "") + "-" + prefs.getString("year", ""));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -152,12 +153,12 @@ public class LiveTabDashboardTest {
 
     @Test
     public void storedLanguageIsAppliedOnALaterStart() {
-        HomeScreens.home().getSharedPreferences("videotool.livetrainstatus", 0).edit().putString("lang", "hi").commit();
+        HomeScreens.home().getSharedPreferences("videotool.livetrainstatus", Context.MODE_PRIVATE).edit().putString("lang", "hi").commit();
         MainActivity home = HomeScreens.home();
         assertEquals("लाइव", ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(0).getText().toString());
         assertEquals("समय सारणी", label(dashboard(), R.id.ll_timetable));
 
-        home.getSharedPreferences("videotool.livetrainstatus", 0).edit().putString("lang", "en").commit();
+        home.getSharedPreferences("videotool.livetrainstatus", Context.MODE_PRIVATE).edit().putString("lang", "en").commit();
         assertEquals("Time table", label(dashboard(), R.id.ll_timetable));
     }
 
@@ -166,6 +167,6 @@ public class LiveTabDashboardTest {
         RailwayListOption dark = choose(dashboard(), R.id.btn_theme_change, DialogInterface.BUTTON_NEGATIVE);
         View root = (View) dark.findViewById(R.id.toolbar).getParent();
         assertEquals(ContextCompat.getColor(dark, R.color.join_dark_bg), ((ColorDrawable) root.getBackground()).getColor());
-        assertEquals("dark", dark.getSharedPreferences("videotool.livetrainstatus", 0).getString("theme", null));
+        assertEquals("dark", dark.getSharedPreferences("videotool.livetrainstatus", Context.MODE_PRIVATE).getString("theme", null));
     }
 }

@@ -5,6 +5,7 @@ import static com.welnodor.railways.livestus.HomeScreens.offlineTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -35,7 +36,7 @@ public class StartFlowTest {
         next = nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(picker.isFinishing());
-        SharedPreferences prefs = picker.getSharedPreferences("videotool.livetrainstatus", 0);
+        SharedPreferences prefs = picker.getSharedPreferences("videotool.livetrainstatus", Context.MODE_PRIVATE);
         assertEquals("dark", prefs.getString("theme", null));
         assertEquals("en", prefs.getString("lang", null));
 
