@@ -56,15 +56,15 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.join_home, menu);
+        getMenuInflater().inflate(R.menu.nav_home, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.join_dashboard) startActivity(new Intent(this, RailwayListOption.class));
-        else if (item.getItemId() == R.id.join_wifi) startActivity(new Intent(this, RailwayWiFi.class));
-        else if (item.getItemId() == R.id.join_news) startActivity(new Intent(this, Alert.class));
+        if (item.getItemId() == R.id.nav_dashboard) startActivity(new Intent(this, RailwayListOption.class));
+        else if (item.getItemId() == R.id.nav_wifi) startActivity(new Intent(this, RailwayWiFi.class));
+        else if (item.getItemId() == R.id.nav_news) startActivity(new Intent(this, Alert.class));
         else return super.onOptionsItemSelected(item);
         return true;
     }

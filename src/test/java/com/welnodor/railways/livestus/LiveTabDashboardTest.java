@@ -41,7 +41,7 @@ public class LiveTabDashboardTest {
 
     private static RailwayListOption dashboard() {
         MainActivity home = HomeScreens.home();
-        shadowOf(home).clickMenuItem(R.id.join_dashboard);
+        shadowOf(home).clickMenuItem(R.id.nav_dashboard);
         return Robolectric.buildActivity(RailwayListOption.class, nextStarted()).setup().get();
     }
 
@@ -91,8 +91,8 @@ public class LiveTabDashboardTest {
     @Test
     public void homeMenuOpensDashboardWifiAndNews() {
         MainActivity home = HomeScreens.home();
-        Object[][] items = {{R.id.join_dashboard, RailwayListOption.class}, {R.id.join_wifi, RailwayWiFi.class},
-                {R.id.join_news, Alert.class}};
+        Object[][] items = {{R.id.nav_dashboard, RailwayListOption.class}, {R.id.nav_wifi, RailwayWiFi.class},
+                {R.id.nav_news, Alert.class}};
         for (Object[] t : items) {
             assertTrue(shadowOf(home).clickMenuItem((Integer) t[0]));
             opens(home.getResources().getResourceEntryName((Integer) t[0]), (Class<?>) t[1]);
@@ -166,7 +166,7 @@ public class LiveTabDashboardTest {
     public void themeSwitchRestartsTheDashboardWithTheDarkLayout() {
         RailwayListOption dark = choose(dashboard(), R.id.btn_theme_change, DialogInterface.BUTTON_NEGATIVE);
         View root = (View) dark.findViewById(R.id.toolbar).getParent();
-        assertEquals(ContextCompat.getColor(dark, R.color.join_dark_bg), ((ColorDrawable) root.getBackground()).getColor());
+        assertEquals(ContextCompat.getColor(dark, R.color.nav_dark_bg), ((ColorDrawable) root.getBackground()).getColor());
         assertEquals("dark", dark.getSharedPreferences("videotool.livetrainstatus", Context.MODE_PRIVATE).getString("theme", null));
     }
 }
