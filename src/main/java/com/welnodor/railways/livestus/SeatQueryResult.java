@@ -562,16 +562,16 @@ public void onResume() {
 					arr_code_txt.setText(dstcode);
 
 
-					Integer checked = null;
+					Integer faresInOrder = null;
 					// Fares are used only when the list is not empty.
 					if ((fares.size() != 0 && fares != null)
 							|| (!fares.isEmpty() && !avgSpeed.equals("")
 							&& !distance.equals("") && !traveltime
 							.equals("") && !pantry.equals(""))) {
-						// checked marks that the fares are taken in order for the offered classes
+						// faresInOrder marks that the fares are taken in order for the offered classes
 						if (prefs.getString("link_search_train", "").contains(
 								"api.indianrails.in")) {
-							checked = 1;
+							faresInOrder = 1;
 						} else {
 							// With any other link the fares list is read by fixed position: 0 1A,
 							// 1 2A, 2 3A, 3 CC, 4 FC, 5 SL, 6 2S and 7 3E. This needs at least
@@ -593,7 +593,7 @@ public void onResume() {
 						// becomes a tab in this order.
 						ArrayList<String> classList = new ArrayList<>();
 						// fareIndex counts the fares already used, so the n-th offered class
-						// takes fares[n] when checked is set.
+						// takes fares[n] when faresInOrder is set.
 						int fareIndex = 0;
 						if (class_split[0].equals("1")) {
 							seg_1a_txt.setVisibility(View.GONE);
@@ -602,7 +602,7 @@ public void onResume() {
 							tempSelectedClassFlag = 1;
 						} else {
 							seg_1a_txt.setVisibility(View.VISIBLE);
-							if (checked != null) {
+							if (faresInOrder != null) {
 								str_fare_1A = fares.get(fareIndex);
 								fareIndex++;
 							}
@@ -616,7 +616,7 @@ public void onResume() {
 							seg_2a_txt.setVisibility(View.GONE);
 						} else {
 							seg_2a_txt.setVisibility(View.VISIBLE);
-							if (checked != null) {
+							if (faresInOrder != null) {
 								str_fare_2A = fares.get(fareIndex);
 								fareIndex++;
 							}
@@ -638,7 +638,7 @@ public void onResume() {
 							seg_3a_txt.setVisibility(View.GONE);
 						} else {
 							seg_3a_txt.setVisibility(View.VISIBLE);
-							if (checked != null) {
+							if (faresInOrder != null) {
 								str_fare_3a = fares.get(fareIndex);
 								fareIndex++;
 							}
@@ -660,7 +660,7 @@ public void onResume() {
 							seg_cc_txt.setVisibility(View.GONE);
 						} else {
 							seg_cc_txt.setVisibility(View.VISIBLE);
-							if (checked != null) {
+							if (faresInOrder != null) {
 								str_fare_cc = fares.get(fareIndex);
 								fareIndex++;
 							}
@@ -679,7 +679,7 @@ public void onResume() {
 							seg_fc_txt.setVisibility(View.GONE);
 						} else {
 							seg_fc_txt.setVisibility(View.VISIBLE);
-							if (checked != null) {
+							if (faresInOrder != null) {
 								str_fare_fc = fares.get(fareIndex);
 								fareIndex++;
 							}
@@ -698,7 +698,7 @@ public void onResume() {
 							seg_sl_txt.setVisibility(View.GONE);
 						} else {
 							seg_sl_txt.setVisibility(View.VISIBLE);
-							if (checked != null) {
+							if (faresInOrder != null) {
 								str_fare_sl = fares.get(fareIndex);
 								fareIndex++;
 							}
@@ -717,7 +717,7 @@ public void onResume() {
 							seg_2s_txt.setVisibility(View.GONE);
 						} else {
 							seg_2s_txt.setVisibility(View.VISIBLE);
-							if (checked != null) {
+							if (faresInOrder != null) {
 								str_fare_2s = fares.get(fareIndex);
 								fareIndex++;
 							}
@@ -736,7 +736,7 @@ public void onResume() {
 							seg_3e_txt.setVisibility(View.GONE);
 						} else {
 							seg_3e_txt.setVisibility(View.VISIBLE);
-							if (checked != null) {
+							if (faresInOrder != null) {
 								str_fare_3e = fares.get(fareIndex);
 							}
 							if (selectedClassFlag != null) {
