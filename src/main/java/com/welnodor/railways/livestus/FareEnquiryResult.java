@@ -165,16 +165,16 @@ public class FareEnquiryResult extends AppCompatActivity {
 		}
 	}
 	/**
-	 * Builds one tab per class code in tab, for example ["1A","SL"], and binds a fare pager for
-	 * the chosen running date. An empty list hides the pager instead.
+	 * Builds one tab per class code in classList, for example ["1A","SL"], and binds a fare
+	 * pager for the chosen running date. An empty list hides the pager instead.
 	 */
-	private void loadPagers(ArrayList<String> tab, final String Train_running_date) {
-		if (tab.size() > 0) {
+	private void loadPagers(ArrayList<String> classList, final String Train_running_date) {
+		if (classList.size() > 0) {
 
 			final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
 
-			for (int i=0;i<tab.size();i++){
-				tabLayout.addTab(tabLayout.newTab().setText(tab.get(i)));
+			for (int i=0;i<classList.size();i++){
+				tabLayout.addTab(tabLayout.newTab().setText(classList.get(i)));
 			}
 			tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 			quota_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -186,7 +186,7 @@ public class FareEnquiryResult extends AppCompatActivity {
 					quota=quota_values_string_array[position];
 					final CustomViewPager pager = (CustomViewPager) findViewById(R.id.pager);
 					// A new adapter per quota change rebuilds every page with the new quota.
-					PagerAdapter_FareEnquiry adapter = new PagerAdapter_FareEnquiry(getSupportFragmentManager(),tabLayout.getTabCount(), tab,Train_running_date, src_code, dst_code, train_code,quota);
+					PagerAdapter_FareEnquiry adapter = new PagerAdapter_FareEnquiry(getSupportFragmentManager(),tabLayout.getTabCount(), classList,Train_running_date, src_code, dst_code, train_code,quota);
 					pager.setAdapter(adapter);
 					pager.setOffscreenPageLimit(0);
 					// The pager and tab listeners keep the two in sync in both directions.
@@ -231,7 +231,7 @@ public class FareEnquiryResult extends AppCompatActivity {
 			// pages show before any spinner callback.
 			if(flag1){
 				final CustomViewPager pager = (CustomViewPager) findViewById(R.id.pager);
-				PagerAdapter_FareEnquiry adapter = new PagerAdapter_FareEnquiry(getSupportFragmentManager(), tabLayout.getTabCount(), tab, Train_running_date, src_code, dst_code, train_code,quota);
+				PagerAdapter_FareEnquiry adapter = new PagerAdapter_FareEnquiry(getSupportFragmentManager(), tabLayout.getTabCount(), classList, Train_running_date, src_code, dst_code, train_code,quota);
 				pager.setAdapter(adapter);
 				pager.setOffscreenPageLimit(0);
 				pager.setOnPageChangeListener(new CustomViewPager.OnPageChangeListener() {
