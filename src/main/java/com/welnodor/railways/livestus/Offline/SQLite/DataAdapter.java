@@ -115,7 +115,7 @@ public class DataAdapter {
 
                 // Produces "<scode> - <sname>". Callers split on " - ", so the format must stay in
                 // step with them.
-                data.add(""+mCur.getString(mCur.getColumnIndex("scode"))+" - "+mCur.getString(mCur.getColumnIndex("sname"))+"");
+                data.add(mCur.getString(mCur.getColumnIndex("scode"))+" - "+mCur.getString(mCur.getColumnIndex("sname")));
                 mCur.moveToNext();
             }
             mCur.close();
@@ -282,7 +282,7 @@ public class DataAdapter {
 
                 // The format "<tno> - <tname>" is parsed back in TrainsTimeTable by cutting at the
                 // first '-'.
-                data.add(""+mCur.getString(mCur.getColumnIndex("tno"))+" - "+mCur.getString(mCur.getColumnIndex("tname"))+"");
+                data.add(mCur.getString(mCur.getColumnIndex("tno"))+" - "+mCur.getString(mCur.getColumnIndex("tname")));
                 mCur.moveToNext();
             }
             mCur.close();
