@@ -504,13 +504,13 @@ public class TrainResultListData extends BaseAdapter {
 							public void onClick(View v) {
 								dialog.dismiss();
 								String info1 = row.get(position).get(KEY_STATION) + " - " + row.get(position).get(KEY_TRAIN_CODE);
-								// The text after the last hyphen is used as the coach number, e.g.
+								// The text after the last hyphen is used as the train number, e.g.
 								// "Express - 12301" gives "12301". A train code that itself
 								// contains a hyphen yields only its last part.
 								int lastHyphen = info1.lastIndexOf("-");
-								String coachNo = info1.substring(lastHyphen + 1,info1.length());
+								String trainNo = info1.substring(lastHyphen + 1,info1.length());
 								Intent loctor = new Intent(con,CoachLocatorDetails.class);
-								loctor.putExtra("coach_no", coachNo.trim());
+								loctor.putExtra("coach_no", trainNo.trim());
 								loctor.putExtra("coach_name", info1.trim());
 								con.startActivity(loctor);
 							}
@@ -909,9 +909,9 @@ public class TrainResultListData extends BaseAdapter {
 								dialog.dismiss();
 								String info1 = row.get(position).get(KEY_STATION) + " - " + row.get(position).get(KEY_TRAIN_CODE);
 								int lastHyphen = info1.lastIndexOf("-");
-								String coachNo = info1.substring(lastHyphen + 1,info1.length());
+								String trainNo = info1.substring(lastHyphen + 1,info1.length());
 								Intent loctor = new Intent(con,CoachLocatorDetails.class);
-								loctor.putExtra("coach_no", coachNo.trim());
+								loctor.putExtra("coach_no", trainNo.trim());
 								loctor.putExtra("coach_name", info1.trim());
 								con.startActivity(loctor);
 							}
