@@ -329,11 +329,9 @@ public class SearchTrainDetails extends AppCompatActivity {
 					public void onClick(View v) {
 						Intent in = new Intent(SearchTrainDetails.this,
 								RouteResult.class);
-						String edittext_routesource = train_name;
-						String edittext_routesourcecode = train_number;
 						// RouteResult reads the train from the "traincode" preference as "name -
 						// number", not from an intent extra.
-						prefs.edit().putString("traincode", edittext_routesource + " - " + edittext_routesourcecode).commit();
+						prefs.edit().putString("traincode", train_name + " - " + train_number).commit();
 						startActivity(in);
 					}
 				});
