@@ -359,20 +359,20 @@ public class SearchTrainDetails extends AppCompatActivity {
 						mDbHelper.createDatabase();
 						mDbHelper.open();
 						
-						String edittext_train_number = train_number.trim();
-						String edittext_train_name1 = mDbHelper.getTrainnameByNumber(
-								edittext_train_number.trim()).trim();
-						String edittext_train_src1 = mDbHelper.getStationnameByCode(src_station_code).trim() + " - " + src_station_code;
-						String edittext_train_dest1 = mDbHelper.getStationnameByCode(dst_station_code).trim() + " - " + dst_station_code;
+						String trainNumber = train_number.trim();
+						String dbTrainName = mDbHelper.getTrainnameByNumber(
+								trainNumber.trim()).trim();
+						String srcStation = mDbHelper.getStationnameByCode(src_station_code).trim() + " - " + src_station_code;
+						String dstStation = mDbHelper.getStationnameByCode(dst_station_code).trim() + " - " + dst_station_code;
 						
 						Intent intent = new Intent(SearchTrainDetails.this,
 								SeatAvailablity.class);
 						intent.putExtra("train",
-								edittext_train_name1);
+								dbTrainName);
 						intent.putExtra("src",
-								edittext_train_src1);
+								srcStation);
 						intent.putExtra("dst",
-								edittext_train_dest1);
+								dstStation);
 						intent.putExtra("from_class", "st");
 						startActivity(intent);
 					}
@@ -387,19 +387,19 @@ public class SearchTrainDetails extends AppCompatActivity {
 						mDbHelper.createDatabase();
 						mDbHelper.open();
 						
-						String edittext_train_name = mDbHelper.getTrainnameByNumber(
+						String dbTrainName = mDbHelper.getTrainnameByNumber(
 								train_number.trim()).trim();
-						String edittext_train_src = mDbHelper.getStationnameByCode(src_station_code).trim() + " - " + src_station_code;
-						String edittext_train_dest = mDbHelper.getStationnameByCode(dst_station_code).trim() + " - " + dst_station_code;
+						String srcStation = mDbHelper.getStationnameByCode(src_station_code).trim() + " - " + src_station_code;
+						String dstStation = mDbHelper.getStationnameByCode(dst_station_code).trim() + " - " + dst_station_code;
 						
 						Intent intent = new Intent(SearchTrainDetails.this,
 								FareEnquiry.class);
 						intent.putExtra("train",
-								edittext_train_name);
+								dbTrainName);
 						intent.putExtra("src",
-								edittext_train_src);
+								srcStation);
 						intent.putExtra("dst",
-								edittext_train_dest);
+								dstStation);
 						intent.putExtra("from_class",
 								"st");
 						
@@ -412,14 +412,14 @@ public class SearchTrainDetails extends AppCompatActivity {
 				dialog_coach_locator.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String edittext_routesource = train_name + " - " + train_number;
+						String trainNameNumber = train_name + " - " + train_number;
 						// Takes the text after the last "-", which is the train number, so a
 						// hyphen inside the number would cut it.
-						String t_number = edittext_routesource.substring(edittext_routesource.lastIndexOf("-") + 1, edittext_routesource.length());
+						String t_number = trainNameNumber.substring(trainNameNumber.lastIndexOf("-") + 1, trainNameNumber.length());
 						Intent intent = new Intent(SearchTrainDetails.this,
 								CoachLocatorDetails.class);
 						intent.putExtra("coach_no", t_number.trim());
-						intent.putExtra("coach_name", edittext_routesource.trim());
+						intent.putExtra("coach_name", trainNameNumber.trim());
 						startActivity(intent);
 					}
 				});
