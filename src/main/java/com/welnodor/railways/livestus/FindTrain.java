@@ -248,7 +248,7 @@ public class FindTrain extends AppCompatActivity implements View.OnClickListener
         try {
             Intent trainresult = new Intent(this, Trainresult.class);
             // Both fields need at least two characters and a "-", which every suggestion built as
-            // "code - name" has; free text without a dash is rejected with the list toast.
+            // "name - code" has; free text without a dash is rejected with the list toast.
             if ((src.getText().toString().length() >= 2) && (dst.getText().toString().length() >= 2)) {
                 if (src.getText().toString().trim().contains("-") && dst.getText().toString().trim().contains("-")) {
                     trainresult.putExtra("src", src.getText().toString());

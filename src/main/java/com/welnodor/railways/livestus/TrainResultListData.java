@@ -143,7 +143,7 @@ public class TrainResultListData extends BaseAdapter {
 		int textLength = nameWanted.length();
 
 		searchValues_row.removeAll(searchValues_row);
-		// Each entry is matched on "station - code" in lower case, e.g. "Rajdhani - 12301" becomes
+		// Each entry is matched on "name - number" in lower case, e.g. "Rajdhani - 12301" becomes
 		// "rajdhani - 12301". nameWanted is compared exactly as given, so a query with capitals
 		// never matches, and an empty query matches every entry.
 		for (int i = 0; i < storeValues_row.size(); i++) {
@@ -273,8 +273,8 @@ public class TrainResultListData extends BaseAdapter {
 
 					Intent Route = new Intent(con, RouteResult.class);
 
-					// Stored as "station-code" with no spaces, while the schedule option in the
-					// more-options dialog stores "station - code" under the same key.
+					// Stored as "name-number" with no spaces, while the schedule option in the
+					// more-options dialog stores "name - number" under the same key.
 					prefs.edit()
 							.putString(
 									"traincode",
