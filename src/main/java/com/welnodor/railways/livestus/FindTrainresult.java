@@ -234,10 +234,10 @@ public class FindTrainresult extends BaseActivity {
                             ArrayList<String> fare_List = new ArrayList<>();
                             HashMap<String, String> map = new HashMap<String, String>();
                             ArrayList<String> classes_name = new ArrayList<String>();
-                            String stationname, departure, arrivel, time, train_code, source_code, destination_code, days, classes, distance_str, train_type, speed, pantry;
+                            String trainName, departure, arrivel, time, train_code, source_code, destination_code, days, classes, distance_str, train_type, speed, pantry;
                             String temp_source, temp_dest;
 
-                            stationname = trainJSON.getString("trainName");
+                            trainName = trainJSON.getString("trainName");
                             departure = trainJSON.getString("departureTime");
                             arrivel = trainJSON.getString("arrivalTime");
                             time = trainJSON.getString("duration");
@@ -576,7 +576,7 @@ public class FindTrainresult extends BaseActivity {
                                 temp_day = day;
                                 temp_month = month;
                             }
-                            map.put(KEY_STATION, stationname);
+                            map.put(KEY_STATION, trainName);
                             map.put(KEY_DEP, departure);
                             map.put(KEY_ARR, arrivel);
                             String time_sp[] = time.split(".");
@@ -684,7 +684,7 @@ public class FindTrainresult extends BaseActivity {
                             } else {
                                 Iterator tableIterator = table.select("tr").iterator();
                                 int header = 0;
-                                String stationname, departure, arrivel, time, train_code, source_code;
+                                String trainName, departure, arrivel, time, train_code, source_code;
                                 HashMap map;
                                 int temp_day = day;
                                 int temp_month = month;
@@ -727,7 +727,7 @@ public class FindTrainresult extends BaseActivity {
                                     // from column 4 is stored in it and then written as the
                                     // destination.
                                     stationDoc = null;
-                                    stationname = null;
+                                    trainName = null;
                                     departure = null;
                                     arrivel = null;
                                     time = null;
@@ -739,7 +739,7 @@ public class FindTrainresult extends BaseActivity {
                                         try {
                                             switch (trainTableColIndex) {
                                                 case 0:
-                                                    stationname = e_Row_Body.text();
+                                                    trainName = e_Row_Body.text();
                                                     // The third comma-separated argument of the button's
                                                     // onclick handler carries the source code wrapped in
                                                     // one quote character on each side. Trimming the
@@ -755,7 +755,7 @@ public class FindTrainresult extends BaseActivity {
                                                         source_code = null;
 
                                                     }
-                                                    train_code = stationname;
+                                                    train_code = trainName;
                                                     break;
                                                 case 1:
                                                     // When the name cell contains "#", the text before
@@ -763,9 +763,9 @@ public class FindTrainresult extends BaseActivity {
                                                     // starting with "#", is kept as the start of the
                                                     // departure text.
                                                     if (!e_Row_Body.text().contains("#")) {
-                                                        stationname = stationname + " " + e_Row_Body.text();
+                                                        trainName = trainName + " " + e_Row_Body.text();
                                                     } else {
-                                                        stationname = stationname + " " + e_Row_Body.text().substring(0, e_Row_Body.text().indexOf("#"));
+                                                        trainName = trainName + " " + e_Row_Body.text().substring(0, e_Row_Body.text().indexOf("#"));
                                                         departure = e_Row_Body.text().substring(e_Row_Body.text().indexOf("#"), e_Row_Body.text().length());
                                                     }
                                                     break;
@@ -832,7 +832,7 @@ public class FindTrainresult extends BaseActivity {
                                             return null;
                                         }
                                     }
-                                    map.put(KEY_STATION, stationname);
+                                    map.put(KEY_STATION, trainName);
                                     map.put(KEY_DEP, departure);
                                     map.put(KEY_ARR, arrivel);
                                     // The undated table has no travel time, so a fixed "Not
@@ -960,7 +960,7 @@ public class FindTrainresult extends BaseActivity {
                             } else {
                                 Iterator tableIterator = table.select("tr").iterator();
                                 int header = 0;
-                                String stationname, departure, arrivel, time, train_code, source_code, destination_code;
+                                String trainName, departure, arrivel, time, train_code, source_code, destination_code;
 
                                 HashMap<String, String> map;
 
@@ -973,7 +973,7 @@ public class FindTrainresult extends BaseActivity {
                                     }
                                     map = new HashMap<String, String>();
                                     ArrayList<String> classes_name_array = new ArrayList<String>();
-                                    stationname = null;
+                                    trainName = null;
                                     departure = null;
                                     arrivel = null;
                                     time = null;
@@ -985,14 +985,14 @@ public class FindTrainresult extends BaseActivity {
                                         Element e_Row_Body = (Element) rowBodyIterator.next();
                                         switch (trainTableColIndex) {
                                             case 0:
-                                                stationname = e_Row_Body.text();
-                                                train_code = stationname;
+                                                trainName = e_Row_Body.text();
+                                                train_code = trainName;
                                                 break;
                                             case 1:
                                                 if (!e_Row_Body.text().contains("#")) {
-                                                    stationname = stationname + " " + e_Row_Body.text();
+                                                    trainName = trainName + " " + e_Row_Body.text();
                                                 } else {
-                                                    stationname = stationname + " " + e_Row_Body.text().substring(0, e_Row_Body.text().indexOf("#"));
+                                                    trainName = trainName + " " + e_Row_Body.text().substring(0, e_Row_Body.text().indexOf("#"));
                                                     departure = e_Row_Body.text().substring(e_Row_Body.text().indexOf("#"), e_Row_Body.text().length());
                                                 }
                                                 break;
@@ -1054,7 +1054,7 @@ public class FindTrainresult extends BaseActivity {
                                         }
                                         trainTableColIndex++;
                                     }
-                                    map.put(KEY_STATION, stationname);
+                                    map.put(KEY_STATION, trainName);
                                     map.put(KEY_DEP, departure);
                                     map.put(KEY_ARR, arrivel);
                                     // Travel time is expected as "HH:MM". For example, "05:30"
