@@ -278,9 +278,9 @@ public class FindTrainresult extends BaseActivity {
                             // day_flag stays null unless the train runs on the weekday of the
                             // chosen date. The filter further down tests it against null.
                             Integer day_flag = null;
-                            // my_date stays -1 when no travel date was chosen, so no weekday case
-                            // can set day_flag in that situation.
-                            int my_date = -1;
+                            // chosenWeekday stays -1 when no travel date was chosen, so no weekday
+                            // case can set day_flag in that situation.
+                            int chosenWeekday = -1;
                             // "ZZ" in the "day" extra means no travel date was chosen. The extra
                             // must be present, or equals throws.
                             if (!getIntent().getStringExtra("day").equals("ZZ")) {
@@ -291,9 +291,9 @@ public class FindTrainresult extends BaseActivity {
                                 // Calendar months are zero-based, so the month from the intent is
                                 // reduced by one. DAY_OF_WEEK gives Sunday as 1, Monday as 2 and
                                 // so on up to Saturday as 7. That is why the Monday case below
-                                // tests my_date == 2 and the Sunday case tests 1.
+                                // tests chosenWeekday == 2 and the Sunday case tests 1.
                                 c.set(Integer.parseInt(year_string), Integer.parseInt(month_string) - 1, Integer.parseInt(date_string));
-                                my_date = c.get(Calendar.DAY_OF_WEEK);
+                                chosenWeekday = c.get(Calendar.DAY_OF_WEEK);
                             }
                             GregorianCalendar c = new GregorianCalendar(Integer.parseInt(prefs.getString("year", "")), Integer.parseInt(prefs.getString("month", "")) - 1, Integer.parseInt(prefs.getString("day", "")));
                             Date today = new Date();
@@ -333,7 +333,7 @@ public class FindTrainresult extends BaseActivity {
                                 switch (j) {
                                     case 0:
                                         if (!days_split[j].equals("0")) {
-                                            if (my_date == 2) {
+                                            if (chosenWeekday == 2) {
                                                 day_flag = 1;
                                             }
                                             map.put(KEY_MON_COLOR, "green");
@@ -343,7 +343,7 @@ public class FindTrainresult extends BaseActivity {
                                         }
                                     case 1:
                                         if (!days_split[j].equals("0")) {
-                                            if (my_date == 3) {
+                                            if (chosenWeekday == 3) {
                                                 day_flag = 1;
                                             }
                                             map.put(KEY_TUE_COLOR, "green");
@@ -353,7 +353,7 @@ public class FindTrainresult extends BaseActivity {
                                         }
                                     case 2:
                                         if (!days_split[j].equals("0")) {
-                                            if (my_date == 4) {
+                                            if (chosenWeekday == 4) {
                                                 day_flag = 1;
                                             }
                                             map.put(KEY_WED_COLOR, "green");
@@ -363,7 +363,7 @@ public class FindTrainresult extends BaseActivity {
                                         }
                                     case 3:
                                         if (!days_split[j].equals("0")) {
-                                            if (my_date == 5) {
+                                            if (chosenWeekday == 5) {
                                                 day_flag = 1;
                                             }
                                             map.put(KEY_THU_COLOR, "green");
@@ -373,7 +373,7 @@ public class FindTrainresult extends BaseActivity {
                                         }
                                     case 4:
                                         if (!days_split[j].equals("0")) {
-                                            if (my_date == 6) {
+                                            if (chosenWeekday == 6) {
                                                 day_flag = 1;
                                             }
                                             map.put(KEY_FRI_COLOR, "green");
@@ -383,7 +383,7 @@ public class FindTrainresult extends BaseActivity {
                                         }
                                     case 5:
                                         if (!days_split[j].equals("0")) {
-                                            if (my_date == 7) {
+                                            if (chosenWeekday == 7) {
                                                 day_flag = 1;
                                             }
                                             map.put(KEY_SAT_COLOR, "green");
@@ -393,7 +393,7 @@ public class FindTrainresult extends BaseActivity {
                                         }
                                     case 6:
                                         if (!days_split[j].equals("0")) {
-                                            if (my_date == 1) {
+                                            if (chosenWeekday == 1) {
                                                 day_flag = 1;
                                             }
                                             map.put(KEY_SUN_COLOR, "green");

@@ -364,7 +364,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 							// These locals shadow the outer day/month fields so that each train
 							// starts from the stored date and advances it independently.
 							int date = day, month = Trainresult.this.month, yr = Integer.parseInt(prefs.getString("year", ""));
-							int defDay = -1;
+							int chosenWeekday = -1;
 							// The lookahead split "(?!^)" turns the string into single characters,
 							// for example "1010101" becomes seven entries. Index 0 is Monday and
 							// index 6 is Sunday, which matches the case order below.
@@ -379,7 +379,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 								String year = getIntent().getStringExtra("year");
 								Calendar mycal = Calendar.getInstance();
 								mycal.set(Integer.parseInt(year), Integer.parseInt(month1) - 1, Integer.parseInt(day1));
-								defDay = mycal.get(Calendar.DAY_OF_WEEK);
+								chosenWeekday = mycal.get(Calendar.DAY_OF_WEEK);
 							}
 
 							// The stored "month" is 1-based and the Calendar month field 0-based,
@@ -416,7 +416,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 								switch (d) {
 									case 0:
 										if (!dayFlags[d].equals("0")) {
-											if(defDay == 2){
+											if(chosenWeekday == 2){
 												calcDate = 1;
 											}
 
@@ -427,7 +427,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 										break;
 									case 1:
 										if (!dayFlags[d].equals("0")) {
-											if(defDay == 3){
+											if(chosenWeekday == 3){
 												calcDate = 1;
 											}
 
@@ -438,7 +438,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 										break;
 									case 2:
 										if (!dayFlags[d].equals("0")) {
-											if(defDay == 4){
+											if(chosenWeekday == 4){
 												calcDate = 1;
 											}
 
@@ -449,7 +449,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 										break;
 									case 3:
 										if (!dayFlags[d].equals("0")) {
-											if(defDay == 5){
+											if(chosenWeekday == 5){
 												calcDate = 1;
 											}
 
@@ -460,7 +460,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 										break;
 									case 4:
 										if (!dayFlags[d].equals("0")) {
-											if(defDay == 6){
+											if(chosenWeekday == 6){
 												calcDate = 1;
 											}
 
@@ -471,7 +471,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 										break;
 									case 5:
 										if (!dayFlags[d].equals("0")) {
-											if(defDay == 7){
+											if(chosenWeekday == 7){
 												calcDate = 1;
 											}
 
@@ -482,7 +482,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 										break;
 									case 6:
 										if (!dayFlags[d].equals("0")) {
-											if(defDay == 1){
+											if(chosenWeekday == 1){
 												calcDate = 1;
 											}
 
