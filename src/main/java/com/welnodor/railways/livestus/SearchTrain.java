@@ -36,11 +36,11 @@ public class SearchTrain extends AppCompatActivity {
 		setContentView(R.layout.activity_search_train);
 		search_train_ll = (LinearLayout)findViewById(R.id.search_train_ll);
 		search_train_ll.setVisibility(View.VISIBLE);
-		Animation slide_up = AnimationUtils.loadAnimation(this,R.anim.grow);
-		slide_up.setDuration(500);
-		search_train_ll.setAnimation(slide_up);
+		Animation grow = AnimationUtils.loadAnimation(this,R.anim.grow);
+		grow.setDuration(500);
+		search_train_ll.setAnimation(grow);
 		search_train_ll.animate();
-		slide_up.start();
+		grow.start();
 
 		// The database is created and opened off the main thread. Listeners are attached only in
 		// onPostExecute, so typing cannot call loadLV before dataAdapter is set. If setup throws,
