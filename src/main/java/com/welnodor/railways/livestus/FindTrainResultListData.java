@@ -37,7 +37,7 @@ public class FindTrainResultListData extends BaseAdapter{
 	
 	LayoutInflater inflater;
 	
-	static final String KEY_STATION = "stationname";
+	static final String KEY_TRAIN_NAME = "stationname";
 	static final String KEY_TRAIN_CODE = "traincode";
 	static final String KEY_TRAIN_SRCCODE = "srccode";
 	static final String KEY_TRAIN_DSTCODE = "dstcode";
@@ -322,7 +322,7 @@ public class FindTrainResultListData extends BaseAdapter{
 				         
 				         // Stored as the train name and code joined by a hyphen, for example
 				         // "Express-12345", for RouteResult to read back.
-				         prefs.edit().putString("traincode", row.get(position).get(KEY_STATION)
+				         prefs.edit().putString("traincode", row.get(position).get(KEY_TRAIN_NAME)
 				        		 +"-"+ row.get(position).get(KEY_TRAIN_CODE)).commit();
 							
 				         con.startActivity(intent);
@@ -345,7 +345,7 @@ public class FindTrainResultListData extends BaseAdapter{
 							prefs.edit().putString("srccode", row.get(position).get(KEY_TRAIN_SRCCODE)).commit();
 							prefs.edit().putString("dstcode", row.get(position).get(KEY_TRAIN_DSTCODE)).commit();
 							prefs.edit().putString("traincode", row.get(position).get(KEY_TRAIN_CODE)).commit();
-							prefs.edit().putString("trainname", row.get(position).get(KEY_STATION)).commit();
+							prefs.edit().putString("trainname", row.get(position).get(KEY_TRAIN_NAME)).commit();
 							prefs.edit().putString("day", row.get(position).get(KEY_DATE)).commit();
 							prefs.edit().putString("month", row.get(position).get(KEY_MONTH)).commit();
 							// The seat and current listeners write the same keys and differ only
@@ -376,7 +376,7 @@ public class FindTrainResultListData extends BaseAdapter{
 							prefs.edit().putString("srccode", row.get(position).get(KEY_TRAIN_SRCCODE)).commit();
 							prefs.edit().putString("dstcode", row.get(position).get(KEY_TRAIN_DSTCODE)).commit();
 							prefs.edit().putString("traincode", row.get(position).get(KEY_TRAIN_CODE)).commit();
-							prefs.edit().putString("trainname", row.get(position).get(KEY_STATION)).commit();
+							prefs.edit().putString("trainname", row.get(position).get(KEY_TRAIN_NAME)).commit();
 							prefs.edit().putString("day", row.get(position).get(KEY_DATE)).commit();
 							prefs.edit().putString("month", row.get(position).get(KEY_MONTH)).commit();
 							prefs.edit().putString("withclass", "no").commit();
@@ -400,7 +400,7 @@ public class FindTrainResultListData extends BaseAdapter{
 				/*********** show train name and train code ************/
 				
 				
-				trainname.setText(row.get(position).get(KEY_STATION)+" - "+row.get(position).get(KEY_TRAIN_CODE));
+				trainname.setText(row.get(position).get(KEY_TRAIN_NAME)+" - "+row.get(position).get(KEY_TRAIN_CODE));
 			    
 		
 				/*********** set the oval background of each running day ************/

@@ -49,7 +49,7 @@ public class FindTrainresult extends BaseActivity {
     static final String KEY_ARR = "arrivel";
     static final String KEY_DEP = "departure";
     static final String KEY_TRA = "travel";
-    static final String KEY_STATION = "stationname";
+    static final String KEY_TRAIN_NAME = "stationname";
     static final String KEY_MON_COLOR = "Mon";
     static final String KEY_TUE_COLOR = "Tue";
     static final String KEY_WED_COLOR = "Wed";
@@ -576,7 +576,7 @@ public class FindTrainresult extends BaseActivity {
                                 temp_day = day;
                                 temp_month = month;
                             }
-                            map.put(KEY_STATION, trainName);
+                            map.put(KEY_TRAIN_NAME, trainName);
                             map.put(KEY_DEP, departure);
                             map.put(KEY_ARR, arrivel);
                             String time_sp[] = time.split(".");
@@ -832,7 +832,7 @@ public class FindTrainresult extends BaseActivity {
                                             return null;
                                         }
                                     }
-                                    map.put(KEY_STATION, trainName);
+                                    map.put(KEY_TRAIN_NAME, trainName);
                                     map.put(KEY_DEP, departure);
                                     map.put(KEY_ARR, arrivel);
                                     // The undated table has no travel time, so a fixed "Not
@@ -1054,7 +1054,7 @@ public class FindTrainresult extends BaseActivity {
                                         }
                                         trainTableColIndex++;
                                     }
-                                    map.put(KEY_STATION, trainName);
+                                    map.put(KEY_TRAIN_NAME, trainName);
                                     map.put(KEY_DEP, departure);
                                     map.put(KEY_ARR, arrivel);
                                     // Travel time is expected as "HH:MM". For example, "05:30"

@@ -16,14 +16,14 @@ import java.util.List;
 import videotool.livetrainstatus.R;
 
 /**
- * Adapter over route rows keyed by KEY_STATION, KEY_FROM and KEY_TO; these keys must match the
+ * Adapter over route rows keyed by KEY_TRAIN_NAME, KEY_FROM and KEY_TO; these keys must match the
  * ones the producer writes into each map.
  */
 public class RouteScheduleListData extends BaseAdapter {
 
 	LayoutInflater inflater;
 
-	static final String KEY_STATION = "stationname";
+	static final String KEY_TRAIN_NAME = "stationname";
 	static final String KEY_FROM = "from";
 	static final String KEY_TO = "to";
 	List<HashMap<String, String>> row;
@@ -76,7 +76,7 @@ public class RouteScheduleListData extends BaseAdapter {
 		TextView from = (TextView) vi.findViewById(R.id.from);
 		from.setText(row.get(position).get(KEY_FROM));
 		to.setText(row.get(position).get(KEY_TO));
-		trainname.setText(row.get(position).get(KEY_STATION));
+		trainname.setText(row.get(position).get(KEY_TRAIN_NAME));
 		vi.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -84,13 +84,13 @@ public class RouteScheduleListData extends BaseAdapter {
 				// screen.
 				if (con.getIntent().getBooleanExtra("flag", true)) {
 					Intent schedule = new Intent(con, RouteResult.class);
-					// Saves only the text before the first space of the station cell, so "12345
+					// Saves only the text before the first space of the train name, so "12345
 					// EXPRESS" stores "12345". The commit happens before the activity starts, so
 					// the next screen can read it.
 					prefs.edit()
 							.putString(
 									"traincode",
-									row.get(position).get(KEY_STATION)
+									row.get(position).get(KEY_TRAIN_NAME)
 											.split(" ")[0]).commit();
 					con.startActivity(schedule);
 				} else {
@@ -98,7 +98,7 @@ public class RouteScheduleListData extends BaseAdapter {
 					prefs.edit()
 							.putString(
 									"traincode",
-									row.get(position).get(KEY_STATION)
+									row.get(position).get(KEY_TRAIN_NAME)
 											.split(" ")[0]).commit();
 					con.startActivity(schedule);
 				}

@@ -40,7 +40,7 @@ public class RouteScheduleResult extends BaseActivity {
 
 	List<HashMap<String, String>> rowdata;
 
-	static final String KEY_STATION = "stationname";
+	static final String KEY_TRAIN_NAME = "stationname";
 	static final String KEY_FROM = "from";
 	static final String KEY_TO = "to";
 
@@ -234,7 +234,7 @@ public class RouteScheduleResult extends BaseActivity {
 				HashMap<String, String> map = new HashMap<String, String>();
 				int k = 0;
 
-				// Cells are paired by position: cells 1 and 2 are joined into the station text,
+				// Cells are paired by position: cells 1 and 2 are joined for KEY_TRAIN_NAME,
 				// cell 4 is put in front of cell 3 for KEY_FROM, and cell 6 in front of cell 5 for
 				// KEY_TO. For cells "10:00" and "DEL" in positions 3 and 4, KEY_FROM becomes "DEL
 				// 10:00". A row with fewer cells leaves the later keys absent, and the adapter
@@ -248,7 +248,7 @@ public class RouteScheduleResult extends BaseActivity {
 					case 2:
 						s = s + " " + td.text();
 
-						map.put(KEY_STATION, s);
+						map.put(KEY_TRAIN_NAME, s);
 						break;
 					case 3:
 						s = td.text();

@@ -63,7 +63,7 @@ public class TrainResultListData extends BaseAdapter {
 	static final String KEY_TRAIN_DSTCODE = "dstcode";
 	static final String KEY_TRAIN_SRCCODE = "srccode";
 	static final String KEY_TRA = "travel";
-	static final String KEY_STATION = "stationname";
+	static final String KEY_TRAIN_NAME = "stationname";
 	static final String KEY_TRAIN_CODE = "traincode";
 	static final String KEY_SPEED = "speed";
 	static final String KEY_DISTANCE = "distance_str";
@@ -147,7 +147,7 @@ public class TrainResultListData extends BaseAdapter {
 		// "rajdhani - 12301". nameWanted is compared exactly as given, so a query with capitals
 		// never matches, and an empty query matches every entry.
 		for (int i = 0; i < storeValues_row.size(); i++) {
-			String str_check = (storeValues_row.get(i).get(KEY_STATION) + " - " + storeValues_row
+			String str_check = (storeValues_row.get(i).get(KEY_TRAIN_NAME) + " - " + storeValues_row
 					.get(i).get(KEY_TRAIN_CODE));
 			str_check = str_check.trim().toLowerCase();
 			// An entry whose text is shorter than the query cannot contain it, so this only skips
@@ -278,7 +278,7 @@ public class TrainResultListData extends BaseAdapter {
 					prefs.edit()
 							.putString(
 									"traincode",
-									row.get(position).get(KEY_STATION)
+									row.get(position).get(KEY_TRAIN_NAME)
 											+ "-"
 											+ row.get(position).get(
 													KEY_TRAIN_CODE)).commit();
@@ -323,7 +323,7 @@ public class TrainResultListData extends BaseAdapter {
 							.commit();
 					prefs.edit()
 							.putString("trainname",
-									row.get(position).get(KEY_STATION))
+									row.get(position).get(KEY_TRAIN_NAME))
 							.commit();
 					prefs.edit()
 							.putString("day", row.get(position).get(KEY_DATE))
@@ -373,7 +373,7 @@ public class TrainResultListData extends BaseAdapter {
 							.commit();
 					prefs.edit()
 							.putString("trainname",
-									row.get(position).get(KEY_STATION))
+									row.get(position).get(KEY_TRAIN_NAME))
 							.commit();
 					prefs.edit()
 							.putString("day", row.get(position).get(KEY_DATE))
@@ -401,7 +401,7 @@ public class TrainResultListData extends BaseAdapter {
 				}
 			});
 
-			String info1 = row.get(position).get(KEY_STATION);
+			String info1 = row.get(position).get(KEY_TRAIN_NAME);
 			String info2 = row.get(position).get(KEY_TRAIN_CODE);
 
 			trainName.setText(info1 + " - " + info2);
@@ -483,10 +483,10 @@ public class TrainResultListData extends BaseAdapter {
 							public void onClick(View v) {
 								dialog.dismiss();
 								Intent ScheduleIntent = new Intent(con, RouteResult.class);
-								String info1 = row.get(position).get(KEY_STATION);
+								String info1 = row.get(position).get(KEY_TRAIN_NAME);
 								String info2 = row.get(position).get(KEY_TRAIN_CODE);
 								prefs.edit().putString("src5", info1 + " - " + info2).commit();
-								prefs.edit().putString("traincode",row.get(position).get(KEY_STATION) + " - " + row.get(position).get(KEY_TRAIN_CODE)).commit();
+								prefs.edit().putString("traincode",row.get(position).get(KEY_TRAIN_NAME) + " - " + row.get(position).get(KEY_TRAIN_CODE)).commit();
 								con.startActivity(ScheduleIntent);
 							}
 						});
@@ -495,7 +495,7 @@ public class TrainResultListData extends BaseAdapter {
 							public void onClick(View v) {
 								dialog.dismiss();
 								Intent ScheduleIntent = new Intent(con, LiveStatusResult.class);
-								ScheduleIntent.putExtra("src", row.get(position).get(KEY_STATION) + " - " + row.get(position).get(KEY_TRAIN_CODE));
+								ScheduleIntent.putExtra("src", row.get(position).get(KEY_TRAIN_NAME) + " - " + row.get(position).get(KEY_TRAIN_CODE));
 								con.startActivity(ScheduleIntent);
 							}
 						});
@@ -503,7 +503,7 @@ public class TrainResultListData extends BaseAdapter {
 							@Override
 							public void onClick(View v) {
 								dialog.dismiss();
-								String info1 = row.get(position).get(KEY_STATION) + " - " + row.get(position).get(KEY_TRAIN_CODE);
+								String info1 = row.get(position).get(KEY_TRAIN_NAME) + " - " + row.get(position).get(KEY_TRAIN_CODE);
 								// The text after the last hyphen is used as the train number, e.g.
 								// "Express - 12301" gives "12301". A train code that itself
 								// contains a hyphen yields only its last part.
@@ -521,7 +521,7 @@ public class TrainResultListData extends BaseAdapter {
 								dialog.dismiss();
 								Intent ScheduleIntent = new Intent(con, PlatformEnquiryDetails.class);
 								ScheduleIntent.putExtra("train_no", row.get(position).get(KEY_TRAIN_CODE).trim());
-								ScheduleIntent.putExtra("train_name", row.get(position).get(KEY_STATION).trim());
+								ScheduleIntent.putExtra("train_name", row.get(position).get(KEY_TRAIN_NAME).trim());
 								con.startActivity(ScheduleIntent);
 							}
 						});
@@ -842,10 +842,10 @@ public class TrainResultListData extends BaseAdapter {
 							public void onClick(View v) {
 								dialog.dismiss();
 								Intent ScheduleIntent = new Intent(con, RouteResult.class);
-								String info1 = row.get(position).get(KEY_STATION);
+								String info1 = row.get(position).get(KEY_TRAIN_NAME);
 								String info2 = row.get(position).get(KEY_TRAIN_CODE);
 								prefs.edit().putString("src5", info1 + " - " + info2).commit();
-								prefs.edit().putString("traincode",row.get(position).get(KEY_STATION) + " - " + row.get(position).get(KEY_TRAIN_CODE)).commit();
+								prefs.edit().putString("traincode",row.get(position).get(KEY_TRAIN_NAME) + " - " + row.get(position).get(KEY_TRAIN_CODE)).commit();
 								con.startActivity(ScheduleIntent);
 							}
 						});
@@ -854,7 +854,7 @@ public class TrainResultListData extends BaseAdapter {
 							public void onClick(View v) {
 								dialog.dismiss();
 								Intent ScheduleIntent = new Intent(con, LiveStatusResult.class);
-								ScheduleIntent.putExtra("src", row.get(position).get(KEY_STATION) + " - " + row.get(position).get(KEY_TRAIN_CODE));
+								ScheduleIntent.putExtra("src", row.get(position).get(KEY_TRAIN_NAME) + " - " + row.get(position).get(KEY_TRAIN_CODE));
 								con.startActivity(ScheduleIntent);
 							}
 						});
@@ -907,7 +907,7 @@ public class TrainResultListData extends BaseAdapter {
 							@Override
 							public void onClick(View v) {
 								dialog.dismiss();
-								String info1 = row.get(position).get(KEY_STATION) + " - " + row.get(position).get(KEY_TRAIN_CODE);
+								String info1 = row.get(position).get(KEY_TRAIN_NAME) + " - " + row.get(position).get(KEY_TRAIN_CODE);
 								int lastHyphen = info1.lastIndexOf("-");
 								String trainNo = info1.substring(lastHyphen + 1,info1.length());
 								Intent loctor = new Intent(con,CoachLocatorDetails.class);
@@ -922,7 +922,7 @@ public class TrainResultListData extends BaseAdapter {
 								dialog.dismiss();
 								Intent ScheduleIntent = new Intent(con, PlatformEnquiryDetails.class);
 								ScheduleIntent.putExtra("train_no", row.get(position).get(KEY_TRAIN_CODE).trim());
-								ScheduleIntent.putExtra("train_name", row.get(position).get(KEY_STATION).trim());
+								ScheduleIntent.putExtra("train_name", row.get(position).get(KEY_TRAIN_NAME).trim());
 								con.startActivity(ScheduleIntent);
 							}
 						});

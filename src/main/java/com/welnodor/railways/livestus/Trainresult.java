@@ -61,7 +61,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 	SharedPreferences prefs;
 	TextView from, to;
 
-	static final String KEY_STATION = "stationname";
+	static final String KEY_TRAIN_NAME = "stationname";
 	static final String KEY_TIME = "time";
 	static final String KEY_FARES = "fares";
 	static final String KEY_PANTRY = "pantry";
@@ -644,7 +644,7 @@ public class Trainresult extends AppCompatActivity implements PopupMenu.OnMenuIt
 								month = Trainresult.this.month;
 							}
 
-							map1.put(KEY_STATION, trainName);
+							map1.put(KEY_TRAIN_NAME, trainName);
 							map1.put(KEY_DEP, departureTime);
 							map1.put(KEY_ARR, arrivalTime);
 							duration.split(".");
