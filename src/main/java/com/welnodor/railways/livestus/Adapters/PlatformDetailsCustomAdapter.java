@@ -19,20 +19,20 @@ import videotool.livetrainstatus.R;
 public class PlatformDetailsCustomAdapter extends BaseAdapter {
 	private static LayoutInflater inflater = null;
 	private Context activity;
-	ArrayList<HashMap<String, String>> map;
+	ArrayList<HashMap<String, String>> stations;
 	/**
-	 * Snapshot of every row taken at construction; searchStation refills map from it, so it must
+	 * Snapshot of every row taken at construction; searchStation refills stations from it, so it must
 	 * hold the full list.
 	 */
-	ArrayList<HashMap<String, String>> search_map = new ArrayList<HashMap<String, String>>();
+	ArrayList<HashMap<String, String>> all_stations = new ArrayList<HashMap<String, String>>();
 	
 	public PlatformDetailsCustomAdapter(Context a,
 			ArrayList<HashMap<String, String>> stationsArray) {
 		activity = a;
 		// The caller's list is kept by reference, so searchStation empties and refills the
 		// caller's own list.
-		this.map = stationsArray;
-		search_map.addAll(this.map);
+		this.stations = stationsArray;
+		all_stations.addAll(this.stations);
 	}
 
 	@Override
@@ -55,18 +55,18 @@ public class PlatformDetailsCustomAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		if (map.size() > 0) {
-			holder.station_name.setText(map.get(position).get("stationName"));
-			holder.platform_no.setText(map.get(position).get("platform"));
-			holder.arr.setText(map.get(position).get("arrivalTime"));
-			holder.dep.setText(map.get(position).get("departureTime"));
+		if (stations.size() > 0) {
+			holder.station_name.setText(stations.get(position).get("stationName"));
+			holder.platform_no.setText(stations.get(position).get("platform"));
+			holder.arr.setText(stations.get(position).get("arrivalTime"));
+			holder.dep.setText(stations.get(position).get("departureTime"));
 		}
 		return convertView;
 	}
 
 	@Override
 	public int getCount() {
-		return map.size();
+		return stations.size();
 	}
 
 	@Override
@@ -90,23 +90,23 @@ public class PlatformDetailsCustomAdapter extends BaseAdapter {
 	 * all rows.
 	 */
 	public void searchStation(String charText) {
-		// Clears the shown list only; search_map keeps its own copies of the row references.
-		map.removeAll(map);
+		// Clears the shown list only; all_stations keeps its own copies of the row references.
+		stations.removeAll(stations);
 		if (charText.length() == 0) {
-			map.addAll(search_map);
+			stations.addAll(all_stations);
 		} else {
-			for (int i = 0; i < search_map.size(); i++) {
+			for (int i = 0; i < all_stations.size(); i++) {
 				// Throws if a row lacks "stationName", since the value is dereferenced without a
 				// null check.
-				if (search_map.get(i).get("stationName").toLowerCase().contains(charText.toLowerCase())) {
-					map.add(search_map.get(i));
+				if (all_stations.get(i).get("stationName").toLowerCase().contains(charText.toLowerCase())) {
+					stations.add(all_stations.get(i));
 					System.out.println("MATCHED:: Numbers::"
-							+ search_map.get(i).get("stationName") + " matches "
+							+ all_stations.get(i).get("stationName") + " matches "
 							+ charText);
 				}
 			}
 		}
-		// Makes the list view re-query getCount and redraw after map changes.
+		// Makes the list view re-query getCount and redraw after stations change.
 		notifyDataSetChanged();
 	}
 }
