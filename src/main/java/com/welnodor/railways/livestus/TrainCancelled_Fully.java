@@ -218,10 +218,10 @@ public class TrainCancelled_Fully extends Fragment {
                             cnt++;
                         } else {
                             HashMap<String, String> map = new HashMap<String, String>();
-                            int cnt1 = 0;
+                            int column_index = 0;
                             while (cellIterator.hasNext()) {
                                 Element cell = cellIterator.next();
-                                switch (cnt1) {
+                                switch (column_index) {
                                     case 0:
                                         // The first cell gives text like "12345 (NAME)": the span
                                         // is followed by the link text in parentheses. The route
@@ -239,7 +239,7 @@ public class TrainCancelled_Fully extends Fragment {
                                         starttime = cell.text();
                                         break;
                                 }
-                                cnt1++;
+                                column_index++;
                             }
                             // Fields are instance variables, so a row missing a cell keeps the
                             // previous row's value.

@@ -197,10 +197,10 @@ public class TrainCancelled_partially extends Fragment {
                             cnt++;
                         } else {
                             HashMap<String, String> map = new HashMap<String, String>();
-                            int cnt1 = 0;
+                            int column_index = 0;
                             while (cellIterator.hasNext()) {
                                 Element cell = cellIterator.next();
-                                switch (cnt1) {
+                                switch (column_index) {
                                     case 0:
                                         trainno = cell.select("span").get(0).text() + " (" + cell.select("a").get(0).text() + ")";
                                         // Here the route is in the first font element, unlike the
@@ -224,7 +224,7 @@ public class TrainCancelled_partially extends Fragment {
 
 
                                 }
-                                cnt1++;
+                                column_index++;
                             }
                             map.put("trainno", trainno);
                             map.put("source", source);
