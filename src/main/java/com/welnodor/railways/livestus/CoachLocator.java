@@ -84,7 +84,7 @@ public class CoachLocator extends AppCompatActivity {
 		// suggestions instead of crashing.
 		try {
 			new AsyncTask<Void, Void, Void>() {
-				List<String> station = new ArrayList<String>();
+				List<String> trains = new ArrayList<String>();
 
 				@Override
 				public Void doInBackground(Void... params) {
@@ -92,7 +92,7 @@ public class CoachLocator extends AppCompatActivity {
 						DataAdapter mDbHelper = new DataAdapter(CoachLocator.this);
 						mDbHelper.createDatabase();
 						mDbHelper.open();
-						station = mDbHelper.getTrainname();
+						trains = mDbHelper.getTrainname();
 						mDbHelper.close();
 					} catch (Exception e) {
 					}
@@ -103,7 +103,7 @@ public class CoachLocator extends AppCompatActivity {
 				public void onPostExecute(Void result) {
 					super.onPostExecute(result);
 					try {
-						ArrayAdapter<String> adapter = new ArrayAdapter<String>(CoachLocator.this, android.R.layout.simple_dropdown_item_1line, station);
+						ArrayAdapter<String> adapter = new ArrayAdapter<String>(CoachLocator.this, android.R.layout.simple_dropdown_item_1line, trains);
 						// Threshold 1 shows suggestions after the first typed character.
 						src.setThreshold(1);
 						src.setAdapter(adapter);

@@ -224,7 +224,7 @@ public class LiveStatus extends AppCompatActivity {
          * This starts as an empty list, so if loading fails onPostExecute sees size 0 and shows
          * the error toast.
          */
-        List<String> station = new ArrayList<String>();
+        List<String> trains = new ArrayList<String>();
 
         @Override
         public String doInBackground(String... params) {
@@ -233,7 +233,7 @@ public class LiveStatus extends AppCompatActivity {
                 DataAdapter dAdapter = new DataAdapter(LiveStatus.this);
                 dAdapter.createDatabase();
                 dAdapter.open();
-                station = dAdapter.getTrainname();
+                trains = dAdapter.getTrainname();
                 dAdapter.close();
             } catch (Exception e) {
                 System.out.println("JSON=-=--:-:-- ERROR: " + e.getMessage());
@@ -247,8 +247,8 @@ public class LiveStatus extends AppCompatActivity {
         public void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            if (station.size() > 0) {
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(LiveStatus.this, android.R.layout.simple_dropdown_item_1line, station);
+            if (trains.size() > 0) {
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(LiveStatus.this, android.R.layout.simple_dropdown_item_1line, trains);
 
                 // Suggestions appear after just 1 typed character.
                 src.setThreshold(1);

@@ -88,10 +88,10 @@ public class PlatformEnquiry extends AppCompatActivity {
         });
         try {
 
-            // Reads the train list off the main thread; if the database step fails, station stays
+            // Reads the train list off the main thread; if the database step fails, trains stays
             // empty and the field simply offers no suggestions.
             new AsyncTask<Void, Void, Void>() {
-                List<String> station = new ArrayList<>();
+                List<String> trains = new ArrayList<>();
 
                 @Override
                 public Void doInBackground(Void... voids) {
@@ -101,7 +101,7 @@ public class PlatformEnquiry extends AppCompatActivity {
                         DataAdapter dataHelper = new DataAdapter(PlatformEnquiry.this);
                         dataHelper.createDatabase();
                         dataHelper.open();
-                        station = dataHelper.getTrainname();
+                        trains = dataHelper.getTrainname();
                         dataHelper.close();
                     } catch (Exception e) {
                     }
@@ -114,7 +114,7 @@ public class PlatformEnquiry extends AppCompatActivity {
                     super.onPostExecute(result);
                     try {
                         ArrayAdapter adp = new ArrayAdapter(PlatformEnquiry.this, android.R.layout.simple_dropdown_item_1line
-                                , station);
+                                , trains);
 
                         // Suggestions appear after a single typed character.
                         src.setThreshold(1);
